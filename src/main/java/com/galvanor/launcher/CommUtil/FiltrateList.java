@@ -1,0 +1,42 @@
+package com.galvanor.launcher.CommUtil;
+
+import com.galvanor.launcher.bean.UnfinishedWorkBean;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class FiltrateList {
+    /**
+     * Lists with 0 or 1 element are returned as the same instance. Otherwise the result is a new
+     * list holding one element, the first one with the highest ratio above 0.1. When no ratio
+     * exceeds 0.1 it is the first element.
+     */
+    public static List<UnfinishedWorkBean.UnfinishedTopicListBean> pickHighestRatio(List<UnfinishedWorkBean.UnfinishedTopicListBean> workList){
+        List<UnfinishedWorkBean.UnfinishedTopicListBean> newWorkList = new ArrayList<>();
+        if(workList.size()>1){
+            int IndexOfMaxRatio = 0;//最大正确率的下标
+            double MaxRatio = 0.1;//防止正确率是0的情况
+            for(int i=0;i<workList.size();i++){
+                if((i+1)<=workList.size()-1){
+                    double curRatio = workList.get(i).getRatio();
+                    double nextRatio = workList.get(i+1).getRatio();
+                    if(curRatio>nextRatio){
+                        if(curRatio>MaxRatio){
+                            MaxRatio = curRatio;
+                            IndexOfMaxRatio = i;
+                        }
+                    }else {
+                        if(nextRatio>MaxRatio){
+                            MaxRatio = nextRatio;
+                            IndexOfMaxRatio = i+1;
+                        }
+                    }
+                }
+            }
+            newWorkList.add(workList.get(IndexOfMaxRatio));
+            return newWorkList;
+        }else {
+            return workList;
+        }
+    }
+}

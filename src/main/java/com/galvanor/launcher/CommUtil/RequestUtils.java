@@ -1,0 +1,50 @@
+package com.galvanor.launcher.CommUtil;
+
+import android.content.Context;
+
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.JsonObjectRequest;
+
+import org.json.JSONObject;
+
+/**
+ * Wraps a Volley JSON request and reports the outcome through ResultListener.
+ */
+public class RequestUtils {
+    private static Context context;
+    static ResultListener listener;
+
+    public static void sendRequest(Context context2, int method, String url, JSONObject json, final ResultListener callback) {
+        context = context2;
+        listener = callback;
+        JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(method, url, json, new Response.Listener() {
+            @Override
+            public void onResponse(Object o) {
+                deliverResult((JSONObject) o);
+            }
+
+            public void deliverResult(JSONObject response) {
+                String result = response.toString();
+                // A response reports 1 together with the JSON text.
+                listener.onResult(1, result);
+            }
+        }, new Response.ErrorListener() {
+            @Override
+            public void onErrorResponse(VolleyError volleyError) {
+                // An error reports 0. A VolleyError without a message is passed on as the text
+                // "null".
+                String errResult = String.valueOf(volleyError.getMessage());
+                listener.onResult(0, errResult);
+            }
+        });
+        HttpUtils.getInstance(context2).addRequest(jsonObjectRequest);
+    }
+
+    /**
+     * i is 1 for a response and 0 for an error.
+     */
+    public interface ResultListener {
+        void onResult(int i, String str);
+    }
+}

@@ -1,0 +1,37 @@
+package com.galvanor.launcher;
+
+import android.app.Application;
+import android.content.Context;
+import android.content.res.Configuration;
+
+// 初始化 ELian :
+
+public class ELianApplication extends Application {
+
+   public static Context context;
+   private static ELianApplication instance;
+
+   @Override
+   public void onCreate() {
+       super.onCreate();
+       context = this;
+       instance = this;
+   }
+
+   public static ELianApplication getInstance()
+   {
+      if (instance == null)
+         instance = new ELianApplication();
+  return instance;
+  }
+
+  @Override
+  protected void attachBaseContext(Context base) {
+    super.attachBaseContext(base);
+  }
+
+  @Override
+  public void onConfigurationChanged(Configuration newConfig) {
+    super.onConfigurationChanged(newConfig);
+  }
+}
