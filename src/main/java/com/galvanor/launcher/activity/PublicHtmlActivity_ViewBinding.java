@@ -7,7 +7,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
-import androidx.core.widget.ContentLoadingProgressBar;
+import android.support.v4.widget.ContentLoadingProgressBar;
 
 import butterknife.Unbinder;
 import butterknife.internal.Utils;
