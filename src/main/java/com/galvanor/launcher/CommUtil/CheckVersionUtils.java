@@ -62,9 +62,9 @@ public class CheckVersionUtils {
     // 开启这个http访问，然后接收回调信息执行升级操作；
     private void requestVersionInfo() {
         Request request = new Request.Builder()
-                .a("http://api.launcher.example:8080/api/common/usr/getAllAppVersion")
-                .a()
-                .d();
+                .url("http://api.launcher.example:8080/api/common/usr/getAllAppVersion")
+                .get()
+                .build();
         OkHttpRequest.getInstance().sendRequest(request, new VersionCallback(this));
 
     }
@@ -93,9 +93,9 @@ public class CheckVersionUtils {
         public void onResponse(Call call, Response response)
                 throws IOException {
 
-            int code = response.c();
+            int code = response.code();
             if (code == 200) {
-                String result = response.h().g();
+                String result = response.body().string();
                 LogUtils.logDebug(TAG, "result==" + result);
                 outer.parseVersionResponse(result, message);
             } else {

@@ -26,6 +26,10 @@ public class LogUtils {
 		}
 	}
 	
+	public static void e(String s) {
+		logError(s);
+	}
+
 	public static void logVerbose(String s) {
 		if(enabled){
 			Log.v(TAG,s);
@@ -50,6 +54,10 @@ public class LogUtils {
 		}
 	}
 	
+	public static void log(String tag,String s) {
+		logDebug(tag,s);
+	}
+
 	public static void logVerbose(String tag,String s) {
 		if(enabled){
 			Log.i(tag,s);

@@ -39,13 +39,13 @@ public class LoginUtil {
       String phoneMac = SpUtils.getString2(activity,"phoneMac","");
       String FINGERPRINT = SpUtils.getString2(activity,"fingerPrint","");
 
-      OkHttpRequest.getInstance().enqueue(new Request.Builder().a(loginURL)
-              .b("Mac",phoneMac)
-              .b("IMEI",imei)
-              .b("FINGERPRINT",FINGERPRINT)
-              .a(new FormBody.Builder()
-              .a("username", username)
-              .a("password",password).build()).d(), new Callback() {
+      OkHttpRequest.getInstance().enqueue(new Request.Builder().url(loginURL)
+              .header("Mac",phoneMac)
+              .header("IMEI",imei)
+              .header("FINGERPRINT",FINGERPRINT)
+              .post(new FormBody.Builder()
+              .add("username", username)
+              .add("password",password).build()).build(), new Callback() {
          @Override
          public void onFailure(Call call, IOException e) {
             homeActivity.runOnUiThread(

@@ -74,6 +74,26 @@ public class SpUtils {
         prefs.edit().putLong(key, value).commit();
     }
 
+    public static void putString2(Context context, String key, String value) {
+        putString(context, key, value);
+    }
+
+    public static String getString2(Context context, String key, String defValue) {
+        return getString(context, key, defValue);
+    }
+
+    public static void putInt2(Context context, String key, int value) {
+        putInt(context, key, value);
+    }
+
+    public static void putBoolean2(Context context, String key, boolean value) {
+        putBoolean(context, key, value);
+    }
+
+    public static void putLong2(Context context, String key, long value) {
+        putLong(context, key, value);
+    }
+
     /**
      * Requires prefs to have been opened by an earlier get or put call.
      */

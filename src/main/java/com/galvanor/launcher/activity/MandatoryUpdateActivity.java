@@ -112,7 +112,7 @@ public class MandatoryUpdateActivity extends Activity {
         OkHttpRequest.getInstance()
                 .enqueue(new Request.Builder()
                         .url("http://update.example:8080/api/common/usr/getAllAppVersion")
-                        .a().build(), new Callback() {
+                        .get().build(), new Callback() {
 
                     Message msg = Message.obtain();
 
@@ -171,7 +171,7 @@ public class MandatoryUpdateActivity extends Activity {
     private void CheckVersion(final UpdateBean updateResult,final Message msg) {
         List<UpdateBean.VersionInfo> serverVersions = updateResult.getList();
         LogUtils.logDebug(TAG, "serverVersions.size===" + serverVersions.size());
-        List<HashMap<String, Object>> localVersions = VersionInfoUtils.getLocalAppVersions(this);
+        List<HashMap<String, Object>> localVersions = VersionInfoUtils.getAllInstalledApps(this);
         LogUtils.logDebug(TAG, "localVersions.size===" + localVersions.size());
         //判断本地是否有新版本.记录有新版本的应用.
         for (int i = 0; i < localVersions.size(); i++) {
@@ -279,7 +279,7 @@ public class MandatoryUpdateActivity extends Activity {
                     LogUtils.logDebug(TAG, "Response========" + response);
                     LogUtils.logDebug(TAG, "Response.body=======" + response.body());
                     try {
-                        LogUtils.logDebug(TAG, "downFile=======" + FileUtils.saveResponseToFile(response, "/sdcard/apkDownLoad/", pkgName));
+                        LogUtils.logDebug(TAG, "downFile=======" + FileUtils.saveApkToDir(response, "/sdcard/apkDownLoad/", pkgName));
                     } catch (Exception e) {
                         LogUtils.logDebug(TAG, "保存apk失败");
                         Message msg = Message.obtain();

@@ -326,7 +326,7 @@ public class UpdateActivity extends Activity {
                     LogUtils.logDebug(TAG, "Response.successful=" + response.isSuccessful());
                     if (response.code() == HttpURLConnection.HTTP_OK) {
                         try {
-                            String downFile = FileUtils.saveApkToDir(response, "/sdcard/apkDownLoad/", pkgName);
+                            File downFile = FileUtils.saveApkToDir(response, "/sdcard/apkDownLoad/", pkgName);
                             LogUtils.logDebug(TAG, "downFile=======" + downFile);
                         } catch (Exception e) {
                             LogUtils.logDebug(TAG, "保存apk失败");

@@ -33,7 +33,7 @@ import com.galvanor.launcher.CommUtil.LogUtils;
 import com.galvanor.launcher.CommUtil.SpUtils;
 import com.galvanor.launcher.R;
 import com.galvanor.launcher.activity.LauncherHomeActivity;
-import com.galvanor.launcher.bean.SetPwdBean;
+import com.galvanor.launcher.responsebean.BaseResponse;
 
 import java.util.HashMap;
 import java.util.List;
@@ -219,7 +219,7 @@ public class ProblemFragment extends Fragment implements AdapterView.OnItemClick
 
             public void parseResult(String response) {
                 LogUtils.logDebug("awj",response);
-                SetPwdBean setPwdBean = JSON.parseObject(response, SetPwdBean.class);
+                BaseResponse setPwdBean = JSON.parseObject(response, BaseResponse.class);
                 if (setPwdBean.getCode() == VERIFY_SUCCESS) {
                     Toast.makeText(activity, "设置成功", Toast.LENGTH_SHORT).show();
                     activity.setPageFragment(FragmentFactory.getFragment(1));

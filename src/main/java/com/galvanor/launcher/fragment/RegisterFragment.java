@@ -36,7 +36,6 @@ import com.galvanor.launcher.CommUtil.RegisterUtils;
 import com.galvanor.launcher.R;
 import com.galvanor.launcher.activity.LauncherHomeActivity;
 import com.galvanor.launcher.bean.BookVersionBean;
-import com.galvanor.launcher.bean.SchoolBean;
 import com.galvanor.launcher.okhttp.dao.OkHttpRequest;
 import com.galvanor.launcher.progress.AdhesionLoadingView;
 import com.galvanor.launcher.view.YFCustomDialog;
@@ -116,7 +115,7 @@ public class RegisterFragment extends Fragment {
   List<String> sexList = new ArrayList<String>();
   private Map<String, Integer> nameIdMap = new HashMap<>();
 
-  List<SchoolBean.ListEntity> schoolList;
+  List<BookVersionBean.ListEntity> schoolList;
   List<String> schoolNames = new ArrayList<>();
   List<String> classNames = new ArrayList<>();
   List<String> gradeNames = new ArrayList<>();
@@ -510,9 +509,9 @@ public class RegisterFragment extends Fragment {
 
   private void loadBookVersions() {
     Request request =
-        new Request.Builder().a("http://www.register.example:8080/api/common/book/getBookVersionList")
-            .a()
-            .d();
+        new Request.Builder().url("http://www.register.example:8080/api/common/book/getBookVersionList")
+            .get()
+            .build();
     //发送异步请求，返回数据
     OkHttpRequest.getInstance().enqueue(request, new Callback() {
 
@@ -527,7 +526,7 @@ public class RegisterFragment extends Fragment {
 
       @Override public void onResponse(Call call, Response response) throws IOException {
         LogUtils.logDebug("lyz", "response---=" + response);
-        String result = response.h().g();
+        String result = response.body().string();
         LogUtils.logDebug("lyz", "result----=" + result);
 
         bookVersionBean = JSON.parseObject(result, BookVersionBean.class);
@@ -554,20 +553,20 @@ public class RegisterFragment extends Fragment {
     Request request;
     if (type == 3) {
 
-      request = new Request.Builder().a(url).a().d();
+      request = new Request.Builder().url(url).get().build();
     } else {
       FormBody requestBody = null;
       if (type == 0) {
-        requestBody = new FormBody.Builder().a("countyId", id + "").a();
+        requestBody = new FormBody.Builder().add("countyId", id + "").build();
       } else if (type == 1) {
         schoolId = id;
-        requestBody = new FormBody.Builder().a("schoolId", id + "").a();
+        requestBody = new FormBody.Builder().add("schoolId", id + "").build();
       } else if (type == 2) {
         gradeId = id;
         requestBody =
-            new FormBody.Builder().a("schoolId", schoolId + "").a("gradeId", id + "").a();
+            new FormBody.Builder().add("schoolId", schoolId + "").add("gradeId", id + "").build();
       }
-      request = new Request.Builder().a(url).a(requestBody).d();
+      request = new Request.Builder().url(url).post(requestBody).build();
     }
     //发送异步请求，返回数据
     OkHttpRequest.getInstance().enqueue(request, new Callback() {
@@ -582,11 +581,11 @@ public class RegisterFragment extends Fragment {
 
       @Override public void onResponse(Call call, Response response) throws IOException {
 
-        String result = response.h().g();
+        String result = response.body().string();
 
         Log.d("lyz", "result：-----" + result);
 
-        SchoolBean schoolBean = JSON.parseObject(result, SchoolBean.class);
+        BookVersionBean schoolBean = JSON.parseObject(result, BookVersionBean.class);
         int jsonring = schoolBean.getCode();
         Log.d("lyz", "jsonring：-----" + jsonring);
         if (jsonring == 0) {
@@ -625,7 +624,7 @@ public class RegisterFragment extends Fragment {
           }
         } else if (jsonring == - 4) {
 
-          schoolList =  new ArrayList<SchoolBean.ListEntity>();
+          schoolList =  new ArrayList<BookVersionBean.ListEntity>();
           versionNames.clear();
           versionIdMap.clear();
           gradeNames.clear();
@@ -643,7 +642,7 @@ public class RegisterFragment extends Fragment {
             classNames.add("没有选择项");
           }
         }else{
-          schoolList =  new ArrayList<SchoolBean.ListEntity>();
+          schoolList =  new ArrayList<BookVersionBean.ListEntity>();
           versionNames.clear();
           versionIdMap.clear();
           gradeNames.clear();

@@ -30,7 +30,7 @@ import com.galvanor.launcher.CommUtil.RequestUtils;
 import com.galvanor.launcher.CommUtil.SpUtils;
 import com.galvanor.launcher.R;
 import com.galvanor.launcher.activity.LauncherHomeActivity;
-import com.galvanor.launcher.bean.SetPwdBean;
+import com.galvanor.launcher.responsebean.BaseResponse;
 import com.galvanor.launcher.okhttp.dao.OkHttpRequest;
 
 import java.io.IOException;
@@ -205,13 +205,13 @@ public class SettingQuestionFragment extends Fragment implements AdapterView.OnI
         LogUtils.log(TAG, "username===" + username);
         OkHttpRequest.getInstance().enqueue(
                 new Request.Builder()
-                        .a("http://api.server.example:8080/api/common/usr/setPasswordQuestion")
-                        .a(new FormBody.Builder()
-                                .a("username", username)
-                                .a("question", question)
-                                .a("type", type)
+                        .url("http://api.server.example:8080/api/common/usr/setPasswordQuestion")
+                        .post(new FormBody.Builder()
+                                .add("username", username)
+                                .add("question", question)
+                                .add("type", type)
                                 .build())
-                        .d(), new Callback() {
+                        .build(), new Callback() {
                     @Override
                     public void onFailure(Call call, final IOException e) {
                         activity.runOnUiThread(new Runnable() {
@@ -225,7 +225,7 @@ public class SettingQuestionFragment extends Fragment implements AdapterView.OnI
                     @Override
                     public void onResponse(Call call, Response response) throws IOException {
                         LogUtils.log(TAG, "response========" + response);
-                        final String body = response.h().g();
+                        final String body = response.body().string();
                         LogUtils.log(TAG, body);
                         activity.runOnUiThread(new Runnable() {
                             @Override
@@ -238,7 +238,7 @@ public class SettingQuestionFragment extends Fragment implements AdapterView.OnI
     }
 
     private void handleSetResult(String result) {
-        SetPwdBean bean = JSON.parseObject(result, SetPwdBean.class);
+        BaseResponse bean = JSON.parseObject(result, BaseResponse.class);
         if (bean.getCode() == 0) {
             Toast.makeText(activity, "设置成功", Toast.LENGTH_SHORT).show();
             activity.setPageFragment(FragmentFactory.getFragment(6));

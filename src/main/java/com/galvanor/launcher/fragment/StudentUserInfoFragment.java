@@ -35,9 +35,9 @@ import com.galvanor.launcher.CommUtil.LogUtils;
 import com.galvanor.launcher.CommUtil.NumberDialog;
 import com.galvanor.launcher.CommUtil.SpUtils;
 import com.galvanor.launcher.activity.LauncherHomeActivity;
-import com.galvanor.launcher.bean.SchoolBean;
+import com.galvanor.launcher.bean.BookVersionBean;
 import com.galvanor.launcher.bean.StudentsInfoBean;
-import com.galvanor.launcher.bean.UpdateResultBean;
+import com.galvanor.launcher.responsebean.BaseResponse;
 import com.galvanor.launcher.okhttp.dao.OkHttpRequest;
 import com.galvanor.launcher.view.YFCustomDialog;
 import com.galvanor.launcher.wheel.AbstractWheelTextAdapter;
@@ -107,7 +107,7 @@ public class StudentUserInfoFragment extends Fragment implements View.OnClickLis
     private boolean flag;
 
     private NumberAdapter numberAdapter;
-    private List<SchoolBean.ListEntity> schoolList;
+    private List<BookVersionBean.ListEntity> schoolList;
     private int score;
     private int gender;
     private String studentName;
@@ -901,7 +901,7 @@ public class StudentUserInfoFragment extends Fragment implements View.OnClickLis
     }
 
     private void handleUpdateResult(String result) {
-        UpdateResultBean bean = JSON.parseObject(result, UpdateResultBean.class);
+        BaseResponse bean = JSON.parseObject(result, BaseResponse.class);
         int code = bean.getCode();
         if (code == 0) {
             //成功,学生数据获取
@@ -988,7 +988,7 @@ public class StudentUserInfoFragment extends Fragment implements View.OnClickLis
     }
 
     private void handleListResponse(String result, int type) {
-        SchoolBean bean = JSON.parseObject(result, SchoolBean.class);
+        BookVersionBean bean = JSON.parseObject(result, BookVersionBean.class);
         int code = bean.getCode();
         Log.d("kqm", "jsonring：-----" + code);
         if (code == 0) {

@@ -289,13 +289,13 @@ public class PollingService extends Service {
     }
 
     private static void requestPolling(int classId, int studentId) {
-        RequestBody body = new FormBody.Builder().a("classId", classId + "")
-                .a("studentId", studentId + "")
+        RequestBody body = new FormBody.Builder().add("classId", classId + "")
+                .add("studentId", studentId + "")
                 .build();
 
         Request request = new Request.Builder()
                 .url("http://www.server.example:8080//eims/resource/fileUpload_getPolling.action")
-                .a(body)
+                .post(body)
                 .build();
 
         OkHttpRequest.getInstance().enqueue(request, new Callback() {

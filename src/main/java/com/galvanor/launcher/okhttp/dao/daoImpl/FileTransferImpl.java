@@ -8,7 +8,7 @@ import com.galvanor.launcher.okhttp.dao.FileTransfer;
 import com.galvanor.launcher.okhttp.mode.helper.ProgressHelper;
 import com.galvanor.launcher.okhttp.mode.listener.ProgressListener;
 import com.galvanor.launcher.okhttp.mode.listener.impl.UIProgressListener;
-import com.galvanor.launcher.utils.LogUtils;
+import com.galvanor.launcher.CommUtil.LogUtils;
 
 import java.io.File;
 import java.io.IOException;
@@ -107,7 +107,7 @@ public class FileTransferImpl implements FileTransfer {
      * Asynchronous: enqueue returns at once, and progress and the result reach the caller's
      * listener and callback.
      */
-    public void downLoadFile(String url, UIProgressListener uiProgressListener, Callback callback) {
+    public void downloadFile(String url, UIProgressListener uiProgressListener, Callback callback) {
         //构造请求
         Request request = new Request.Builder()
                 .url(url)
