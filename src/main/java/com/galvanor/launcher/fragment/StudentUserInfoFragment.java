@@ -711,7 +711,7 @@ public class StudentUserInfoFragment extends Fragment implements View.OnClickLis
         dialog.setPositiveButton("保存", new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                String date = wheelMain.getDate();
+                String date = wheelMain.getTime();
                 dateText.setText(date);
             }
         });
@@ -1228,8 +1228,8 @@ public class StudentUserInfoFragment extends Fragment implements View.OnClickLis
         final WheelView country = (WheelView) cityalertDialog.findViewById(R.id.wheelcity_country);
         country.setVisibleItems(3);
         country.setViewAdapter(new CountryAdapter(homeActivity));
-        final String cities[][] = AddressData.cities;
-        final String ccities[][][] = AddressData.counties;
+        final String cities[][] = AddressData.CITIES;
+        final String ccities[][][] = AddressData.DISTRICTS;
         final WheelView city = (WheelView) cityalertDialog.findViewById(R.id.wheelcity_city);
         city.setVisibleItems(0);
         final WheelView ccity = (WheelView) cityalertDialog.findViewById(R.id.wheelcity_ccity);
@@ -1239,9 +1239,9 @@ public class StudentUserInfoFragment extends Fragment implements View.OnClickLis
             @Override
             public void onChanged(WheelView wheel, int oldValue, int newValue) {
                 updateCityWheel(city, cities, newValue);
-                provinceCode = AddressData.provinceCodes[country.getCurrentItem()];
+                provinceCode = AddressData.COUNTRY_IDS[country.getCurrentItem()];
                 provinceId = provinceCode * 10000;
-                cityText = AddressData.provinces[country.getCurrentItem()] + " - " + AddressData.cities[country.getCurrentItem()][city.getCurrentItem()] + " - " + AddressData.counties[country.getCurrentItem()][city.getCurrentItem()][ccity.getCurrentItem()];
+                cityText = AddressData.COUNTRIES[country.getCurrentItem()] + " - " + AddressData.CITIES[country.getCurrentItem()][city.getCurrentItem()] + " - " + AddressData.DISTRICTS[country.getCurrentItem()][city.getCurrentItem()][ccity.getCurrentItem()];
             }
         });
 
@@ -1250,9 +1250,9 @@ public class StudentUserInfoFragment extends Fragment implements View.OnClickLis
             @Override
             public void onChanged(WheelView wheel, int oldValue, int newValue) {
                 updateCountyWheel(ccity, ccities, country.getCurrentItem(), newValue);
-                cityCode = AddressData.cityCodes[country.getCurrentItem()][city.getCurrentItem()];
+                cityCode = AddressData.CITY_IDS[country.getCurrentItem()][city.getCurrentItem()];
                 cityId = cityCode * 100;
-                cityText = AddressData.provinces[country.getCurrentItem()] + " - " + AddressData.cities[country.getCurrentItem()][city.getCurrentItem()] + " - " + AddressData.counties[country.getCurrentItem()][city.getCurrentItem()][ccity.getCurrentItem()];
+                cityText = AddressData.COUNTRIES[country.getCurrentItem()] + " - " + AddressData.CITIES[country.getCurrentItem()][city.getCurrentItem()] + " - " + AddressData.DISTRICTS[country.getCurrentItem()][city.getCurrentItem()][ccity.getCurrentItem()];
             }
         });
 
@@ -1260,8 +1260,8 @@ public class StudentUserInfoFragment extends Fragment implements View.OnClickLis
 
             @Override
             public void onChanged(WheelView wheel, int oldValue, int newValue) {
-                countyId = AddressData.countyCodes[country.getCurrentItem()][city.getCurrentItem()][ccity.getCurrentItem()];
-                cityText = AddressData.provinces[country.getCurrentItem()] + " - " + AddressData.cities[country.getCurrentItem()][city.getCurrentItem()] + " - " + AddressData.counties[country.getCurrentItem()][city.getCurrentItem()][ccity.getCurrentItem()];
+                countyId = AddressData.DISTRICT_IDS[country.getCurrentItem()][city.getCurrentItem()][ccity.getCurrentItem()];
+                cityText = AddressData.COUNTRIES[country.getCurrentItem()] + " - " + AddressData.CITIES[country.getCurrentItem()][city.getCurrentItem()] + " - " + AddressData.DISTRICTS[country.getCurrentItem()][city.getCurrentItem()][ccity.getCurrentItem()];
             }
         });
 
@@ -1296,7 +1296,7 @@ public class StudentUserInfoFragment extends Fragment implements View.OnClickLis
      */
     private class CountryAdapter extends AbstractWheelTextAdapter {
         private String countries[] =
-                AddressData.provinces;
+                AddressData.COUNTRIES;
 
         protected CountryAdapter(Context context) {
             super(context, R.layout.wheelcity_country_layout, 0);
@@ -1304,8 +1304,8 @@ public class StudentUserInfoFragment extends Fragment implements View.OnClickLis
         }
 
         @Override
-        public View getItemView(int index, View convertView, ViewGroup parent) {
-            View view = super.getItemView(index, convertView, parent);
+        public View getItem(int index, View convertView, ViewGroup parent) {
+            View view = super.getItem(index, convertView, parent);
             return view;
         }
 
