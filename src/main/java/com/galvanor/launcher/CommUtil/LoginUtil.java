@@ -60,6 +60,7 @@ public class LoginUtil {
                           });
                           LogUtils.logDebug("awj","联网失败-----");
                            progressBar.setVisibility(View.GONE);
+                          SpUtils.putString2(activity,"is_auto_login","no");
                           homeActivity.setPageFragment(FragmentFactory.getFragment(1));
                        }
                     }

@@ -23,6 +23,10 @@ public class NonsupportServeActivity extends Activity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_unsupport_server);
 		mCancel = (Button) findViewById(R.id.btn_cancel_activity);
+		mMsg = (TextView) findViewById(R.id.tv_nonsupport_msg);
+		if (getIntent().getStringExtra("nonsupportMsg") != null) {
+			mMsg.setText(getIntent().getStringExtra("nonsupportMsg"));
+		}
 		mCancel.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {

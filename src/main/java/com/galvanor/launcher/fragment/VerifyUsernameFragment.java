@@ -1,0 +1,132 @@
+package com.galvanor.launcher.fragment;
+
+import android.os.Bundle;
+import android.support.annotation.Nullable;
+import android.support.v4.app.Fragment;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.Toast;
+
+import com.alibaba.fastjson.JSON;
+import com.galvanor.launcher.CommUtil.SpUtils;
+import com.galvanor.launcher.R;
+import com.galvanor.launcher.activity.LauncherHomeActivity;
+import com.galvanor.launcher.bean.ConstantBean;
+import com.galvanor.launcher.bean.UplodeQuestionBean;
+import com.galvanor.launcher.okhttp.dao.OkHttpRequest;
+
+import java.io.IOException;
+import java.util.List;
+
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.FormBody;
+import okhttp3.Request;
+import okhttp3.Response;
+
+/**
+ * Forgotten password, first step: the pupil names the account, and its three security questions
+ * and answers are fetched and kept for the next page (GetInfoFragment) to check.
+ */
+public class VerifyUsernameFragment extends Fragment {
+    LauncherHomeActivity activity;
+    private ImageView returnIcon;
+    private EditText usernameEdit;
+    private Button nextButton;
+
+    @Nullable
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        return inflater.inflate(R.layout.fragment_verify_username, null);
+    }
+
+    @Override
+    public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        returnIcon = (ImageView) view.findViewById(R.id.icon_return);
+        usernameEdit = (EditText) view.findViewById(R.id.et_verify_username);
+        nextButton = (Button) view.findViewById(R.id.btn_next);
+    }
+
+    @Override
+    public void onActivityCreated(@Nullable Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+        activity = (LauncherHomeActivity) getActivity();
+        returnIcon.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                activity.setPageFragment(FragmentFactory.getFragment(FragmentFactory.STUDENT_LOGIN));
+            }
+        });
+        nextButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                String username = usernameEdit.getText().toString().trim();
+                if (username.isEmpty()) {
+                    Toast.makeText(activity, R.string.into_username, Toast.LENGTH_SHORT).show();
+                } else {
+                    fetchQuestions(username);
+                }
+            }
+        });
+    }
+
+    final void fetchQuestions(final String username) {
+        Request request = new Request.Builder()
+                .url(ConstantBean.REGISTER_QUESTION_URL)
+                .post(new FormBody.Builder().add("username", username).build())
+                .build();
+        OkHttpRequest.getInstance().enqueue(request, new Callback() {
+            @Override
+            public void onFailure(Call call, IOException e) {
+                activity.runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        Toast.makeText(activity, R.string.network_abnormal, Toast.LENGTH_SHORT).show();
+                    }
+                });
+            }
+
+            @Override
+            public void onResponse(Call call, Response response) throws IOException {
+                final String result = response.body().string();
+                activity.runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        keepQuestions(username, JSON.parseObject(result, UplodeQuestionBean.class));
+                    }
+                });
+            }
+        });
+    }
+
+    /**
+     * Keeps the question ids and answers where GetInfoFragment reads them, and the username for
+     * ModifyPasswordFragment, then opens the answers page.
+     */
+    final void keepQuestions(String username, UplodeQuestionBean bean) {
+        List<UplodeQuestionBean.Question> data = bean == null ? null : bean.getData();
+        if (bean == null || bean.getCode() != 0 || data == null || data.size() < 3) {
+            Toast.makeText(activity, R.string.no_question_set, Toast.LENGTH_SHORT).show();
+            return;
+        }
+        SpUtils.putString2(activity, "username", username);
+        SpUtils.putInt2(activity, "firstId", data.get(0).getId());
+        SpUtils.putInt2(activity, "secondId", data.get(1).getId());
+        SpUtils.putInt2(activity, "thirdId", data.get(2).getId());
+        SpUtils.putString2(activity, "answerOne", data.get(0).getAnswer());
+        SpUtils.putString2(activity, "answerTwo", data.get(1).getAnswer());
+        SpUtils.putString2(activity, "answerThree", data.get(2).getAnswer());
+        activity.setPageFragment(FragmentFactory.getFragment(FragmentFactory.GET_INFO));
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        FragmentFactory.removeFragment(FragmentFactory.VERIFY_USERNAME);
+    }
+}

@@ -1,0 +1,66 @@
+package com.galvanor.launcher;
+
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+
+import com.galvanor.launcher.CommUtil.FunctionUtils;
+import com.galvanor.launcher.CommUtil.SpUtils;
+import com.galvanor.launcher.activity.LauncherHomeActivity;
+import com.galvanor.stubs.Host;
+import com.galvanor.stubs.School;
+import com.galvanor.stubs.StubServer;
+
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.lang.reflect.Field;
+
+import static org.junit.Assert.assertTrue;
+
+/**
+ * Each test runs on a device set up as the firmware does, against a fresh stand-in school.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class LauncherTestBase {
+    protected StubServer server;
+    protected School school;
+
+    @Before
+    public void setUpDevice() throws Exception {
+        server = StubServer.shared();
+        school = server.reset();
+        Host.prepareDevice();
+        clearStatic(SpUtils.class, "prefs");
+        clearStatic(FunctionUtils.class, "toast");
+    }
+
+    protected static void clearStatic(Class<?> type, String name) throws Exception {
+        Field field = type.getDeclaredField(name);
+        field.setAccessible(true);
+        field.set(null, null);
+    }
+
+    protected LauncherHomeActivity startLauncher() {
+        Intent home = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME)
+                .setClass(RuntimeEnvironment.getApplication(), LauncherHomeActivity.class);
+        return Robolectric.buildActivity(LauncherHomeActivity.class, home).setup().get();
+    }
+
+    protected static void awaitPage(final LauncherHomeActivity activity, final Class<? extends Fragment> page) {
+        assertTrue("page " + page.getSimpleName(), Host.waitFor(() -> {
+            Fragment current = activity.getSupportFragmentManager().findFragmentByTag("home");
+            return page.isInstance(current) && current.isResumed();
+        }));
+    }
+
+    protected static String pref(String key) {
+        return SpUtils.getString(RuntimeEnvironment.getApplication(), key, "");
+    }
+
+    protected static int intPref(String key) {
+        return SpUtils.getInt(RuntimeEnvironment.getApplication(), key, 0);
+    }
+}

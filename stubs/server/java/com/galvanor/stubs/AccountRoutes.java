@@ -1,0 +1,48 @@
+package com.galvanor.stubs;
+
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+/**
+ * STAND-IN part: the account endpoints of the school's servers.
+ */
+class AccountRoutes {
+
+    static void register(StubServer server) {
+        server.route("/api/common/usr/studentLogin", (school, req) -> {
+            School.Account account = school.accounts.get(req.param("username"));
+            if (account != null && account.suspended != null) {
+                return reply(-99, account.suspended);
+            }
+            account = school.login(req.param("username"), req.param("password"));
+            if (account == null) {
+                return reply(-2, "账号或密码错误");
+            }
+            Map<String, Object> answer = reply(0, "登录成功");
+            answer.put("token", account.token);
+            answer.put("userId", account.userId);
+            answer.put("classId", account.classId);
+            answer.put("points", account.points);
+            return answer;
+        });
+        server.route("/api/student/assignment/getWorkCount", (school, req) -> count(school, req, true));
+        server.route("/api/student/assignment/getPreviewCount", (school, req) -> count(school, req, false));
+    }
+
+    private static Map<String, Object> count(School school, StubServer.Req req, boolean work) {
+        School.Account account = school.byId(req.intParam("studentId"));
+        if (account == null) {
+            return reply(-4, "没有该学生");
+        }
+        Map<String, Object> answer = reply(0, "获取成功");
+        answer.put("count", School.open(work ? account.assignments : account.previews));
+        return answer;
+    }
+
+    static Map<String, Object> reply(int code, String msg) {
+        Map<String, Object> answer = new LinkedHashMap<>();
+        answer.put("code", code);
+        answer.put("msg", msg);
+        return answer;
+    }
+}

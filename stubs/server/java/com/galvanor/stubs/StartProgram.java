@@ -1,0 +1,70 @@
+package com.galvanor.stubs;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.view.View;
+import android.widget.EditText;
+
+import com.galvanor.launcher.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.android.controller.ActivityController;
+
+import java.io.File;
+import java.util.List;
+
+/**
+ * STAND-IN host's start: starts the program the way the tablet does, under Robolectric, with the
+ * stand-in server running. By default it resolves the HOME activity and starts it; -Dactivity=
+ * names any other declared activity instead (the way `am start -n` would). -Dlogin=user:password
+ * logs in on the launcher's login page. It lets the program run (-Dseconds=, 5 by default),
+ * prints what the screen shows and writes target/start.png.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class StartProgram {
+
+    @Test
+    public void start() throws Exception {
+        StubServer.shared();
+        Host.prepareDevice();
+        long millis = 1000L * Integer.getInteger("seconds", 5);
+        Intent intent = startIntent(System.getProperty("activity", ""));
+        System.out.println("== starting " + intent.getComponent().getClassName());
+        ActivityController<? extends Activity> controller = Robolectric
+                .buildActivity(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent)
+                .setup();
+        Host.run(millis);
+        String login = System.getProperty("login", "");
+        if (login.contains(":")) {
+            Activity activity = controller.get();
+            ((EditText) activity.findViewById(R.id.et_account_value)).setText(login.substring(0, login.indexOf(':')));
+            ((EditText) activity.findViewById(R.id.et_password_value)).setText(login.substring(login.indexOf(':') + 1));
+            View button = activity.findViewById(R.id.btn_login);
+            button.performClick();
+            Host.run(millis);
+        }
+        Host.printScreen(controller.get());
+        File shot = new File("target/start.png");
+        Host.screenshot(controller.get(), shot);
+        System.out.println("== screenshot " + shot.getAbsolutePath());
+    }
+
+    private static Intent startIntent(String activity) {
+        Intent intent;
+        if (activity.isEmpty()) {
+            intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME);
+            List<ResolveInfo> homes = org.robolectric.RuntimeEnvironment.getApplication().getPackageManager().queryIntentActivities(intent, 0);
+            intent.setClassName(homes.get(0).activityInfo.packageName, homes.get(0).activityInfo.name);
+        } else {
+            intent = new Intent(Intent.ACTION_MAIN);
+            intent.setClassName("com.galvanor.launcher", activity.startsWith(".") ? "com.galvanor.launcher" + activity : activity);
+        }
+        return intent;
+    }
+}
