@@ -2,10 +2,12 @@ package com.galvanor.launcher;
 
 import android.content.Intent;
 import android.support.v4.app.Fragment;
+import android.widget.TextView;
 
 import com.galvanor.launcher.CommUtil.FunctionUtils;
 import com.galvanor.launcher.CommUtil.SpUtils;
 import com.galvanor.launcher.activity.LauncherHomeActivity;
+import com.galvanor.launcher.fragment.LauncherHomeFragment;
 import com.galvanor.stubs.Host;
 import com.galvanor.stubs.School;
 import com.galvanor.stubs.StubServer;
@@ -15,6 +17,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
 
@@ -27,6 +31,7 @@ import static org.junit.Assert.assertTrue;
 public abstract class LauncherTestBase {
     protected StubServer server;
     protected School school;
+    protected ActivityController<LauncherHomeActivity> launcher;
 
     @Before
     public void setUpDevice() throws Exception {
@@ -35,6 +40,9 @@ public abstract class LauncherTestBase {
         Host.prepareDevice();
         clearStatic(SpUtils.class, "prefs");
         clearStatic(FunctionUtils.class, "toast");
+        Field lastClick = FunctionUtils.class.getDeclaredField("lastClickTime");
+        lastClick.setAccessible(true);
+        lastClick.setLong(null, 0L);
     }
 
     protected static void clearStatic(Class<?> type, String name) throws Exception {
@@ -46,7 +54,31 @@ public abstract class LauncherTestBase {
     protected LauncherHomeActivity startLauncher() {
         Intent home = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME)
                 .setClass(RuntimeEnvironment.getApplication(), LauncherHomeActivity.class);
-        return Robolectric.buildActivity(LauncherHomeActivity.class, home).setup().get();
+        launcher = Robolectric.buildActivity(LauncherHomeActivity.class, home).setup();
+        return launcher.get();
+    }
+
+    /**
+     * Starts the launcher with a saved login for the account, so that the splash logs in, and
+     * waits for the home page.
+     */
+    protected LauncherHomeActivity loggedIn(String username, String password) {
+        SpUtils.putString(RuntimeEnvironment.getApplication(), "is_auto_login", "yes");
+        SpUtils.putString(RuntimeEnvironment.getApplication(), "account_name", username);
+        SpUtils.putString(RuntimeEnvironment.getApplication(), "password_name", password);
+        LauncherHomeActivity activity = startLauncher();
+        awaitPage(activity, LauncherHomeFragment.class);
+        return activity;
+    }
+
+    /**
+     * The message of the dialog in front, once one shows.
+     */
+    protected static String dialogMessage() {
+        assertTrue("a dialog shows", Host.waitFor(() -> ShadowDialog.getLatestDialog() != null
+                && ShadowDialog.getLatestDialog().isShowing()));
+        TextView message = (TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_dialog_message);
+        return message.getText().toString();
     }
 
     protected static void awaitPage(final LauncherHomeActivity activity, final Class<? extends Fragment> page) {

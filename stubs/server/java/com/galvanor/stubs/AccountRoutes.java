@@ -35,7 +35,7 @@ class AccountRoutes {
             return reply(-4, "没有该学生");
         }
         Map<String, Object> answer = reply(0, "获取成功");
-        answer.put("count", School.open(work ? account.assignments : account.previews));
+        answer.put("count", School.open(account, !work).size());
         return answer;
     }
 

@@ -4,18 +4,26 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.pm.ActivityInfo;
 import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.TextView;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowPackageManager;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -47,6 +55,57 @@ public class Host {
                 Manifest.permission.CAMERA);
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         return app;
+    }
+
+    /**
+     * Installs an app the way the package installer would: its package with the version, and one
+     * activity with the label, answering each action (with the DEFAULT category) and, when
+     * launcher is set, MAIN/LAUNCHER.
+     */
+    public static ActivityInfo installApp(String packageName, String versionName, String className,
+                                          String label, boolean launcher, String... actions) {
+        PackageManager pm = RuntimeEnvironment.getApplication().getPackageManager();
+        ShadowPackageManager shadow = shadowOf(pm);
+        PackageInfo existing = shadow.getInternalMutablePackageInfo(packageName);
+        if (existing == null) {
+            PackageInfo info = new PackageInfo();
+            info.packageName = packageName;
+            info.versionName = versionName;
+            info.applicationInfo = new ApplicationInfo();
+            info.applicationInfo.packageName = packageName;
+            info.applicationInfo.nonLocalizedLabel = label;
+            shadow.installPackage(info);
+        }
+        ComponentName component = new ComponentName(packageName, className);
+        ActivityInfo activity = shadow.addActivityIfNotPresent(component);
+        activity.nonLocalizedLabel = label;
+        if (launcher) {
+            IntentFilter filter = new IntentFilter(Intent.ACTION_MAIN);
+            filter.addCategory(Intent.CATEGORY_LAUNCHER);
+            shadow.addIntentFilterForActivity(component, filter);
+        }
+        for (String action : actions) {
+            IntentFilter filter = new IntentFilter(action);
+            filter.addCategory(Intent.CATEGORY_DEFAULT);
+            shadow.addIntentFilterForActivity(component, filter);
+        }
+        return activity;
+    }
+
+    /**
+     * The apps a pupil's tablet comes with: the YF apps of the home page's first grid, the parent
+     * chat, and white-listed apps of the second grid (one of them controlled).
+     */
+    public static void installTabletApps() {
+        String web = "com.galvanor.YFJYStudentWeb";
+        String yf = "com.android.yfjykj";
+        installApp(web, "1.0.0", web + ".activity.HomeWorkActivity", "课后作业", false, yf);
+        installApp(web, "1.0.0", web + ".activity.YFWebActivity", "课堂互动", false, yf);
+        installApp(web, "1.0.0", web + ".activity.SelfLearningActivity", "自主学习", false, yf);
+        installApp(web, "1.0.0", web + ".activity.WrongActivity", "错题本", false, yf);
+        installApp("com.yfkj.parentchat", "1.0.0", "com.yfkj.parentchat.ui.SplashActivity", "正事儿", true, yf);
+        installApp("com.mediatek.fmradio", "1.0.0", "com.mediatek.fmradio.FmMainActivity", "收音机", true);
+        installApp("com.dili360", "1.0.0", "com.dili360.MainActivity", "地理360", true);
     }
 
     /**
@@ -104,6 +163,31 @@ public class Host {
     }
 
     /**
+     * Taps the item of a list or grid that shows the label; whether one did.
+     */
+    public static boolean tap(View view, String label) {
+        if (view instanceof AdapterView) {
+            AdapterView<?> list = (AdapterView<?>) view;
+            for (int i = 0; i < list.getChildCount(); i++) {
+                View item = list.getChildAt(i);
+                if (texts(item).contains(label)) {
+                    int position = list.getFirstVisiblePosition() + i;
+                    return list.performItemClick(item, position, list.getItemIdAtPosition(position));
+                }
+            }
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                if (tap(group.getChildAt(i), label)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    /**
      * Prints what the activity shows: its texts, the dialog over it and the latest toast.
      */
     public static void printScreen(Activity activity) {
@@ -124,12 +208,19 @@ public class Host {
     }
 
     /**
-     * Draws the activity's window into a PNG file.
+     * Draws the activity's window, and the dialog over it, into a PNG file.
      */
     public static void screenshot(Activity activity, File file) throws IOException {
         View root = activity.getWindow().getDecorView();
         Bitmap bitmap = Bitmap.createBitmap(Math.max(1, root.getWidth()), Math.max(1, root.getHeight()), Bitmap.Config.ARGB_8888);
-        root.draw(new Canvas(bitmap));
+        Canvas canvas = new Canvas(bitmap);
+        root.draw(canvas);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog != null && dialog.isShowing()) {
+            View window = dialog.getWindow().getDecorView();
+            canvas.translate((bitmap.getWidth() - window.getWidth()) / 2f, (bitmap.getHeight() - window.getHeight()) / 2f);
+            window.draw(canvas);
+        }
         file.getParentFile().mkdirs();
         try (FileOutputStream out = new FileOutputStream(file)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);

@@ -27,18 +27,51 @@ public class School {
         public String token;
         /** Set when the server no longer serves this account: the reason it gives. */
         public String suspended;
-        /** Homework and previews set for the pupil: true once done. */
-        public final List<Boolean> assignments = new ArrayList<>();
-        public final List<Boolean> previews = new ArrayList<>();
+        /** Homework and previews set for the pupil. */
+        public final List<Work> works = new ArrayList<>();
+        /** Practised topics with the pupil's error rate. */
+        public final List<Topic> topics = new ArrayList<>();
+        /** Minutes of recreation the pupil may have a day, and the minutes used today. */
+        public int dailyMinutes = 60;
+        public int usedMinutes;
+        /** When the pupil last entered the parent chat or a controlled app, as HH:mm:ss. */
+        public String enteredAt;
     }
+
+    /**
+     * A homework or a preview.
+     */
+    public static class Work {
+        public int id;
+        public String name;
+        public String subjectName;
+        public boolean preview;
+        public boolean done;
+        public boolean reminded;
+    }
+
+    /**
+     * A practised topic; ratio is the share of wrong answers.
+     */
+    public static class Topic {
+        public int id;
+        public String topicName;
+        public double ratio;
+        public boolean reminded;
+    }
+
+    /** The hours of the day, from and to, in which recreation is allowed. */
+    public int recreationFrom = 0;
+    public int recreationTo = 24;
+    private int nextWorkId = 1;
 
     public School() {
         Account pupil = add("student01", "123456", "张小明", 301);
         pupil.points = 120;
-        pupil.assignments.add(false);
-        pupil.assignments.add(false);
-        pupil.assignments.add(true);
-        pupil.previews.add(false);
+        addWork(pupil, "语文", "古诗背诵", false);
+        addWork(pupil, "数学", "分数练习", false);
+        addWork(pupil, "英语", "单词听写", false).done = true;
+        addWork(pupil, "科学", "植物的生长", true);
         add("student02", "654321", "李小红", 302);
         add("suspend01", "123456", "王小刚", 301).suspended = "该账号已暂停使用，请联系学校";
     }
@@ -52,6 +85,25 @@ public class School {
         account.userId = nextUserId++;
         accounts.put(username, account);
         return account;
+    }
+
+    public Work addWork(Account account, String subjectName, String name, boolean preview) {
+        Work work = new Work();
+        work.id = nextWorkId++;
+        work.subjectName = subjectName;
+        work.name = name;
+        work.preview = preview;
+        account.works.add(work);
+        return work;
+    }
+
+    public Topic addTopic(Account account, String topicName, double ratio) {
+        Topic topic = new Topic();
+        topic.id = nextWorkId++;
+        topic.topicName = topicName;
+        topic.ratio = ratio;
+        account.topics.add(topic);
+        return topic;
     }
 
     public Account byId(int userId) {
@@ -84,13 +136,13 @@ public class School {
         return account;
     }
 
-    static int open(List<Boolean> tasks) {
-        int count = 0;
-        for (Boolean done : tasks) {
-            if (!done) {
-                count++;
+    static List<Work> open(Account account, boolean preview) {
+        List<Work> open = new ArrayList<>();
+        for (Work work : account.works) {
+            if (!work.done && work.preview == preview) {
+                open.add(work);
             }
         }
-        return count;
+        return open;
     }
 }

@@ -22,7 +22,8 @@ import java.util.List;
  * STAND-IN host's start: starts the program the way the tablet does, under Robolectric, with the
  * stand-in server running. By default it resolves the HOME activity and starts it; -Dactivity=
  * names any other declared activity instead (the way `am start -n` would). -Dlogin=user:password
- * logs in on the launcher's login page. It lets the program run (-Dseconds=, 5 by default),
+ * logs in on the launcher's login page, -Dtap=label then taps the app tile with that label, and
+ * -Dfragment=class shows that page in LoginTransactionActivity (the fragment host). It lets the program run (-Dseconds=, 5 by default),
  * prints what the screen shows and writes target/start.png.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -33,6 +34,7 @@ public class StartProgram {
     public void start() throws Exception {
         StubServer.shared();
         Host.prepareDevice();
+        Host.installTabletApps();
         long millis = 1000L * Integer.getInteger("seconds", 5);
         Intent intent = startIntent(System.getProperty("activity", ""));
         System.out.println("== starting " + intent.getComponent().getClassName());
@@ -47,6 +49,17 @@ public class StartProgram {
             ((EditText) activity.findViewById(R.id.et_password_value)).setText(login.substring(login.indexOf(':') + 1));
             View button = activity.findViewById(R.id.btn_login);
             button.performClick();
+            Host.run(millis);
+        }
+        String tap = System.getProperty("tap", "");
+        if (!tap.isEmpty()) {
+            System.out.println("== tapping " + tap + ": " + Host.tap(controller.get().getWindow().getDecorView(), tap));
+            Host.run(millis);
+        }
+        String fragment = System.getProperty("fragment", "");
+        if (!fragment.isEmpty()) {
+            ((com.galvanor.launcher.activity.LoginTransactionActivity) controller.get())
+                    .setPageFragment((android.support.v4.app.Fragment) Class.forName(fragment).newInstance());
             Host.run(millis);
         }
         Host.printScreen(controller.get());

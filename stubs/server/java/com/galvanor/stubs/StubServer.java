@@ -12,7 +12,9 @@ import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * STAND-IN: the school's servers, which cannot be had. One small HTTP server on this machine does
@@ -26,6 +28,8 @@ public class StubServer {
     private final HttpServer server;
     private final Map<String, Route> routes = new HashMap<>();
     private volatile School school = new School();
+    /** The paths asked for since the last reset, in order. */
+    public final List<String> requests = new CopyOnWriteArrayList<>();
 
     /**
      * Answers one request: a Map or bean is sent as JSON, a byte[] as a file, null as 404.
@@ -70,6 +74,7 @@ public class StubServer {
         server.createContext("/", this::handle);
         server.setExecutor(java.util.concurrent.Executors.newCachedThreadPool());
         AccountRoutes.register(this);
+        HomeRoutes.register(this);
         server.start();
     }
 
@@ -85,6 +90,7 @@ public class StubServer {
     }
 
     public School reset() {
+        requests.clear();
         school = new School();
         return school;
     }
@@ -110,6 +116,7 @@ public class StubServer {
     private void handle(HttpExchange exchange) throws IOException {
         try {
             Req req = read(exchange);
+            requests.add(req.path);
             Route route = routes.get(req.path);
             if (route == null && req.path.startsWith("/resource/")) {
                 route = routes.get("/resource/");

@@ -270,7 +270,7 @@ public class LauncherHomeFragment extends Fragment {
             int code = 0;
             if (jsCode == code) {
                 previewCount = beanObj.getInt("count");
-                SpUtils.putInt2(activity,"notFinishedCount",previewCount);
+                SpUtils.putInt2(activity,"previewCount",previewCount);
                 Log.d(TAG, "parseResult - mPreviewCount ----- " + previewCount);
                 setPreviewBadge(previewCount);
             } else {
@@ -825,7 +825,12 @@ public class LauncherHomeFragment extends Fragment {
             @Override
             public void onFailure(Call call, IOException e) {
                 LogUtils.logDebug("pvn", "网络错误");
-                Toast.makeText(activity, getString(R.string.network_abnormal), Toast.LENGTH_SHORT).show();
+                activity.runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        Toast.makeText(activity, getString(R.string.network_abnormal), Toast.LENGTH_SHORT).show();
+                    }
+                });
             }
 
             @Override
