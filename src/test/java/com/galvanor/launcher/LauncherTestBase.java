@@ -2,6 +2,8 @@ package com.galvanor.launcher;
 
 import android.content.Intent;
 import android.support.v4.app.Fragment;
+import android.view.View;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.galvanor.launcher.CommUtil.FunctionUtils;
@@ -23,6 +25,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.lang.reflect.Field;
 
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Each test runs on a device set up as the firmware does, against a fresh stand-in school.
@@ -40,15 +43,37 @@ public abstract class LauncherTestBase {
         Host.prepareDevice();
         clearStatic(SpUtils.class, "prefs");
         clearStatic(FunctionUtils.class, "toast");
+        forgetLastClick();
+    }
+
+    /**
+     * Lets the next click through FunctionUtils.isRapidClick, as if a second had passed.
+     */
+    protected static void forgetLastClick() throws Exception {
         Field lastClick = FunctionUtils.class.getDeclaredField("lastClickTime");
         lastClick.setAccessible(true);
         lastClick.setLong(null, 0L);
+    }
+
+    /**
+     * Clicks the view, then picks the item at the index in the drop-down list it opened.
+     */
+    protected static void pick(View trigger, int index) {
+        trigger.performClick();
+        Host.run(100);
+        ListView list = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        list.performItemClick(null, index, index);
+        Host.run(100);
     }
 
     protected static void clearStatic(Class<?> type, String name) throws Exception {
         Field field = type.getDeclaredField(name);
         field.setAccessible(true);
         field.set(null, null);
+    }
+
+    protected static void type(android.app.Activity activity, int id, String text) {
+        ((TextView) activity.findViewById(id)).setText(text);
     }
 
     protected LauncherHomeActivity startLauncher() {

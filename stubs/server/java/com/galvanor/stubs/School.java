@@ -1,5 +1,7 @@
 package com.galvanor.stubs;
 
+import com.galvanor.launcher.wheel.AddressData;
+
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -12,6 +14,11 @@ import java.util.UUID;
  */
 public class School {
     public final Map<String, Account> accounts = new LinkedHashMap<>();
+    /** Schools (under a district), their grades and the grades' classes. */
+    public final List<Unit> schools = new ArrayList<>();
+    public final List<Unit> grades = new ArrayList<>();
+    public final List<Unit> classes = new ArrayList<>();
+    public final String[] bookVersions = {"人教版", "北师大版", "苏教版"};
     private int nextUserId = 1001;
 
     /**
@@ -31,11 +38,40 @@ public class School {
         public final List<Work> works = new ArrayList<>();
         /** Practised topics with the pupil's error rate. */
         public final List<Topic> topics = new ArrayList<>();
+        /** What registration and the information page keep. */
+        public int gender;
+        public int birthday;
+        public int provinceId;
+        public int cityId;
+        public int countyId;
+        public int schoolId;
+        public int gradeId;
+        public int education;
+        public int score;
+        public String parentPhone = "";
+        /** The security questions: each question's id in its list, and the answer. */
+        public final List<Map<String, Object>> questions = new ArrayList<>();
         /** Minutes of recreation the pupil may have a day, and the minutes used today. */
         public int dailyMinutes = 60;
         public int usedMinutes;
         /** When the pupil last entered the parent chat or a controlled app, as HH:mm:ss. */
         public String enteredAt;
+    }
+
+    /**
+     * A school, grade or class; parentId is the district of a school, the school of a grade and
+     * the grade of a class.
+     */
+    public static class Unit {
+        public int id;
+        public String name;
+        public int parentId;
+
+        Unit(int id, String name, int parentId) {
+            this.id = id;
+            this.name = name;
+            this.parentId = parentId;
+        }
     }
 
     /**
@@ -66,6 +102,26 @@ public class School {
     private int nextWorkId = 1;
 
     public School() {
+        int schoolId = 1;
+        int gradeId = 1;
+        int classId = 301;
+        String[] gradeNames = {"一年级", "二年级", "三年级"};
+        for (int p = 0; p < AddressData.DISTRICT_IDS.length; p++) {
+            for (int c = 0; c < AddressData.DISTRICT_IDS[p].length; c++) {
+                for (int d = 0; d < AddressData.DISTRICT_IDS[p][c].length; d++) {
+                    for (String school : new String[]{"实验小学", "第一中学"}) {
+                        schools.add(new Unit(schoolId, AddressData.DISTRICTS[p][c][d] + school, AddressData.DISTRICT_IDS[p][c][d]));
+                        for (String grade : gradeNames) {
+                            grades.add(new Unit(gradeId, grade, schoolId));
+                            classes.add(new Unit(classId++, "1班", gradeId));
+                            classes.add(new Unit(classId++, "2班", gradeId));
+                            gradeId++;
+                        }
+                        schoolId++;
+                    }
+                }
+            }
+        }
         Account pupil = add("student01", "123456", "张小明", 301);
         pupil.points = 120;
         addWork(pupil, "语文", "古诗背诵", false);
@@ -82,6 +138,11 @@ public class School {
         account.password = password;
         account.name = name;
         account.classId = classId;
+        account.gradeId = unit(classes, classId).parentId;
+        account.schoolId = unit(grades, account.gradeId).parentId;
+        account.countyId = unit(schools, account.schoolId).parentId;
+        account.cityId = account.countyId / 100 * 100;
+        account.provinceId = account.countyId / 10000 * 10000;
         account.userId = nextUserId++;
         accounts.put(username, account);
         return account;
@@ -104,6 +165,41 @@ public class School {
         topic.ratio = ratio;
         account.topics.add(topic);
         return topic;
+    }
+
+    /**
+     * The province, city and district names of a district code.
+     */
+    public static String[] place(int countyId) {
+        for (int p = 0; p < AddressData.DISTRICT_IDS.length; p++) {
+            for (int c = 0; c < AddressData.DISTRICT_IDS[p].length; c++) {
+                for (int d = 0; d < AddressData.DISTRICT_IDS[p][c].length; d++) {
+                    if (AddressData.DISTRICT_IDS[p][c][d] == countyId) {
+                        return new String[]{AddressData.COUNTRIES[p], AddressData.CITIES[p][c], AddressData.DISTRICTS[p][c][d]};
+                    }
+                }
+            }
+        }
+        return new String[]{"", "", ""};
+    }
+
+    public static Unit unit(List<Unit> units, int id) {
+        for (Unit unit : units) {
+            if (unit.id == id) {
+                return unit;
+            }
+        }
+        return null;
+    }
+
+    public static List<Unit> under(List<Unit> units, int parentId) {
+        List<Unit> found = new ArrayList<>();
+        for (Unit unit : units) {
+            if (unit.parentId == parentId) {
+                found.add(unit);
+            }
+        }
+        return found;
     }
 
     public Account byId(int userId) {

@@ -75,6 +75,7 @@ public class StubServer {
         server.setExecutor(java.util.concurrent.Executors.newCachedThreadPool());
         AccountRoutes.register(this);
         HomeRoutes.register(this);
+        RegisterRoutes.register(this);
         server.start();
     }
 

@@ -629,6 +629,7 @@ public class RegisterFragment extends Fragment {
           versionIdMap.clear();
           gradeNames.clear();
           schoolNames.clear();
+          classNames.clear();
 
 
 
@@ -647,6 +648,7 @@ public class RegisterFragment extends Fragment {
           versionIdMap.clear();
           gradeNames.clear();
           schoolNames.clear();
+          classNames.clear();
 
           if (type == 0) {
             schoolNames.add("没有选择项");
@@ -760,7 +762,7 @@ public class RegisterFragment extends Fragment {
           str3 = classNames.get(position);
           if (!classNames.get(0).equals("没有选择项")) {
             key3 = classIdMap.get(str3);
-            classId = key3;
+            if (pickerType.equals("class")) classId = key3;
           }
           Log.d("lyz", "key3-------" + key3 + "------str3------" + str3);
         }
@@ -894,7 +896,7 @@ public class RegisterFragment extends Fragment {
       Toast.makeText(activity, getString(R.string.info_message_class), Toast.LENGTH_SHORT).show();
     } else if (password.isEmpty() || password.length() < 5) {
       Toast.makeText(activity, getString(R.string.info_message_pwd), Toast.LENGTH_SHORT).show();
-    } else if (repassword.isEmpty() || password.length() < 5) {
+    } else if (repassword.isEmpty() || repassword.length() < 5) {
       Toast.makeText(activity, getString(R.string.info_message_end_pwd), Toast.LENGTH_SHORT).show();
     } else if (sex.isEmpty()) {
       Toast.makeText(activity, getString(R.string.info_message_sex), Toast.LENGTH_SHORT).show();

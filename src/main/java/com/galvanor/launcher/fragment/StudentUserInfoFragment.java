@@ -1129,7 +1129,7 @@ public class StudentUserInfoFragment extends Fragment implements View.OnClickLis
                         key3 = 0;
                     } else {
                         key3 = classNameToId.get(str3);
-                        classId = key3;
+                        if (pickerType.equals("class")) classId = key3;
                     }
                     Log.d("kqm", "key3-------" + key3 + "------str3------" + str3);
                 }
