@@ -70,10 +70,7 @@ class RegisterRoutes {
             account.questions.clear();
             for (int i = 0; i < questions.size(); i++) {
                 JSONObject question = questions.getJSONObject(i);
-                Map<String, Object> kept = new LinkedHashMap<>();
-                kept.put("id", question.getIntValue("id"));
-                kept.put("answer", question.getString("answer"));
-                account.questions.add(kept);
+                account.questions.add(School.question(question.getIntValue("id"), question.getString("answer")));
             }
             return reply(0, "设置成功");
         });

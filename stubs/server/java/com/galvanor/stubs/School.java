@@ -128,6 +128,9 @@ public class School {
         addWork(pupil, "数学", "分数练习", false);
         addWork(pupil, "英语", "单词听写", false).done = true;
         addWork(pupil, "科学", "植物的生长", true);
+        pupil.questions.add(question(0, "五月一日"));
+        pupil.questions.add(question(1, "小明"));
+        pupil.questions.add(question(2, "老师"));
         add("student02", "654321", "李小红", 302);
         add("suspend01", "123456", "王小刚", 301).suspended = "该账号已暂停使用，请联系学校";
     }
@@ -146,6 +149,13 @@ public class School {
         account.userId = nextUserId++;
         accounts.put(username, account);
         return account;
+    }
+
+    public static Map<String, Object> question(int id, String answer) {
+        Map<String, Object> question = new LinkedHashMap<>();
+        question.put("id", id);
+        question.put("answer", answer);
+        return question;
     }
 
     public Work addWork(Account account, String subjectName, String name, boolean preview) {

@@ -36,9 +36,12 @@ public class WifiUtils {
         return wifiManager.getWifiState();
     }
 
+    /**
+     * A list of its own, which the caller may clear.
+     */
     public List<ScanResult> getScanResults() {
         List<ScanResult> results = wifiManager.getScanResults();
-        return results == null ? new ArrayList<ScanResult>() : results;
+        return results == null ? new ArrayList<ScanResult>() : new ArrayList<>(results);
     }
 
     public List<WifiConfiguration> getConfiguredNetworks() {

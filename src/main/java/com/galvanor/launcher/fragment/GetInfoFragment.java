@@ -94,10 +94,10 @@ public class GetInfoFragment extends Fragment {
         nextButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // validateInput fills inputOne to inputThree, which checkAnswers compares, so it
-                // must run first.
+                // validateInput fills inputOne to inputThree, which checkAnswers compares only when
+                // none is empty.
                 validateInput();
-                checkAnswers();
+                if (!inputOne.isEmpty() && !inputTwo.isEmpty() && !inputThree.isEmpty()) checkAnswers();
 
             }
         });

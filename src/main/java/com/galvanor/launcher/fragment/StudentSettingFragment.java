@@ -12,9 +12,10 @@ import com.galvanor.launcher.R;
 import com.galvanor.launcher.activity.LauncherHomeActivity;
 
 /**
- * 学生中心: the pupil's settings menu. It opens the Wi-Fi, brightness, security question and
- * password pages, goes back to the home page, or changes user: the saved login is dropped so that
- * the login page does not log the same pupil in again.
+ * 学生中心: the pupil's settings menu. It opens the Wi-Fi, brightness and password pages; the
+ * security questions open after the pupil's current answers are fetched and kept for the check
+ * page, or straight away when none are set yet. It goes back to the home page, or changes user:
+ * the saved login is dropped so that the login page does not log the same pupil in again.
  */
 public class StudentSettingFragment extends Fragment implements View.OnClickListener {
     LauncherHomeActivity activity;
@@ -51,7 +52,8 @@ public class StudentSettingFragment extends Fragment implements View.OnClickList
                 activity.setPageFragment(FragmentFactory.getFragment(FragmentFactory.SETTING_BRIGHT));
                 break;
             case R.id.tv_setting_question:
-                activity.setPageFragment(FragmentFactory.getFragment(FragmentFactory.VERIFY_SAFE));
+                VerifyUsernameFragment.fetchQuestions(activity, SpUtils.getString2(activity, "username", ""),
+                        FragmentFactory.VERIFY_SAFE, FragmentFactory.SETTING_QUESTION);
                 break;
             case R.id.tv_setting_pwd:
                 activity.setPageFragment(FragmentFactory.getFragment(FragmentFactory.SETTING_CHANGE_PWD));

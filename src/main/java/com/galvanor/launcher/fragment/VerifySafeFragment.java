@@ -114,7 +114,7 @@ public class VerifySafeFragment extends Fragment {
             public void onClick(View v) {
                 //验证填写答案是否正确
                 validateInputs();
-                checkAnswers();
+                if (!enteredOne.isEmpty() && !enteredTwo.isEmpty() && !enteredThree.isEmpty()) checkAnswers();
             }
         });
         adjustSoftInputMode();

@@ -69,13 +69,18 @@ public class VerifyUsernameFragment extends Fragment {
                 if (username.isEmpty()) {
                     Toast.makeText(activity, R.string.into_username, Toast.LENGTH_SHORT).show();
                 } else {
-                    fetchQuestions(username);
+                    fetchQuestions(activity, username, FragmentFactory.GET_INFO, -1);
                 }
             }
         });
     }
 
-    final void fetchQuestions(final String username) {
+    /**
+     * Fetches the account's security questions and keeps their ids and answers, and the username,
+     * where GetInfoFragment and VerifySafeFragment read them; then opens nextPage. An account with
+     * no questions set opens noQuestionsPage, or stays with a toast when that is -1.
+     */
+    static void fetchQuestions(final LauncherHomeActivity activity, final String username, final int nextPage, final int noQuestionsPage) {
         Request request = new Request.Builder()
                 .url(ConstantBean.REGISTER_QUESTION_URL)
                 .post(new FormBody.Builder().add("username", username).build())
@@ -93,35 +98,29 @@ public class VerifyUsernameFragment extends Fragment {
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
-                final String result = response.body().string();
+                final UplodeQuestionBean bean = JSON.parseObject(response.body().string(), UplodeQuestionBean.class);
                 activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        keepQuestions(username, JSON.parseObject(result, UplodeQuestionBean.class));
+                        List<UplodeQuestionBean.Question> data = bean == null ? null : bean.getData();
+                        if (bean != null && bean.getCode() == 0 && data != null && data.size() >= 3) {
+                            SpUtils.putString2(activity, "username", username);
+                            SpUtils.putInt2(activity, "firstId", data.get(0).getId());
+                            SpUtils.putInt2(activity, "secondId", data.get(1).getId());
+                            SpUtils.putInt2(activity, "thirdId", data.get(2).getId());
+                            SpUtils.putString2(activity, "answerOne", data.get(0).getAnswer());
+                            SpUtils.putString2(activity, "answerTwo", data.get(1).getAnswer());
+                            SpUtils.putString2(activity, "answerThree", data.get(2).getAnswer());
+                            activity.setPageFragment(FragmentFactory.getFragment(nextPage));
+                        } else if (bean != null && bean.getCode() == 1 && noQuestionsPage >= 0) {
+                            activity.setPageFragment(FragmentFactory.getFragment(noQuestionsPage));
+                        } else {
+                            Toast.makeText(activity, R.string.no_question_set, Toast.LENGTH_SHORT).show();
+                        }
                     }
                 });
             }
         });
-    }
-
-    /**
-     * Keeps the question ids and answers where GetInfoFragment reads them, and the username for
-     * ModifyPasswordFragment, then opens the answers page.
-     */
-    final void keepQuestions(String username, UplodeQuestionBean bean) {
-        List<UplodeQuestionBean.Question> data = bean == null ? null : bean.getData();
-        if (bean == null || bean.getCode() != 0 || data == null || data.size() < 3) {
-            Toast.makeText(activity, R.string.no_question_set, Toast.LENGTH_SHORT).show();
-            return;
-        }
-        SpUtils.putString2(activity, "username", username);
-        SpUtils.putInt2(activity, "firstId", data.get(0).getId());
-        SpUtils.putInt2(activity, "secondId", data.get(1).getId());
-        SpUtils.putInt2(activity, "thirdId", data.get(2).getId());
-        SpUtils.putString2(activity, "answerOne", data.get(0).getAnswer());
-        SpUtils.putString2(activity, "answerTwo", data.get(1).getAnswer());
-        SpUtils.putString2(activity, "answerThree", data.get(2).getAnswer());
-        activity.setPageFragment(FragmentFactory.getFragment(FragmentFactory.GET_INFO));
     }
 
     @Override
