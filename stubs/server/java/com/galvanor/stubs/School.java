@@ -124,6 +124,8 @@ public class School {
         }
         Account pupil = add("student01", "123456", "张小明", 301);
         pupil.points = 120;
+        pupil.parentPhone = "13900001111";
+        pupil.birthday = 1262275200;
         addWork(pupil, "语文", "古诗背诵", false);
         addWork(pupil, "数学", "分数练习", false);
         addWork(pupil, "英语", "单词听写", false).done = true;
