@@ -35,6 +35,7 @@ public class HomePageTest extends LauncherTestBase {
     public void installApps() {
         app = RuntimeEnvironment.getApplication();
         Host.installTabletApps();
+        school.publishApp("com.galvanor.YFJYStudentWeb", "1.0.0", "");
         pupil = school.accounts.get("student01");
     }
 

@@ -101,7 +101,8 @@ public abstract class LauncherTestBase {
      */
     protected static String dialogMessage() {
         assertTrue("a dialog shows", Host.waitFor(() -> ShadowDialog.getLatestDialog() != null
-                && ShadowDialog.getLatestDialog().isShowing()));
+                && ShadowDialog.getLatestDialog().isShowing()
+                && ShadowDialog.getLatestDialog().findViewById(R.id.tv_dialog_message) != null));
         TextView message = (TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_dialog_message);
         return message.getText().toString();
     }

@@ -54,6 +54,8 @@ public class Host {
                 Manifest.permission.WRITE_SETTINGS, Manifest.permission.RECORD_AUDIO,
                 Manifest.permission.CAMERA);
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        // The app also writes to the literal path /sdcard, so the host needs that folder.
+        new File("/sdcard").mkdirs();
         return app;
     }
 

@@ -19,6 +19,10 @@ public class School {
     public final List<Unit> grades = new ArrayList<>();
     public final List<Unit> classes = new ArrayList<>();
     public final String[] bookVersions = {"人教版", "北师大版", "苏教版"};
+    /** The version the server holds of each of the tablets' own apps, and its release note. */
+    public final Map<String, String[]> apps = new LinkedHashMap<>();
+    /** Files served under /resource/, by path. */
+    public final Map<String, byte[]> files = new LinkedHashMap<>();
     private int nextUserId = 1001;
 
     /**
@@ -122,6 +126,9 @@ public class School {
                 }
             }
         }
+        publishApp("com.galvanor.YFJYStudentWeb", "1.1.0", "作业提交更快了");
+        publishApp("com.yfkj.parentchat", "1.0.0", "正事儿");
+        publishApp("com.galvanor.launcher", "1.0.0", "学生桌面");
         Account pupil = add("student01", "123456", "张小明", 301);
         pupil.points = 120;
         pupil.parentPhone = "13900001111";
@@ -151,6 +158,16 @@ public class School {
         account.userId = nextUserId++;
         accounts.put(username, account);
         return account;
+    }
+
+    /**
+     * Holds a version of an app, with its APK under /resource/apk/.
+     */
+    public void publishApp(String packageName, String version, String releaseNote) {
+        apps.put(packageName, new String[]{version, releaseNote});
+        byte[] apk = new byte[256 * 1024];
+        new java.util.Random((packageName + version).hashCode()).nextBytes(apk);
+        files.put("/resource/apk/" + packageName + ".apk", apk);
     }
 
     public static Map<String, Object> question(int id, String answer) {

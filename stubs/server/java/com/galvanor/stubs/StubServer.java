@@ -76,6 +76,7 @@ public class StubServer {
         AccountRoutes.register(this);
         HomeRoutes.register(this);
         RegisterRoutes.register(this);
+        UpdateRoutes.register(this);
         server.start();
     }
 

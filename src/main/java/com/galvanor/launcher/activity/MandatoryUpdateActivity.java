@@ -451,7 +451,9 @@ public class MandatoryUpdateActivity extends Activity {
         appfilter.addAction("android.intent.action.PACKAGE_REPLACED");
         appfilter.addAction("android.intent.action.PACKAGE_REMOVED");
         appfilter.addAction("broadcast.result.app.whitelist.update");
+        appfilter.addDataScheme("package");
         registerReceiver(appReceiver, appfilter);
+        registerReceiver(appReceiver, new IntentFilter("broadcast.result.app.whitelist.update"));
     }
 
     private BroadcastReceiver appReceiver = new BroadcastReceiver() {

@@ -405,6 +405,15 @@ public class UpdateActivity extends Activity {
                     LogUtils.logDebug(TAG, "AppReceiver===data===" + data);
                     if (data != null && data.length() > PACKAGE_NAME_START_INDEX) {
                         String pkgName = data.substring(PACKAGE_NAME_START_INDEX);
+                        LogUtils.logDebug(TAG, "-------1---安装成功------" + pkgName);
+                        // The installed package leaves the list before the new versions are asked
+                        // for, whose answer rebuilds the list on another thread.
+                        for (int i = 0; i < updateList.size(); i++) {
+                            if (updateList.get(i).getPkgName().equals(pkgName)) {
+                                updateList.remove(i);
+                                i--;
+                            }
+                        }
                         if (AppYFList.pkgList.contains(pkgName)) {   //安装成功
                             if (broadPkgName != null) {
                                 broadPkgName = pkgName;
@@ -412,13 +421,6 @@ public class UpdateActivity extends Activity {
                             if (updateListAdapter != null) {
                                 getNewVersions();  //广播刷新列表
                                 updateListAdapter.notifyDataSetChanged();
-                            }
-                        }
-                        LogUtils.logDebug(TAG, "-------1---安装成功------" + pkgName);
-                        for (int i = 0; i < updateList.size(); i++) {
-                            if (updateList.get(i).getPkgName().equals(pkgName)) {
-                                updateList.remove(i);
-                                i--;
                             }
                         }
                         if (updateListAdapter != null) {
@@ -457,7 +459,9 @@ public class UpdateActivity extends Activity {
         appIntentFilter.addAction(Intent.ACTION_PACKAGE_REPLACED);
         appIntentFilter.addAction(Intent.ACTION_PACKAGE_REMOVED);
         appIntentFilter.addAction("broadcast.result.app.whitelist.update");
+        appIntentFilter.addDataScheme("package");
         registerReceiver(appReceiver, appIntentFilter);
+        registerReceiver(appReceiver, new IntentFilter("broadcast.result.app.whitelist.update"));
     }
 
     /**
@@ -639,7 +643,6 @@ public class UpdateActivity extends Activity {
         }
         if (updateList != null) {
             updateList.clear();
-            updateList = null;
         }
         super.onDestroy();
     }
