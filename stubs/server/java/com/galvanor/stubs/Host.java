@@ -75,6 +75,7 @@ public class Host {
             info.versionName = versionName;
             info.applicationInfo = new ApplicationInfo();
             info.applicationInfo.packageName = packageName;
+            info.applicationInfo.processName = packageName;
             info.applicationInfo.nonLocalizedLabel = label;
             shadow.installPackage(info);
         }
@@ -92,6 +93,18 @@ public class Host {
             shadow.addIntentFilterForActivity(component, filter);
         }
         return activity;
+    }
+
+    /**
+     * Sends a package broadcast (package:name data) to the manifest receivers that declare it, as
+     * the system does; Robolectric's own delivery drops the receivers' data schemes.
+     */
+    public static void sendPackageBroadcast(String action, String packageName) {
+        Application app = RuntimeEnvironment.getApplication();
+        Intent intent = new Intent(action, android.net.Uri.parse("package:" + packageName));
+        for (android.content.pm.ResolveInfo receiver : app.getPackageManager().queryBroadcastReceivers(intent, 0)) {
+            app.sendBroadcast(new Intent(intent).setClassName(receiver.activityInfo.packageName, receiver.activityInfo.name));
+        }
     }
 
     /**
@@ -197,8 +210,8 @@ public class Host {
         for (String text : texts(activity.getWindow().getDecorView())) {
             System.out.println("   " + text);
         }
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        if (dialog != null && dialog.isShowing()) {
+        Dialog dialog = dialogOver(activity);
+        if (dialog != null) {
             System.out.println("== dialog");
             for (String text : texts(dialog.getWindow().getDecorView())) {
                 System.out.println("   " + text);
@@ -210,6 +223,21 @@ public class Host {
     }
 
     /**
+     * The latest dialog, if it shows over this activity.
+     */
+    private static Dialog dialogOver(Activity activity) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog == null || !dialog.isShowing()) {
+            return null;
+        }
+        android.content.Context context = dialog.getContext();
+        while (context instanceof android.content.ContextWrapper && context != activity) {
+            context = ((android.content.ContextWrapper) context).getBaseContext();
+        }
+        return context == activity ? dialog : null;
+    }
+
+    /**
      * Draws the activity's window, and the dialog over it, into a PNG file.
      */
     public static void screenshot(Activity activity, File file) throws IOException {
@@ -217,8 +245,8 @@ public class Host {
         Bitmap bitmap = Bitmap.createBitmap(Math.max(1, root.getWidth()), Math.max(1, root.getHeight()), Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(bitmap);
         root.draw(canvas);
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        if (dialog != null && dialog.isShowing()) {
+        Dialog dialog = dialogOver(activity);
+        if (dialog != null) {
             View window = dialog.getWindow().getDecorView();
             canvas.translate((bitmap.getWidth() - window.getWidth()) / 2f, (bitmap.getHeight() - window.getHeight()) / 2f);
             window.draw(canvas);

@@ -23,7 +23,9 @@ import java.util.List;
  * stand-in server running. By default it resolves the HOME activity and starts it; -Dactivity=
  * names any other declared activity instead (the way `am start -n` would). -Dlogin=user:password
  * logs in on the launcher's login page, -Dtap=label then taps the app tile with that label, and
- * -Dfragment=class shows that page in LoginTransactionActivity (the fragment host). It lets the program run (-Dseconds=, 5 by default),
+ * -Dfragment=class shows that page in LoginTransactionActivity (the fragment host), and
+ * -Dinstall=package:label installs an app as the package installer would. Screens that the program
+ * itself starts are then opened, as the device would. It lets the program run (-Dseconds=, 5 by default),
  * prints what the screen shows and writes target/start.png.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -62,9 +64,25 @@ public class StartProgram {
                     .setPageFragment((android.support.v4.app.Fragment) Class.forName(fragment).newInstance());
             Host.run(millis);
         }
-        Host.printScreen(controller.get());
+        String install = System.getProperty("install", "");
+        if (install.contains(":")) {
+            String pkg = install.substring(0, install.indexOf(':'));
+            Host.installApp(pkg, "1.0", pkg + ".MainActivity", install.substring(install.indexOf(':') + 1), true);
+            Host.sendPackageBroadcast(Intent.ACTION_PACKAGE_ADDED, pkg);
+            Host.run(millis);
+        }
+        Activity front = controller.get();
+        Intent started;
+        while ((started = org.robolectric.Shadows.shadowOf(front.getApplication()).getNextStartedActivity()) != null) {
+            if (started.getComponent() != null && front.getPackageName().equals(started.getComponent().getPackageName())) {
+                System.out.println("== the program started " + started.getComponent().getClassName());
+                front = Robolectric.buildActivity(Class.forName(started.getComponent().getClassName()).asSubclass(Activity.class), started).setup().get();
+                Host.run(millis);
+            }
+        }
+        Host.printScreen(front);
         File shot = new File("target/start.png");
-        Host.screenshot(controller.get(), shot);
+        Host.screenshot(front, shot);
         System.out.println("== screenshot " + shot.getAbsolutePath());
     }
 
