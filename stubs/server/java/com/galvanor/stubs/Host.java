@@ -206,6 +206,10 @@ public class Host {
      * Prints what the activity shows: its texts, the dialog over it and the latest toast.
      */
     public static void printScreen(Activity activity) {
+        File office = new File(Environment.getExternalStorageDirectory(), "ELianOfficeDownLoad");
+        if (office.list() != null) {
+            System.out.println("== documents in storage: " + java.util.Arrays.toString(office.list()));
+        }
         System.out.println("== " + activity.getClass().getName());
         for (String text : texts(activity.getWindow().getDecorView())) {
             System.out.println("   " + text);
@@ -215,6 +219,11 @@ public class Host {
             System.out.println("== dialog");
             for (String text : texts(dialog.getWindow().getDecorView())) {
                 System.out.println("   " + text);
+            }
+        }
+        for (Intent sent : shadowOf(activity.getApplication()).getBroadcastIntents()) {
+            if ("broadcast.incoming.call.control".equals(sent.getAction())) {
+                System.out.println("== call control: forbidCall=" + sent.getBooleanExtra("forbidCall", false));
             }
         }
         if (ShadowToast.getTextOfLatestToast() != null) {

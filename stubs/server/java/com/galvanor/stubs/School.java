@@ -21,6 +21,10 @@ public class School {
     public final String[] bookVersions = {"人教版", "北师大版", "苏教版"};
     /** The version the server holds of each of the tablets' own apps, and its release note. */
     public final Map<String, String[]> apps = new LinkedHashMap<>();
+    /** Documents shared with classes, newest last. */
+    public final List<Map<String, Object>> documents = new ArrayList<>();
+    /** The lessons of a school day, each from and to, in minutes of the day. */
+    public final List<int[]> lessons = new ArrayList<>();
     /** Files served under /resource/, by path. */
     public final Map<String, byte[]> files = new LinkedHashMap<>();
     private int nextUserId = 1001;
@@ -126,6 +130,10 @@ public class School {
                 }
             }
         }
+        lessons.add(new int[]{8 * 60, 12 * 60});
+        lessons.add(new int[]{14 * 60, 17 * 60 + 30});
+        shareDocument(301, "第一课.doc", "doc", "古诗两首的课件".getBytes(java.nio.charset.StandardCharsets.UTF_8));
+        shareDocument(301, "实验.mp4", "mp4", new byte[1024]);
         publishApp("com.galvanor.YFJYStudentWeb", "1.1.0", "作业提交更快了");
         publishApp("com.yfkj.parentchat", "1.0.0", "正事儿");
         publishApp("com.galvanor.launcher", "1.0.0", "学生桌面");
@@ -158,6 +166,32 @@ public class School {
         account.userId = nextUserId++;
         accounts.put(username, account);
         return account;
+    }
+
+    /**
+     * Shares a document with a class; its content is served at /resource + its sourceUrl.
+     */
+    public Map<String, Object> shareDocument(int classId, String name, String sourceType, byte[] content) {
+        Map<String, Object> document = new LinkedHashMap<>();
+        int id = documents.size() + 1;
+        String sourceUrl = "/office/" + classId + "/" + id + "/" + name;
+        long now = System.currentTimeMillis() / 1000;
+        document.put("id", id);
+        document.put("userId", 9001);
+        document.put("topicId", 0);
+        document.put("name", name);
+        document.put("sourceUrl", sourceUrl);
+        document.put("htmlUrl", "/html" + sourceUrl);
+        document.put("status", 1);
+        document.put("isshare", 1);
+        document.put("shareId", id);
+        document.put("sourceType", sourceType);
+        document.put("createTime", now);
+        document.put("updateTime", now);
+        document.put("classId", classId);
+        documents.add(document);
+        files.put("/resource" + sourceUrl, content);
+        return document;
     }
 
     /**

@@ -1,6 +1,8 @@
 package com.galvanor.stubs;
 
 import android.app.Activity;
+import android.app.Application;
+import android.app.Service;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.view.View;
@@ -14,6 +16,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlarmManager;
 
 import java.io.File;
 import java.util.List;
@@ -25,7 +28,7 @@ import java.util.List;
  * logs in on the launcher's login page, -Dtap=label then taps the app tile with that label, and
  * -Dfragment=class shows that page in LoginTransactionActivity (the fragment host), and
  * -Dinstall=package:label installs an app as the package installer would. Screens that the program
- * itself starts are then opened, as the device would. It lets the program run (-Dseconds=, 5 by default),
+ * itself starts are then opened, and its services run with their alarms, as on the device. It lets the program run (-Dseconds=, 5 by default),
  * prints what the screen shows and writes target/start.png.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -43,7 +46,7 @@ public class StartProgram {
         ActivityController<? extends Activity> controller = Robolectric
                 .buildActivity(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent)
                 .setup();
-        Host.run(millis);
+        run(millis);
         String login = System.getProperty("login", "");
         if (login.contains(":")) {
             Activity activity = controller.get();
@@ -51,25 +54,25 @@ public class StartProgram {
             ((EditText) activity.findViewById(R.id.et_password_value)).setText(login.substring(login.indexOf(':') + 1));
             View button = activity.findViewById(R.id.btn_login);
             button.performClick();
-            Host.run(millis);
+            run(millis);
         }
         String tap = System.getProperty("tap", "");
         if (!tap.isEmpty()) {
             System.out.println("== tapping " + tap + ": " + Host.tap(controller.get().getWindow().getDecorView(), tap));
-            Host.run(millis);
+            run(millis);
         }
         String fragment = System.getProperty("fragment", "");
         if (!fragment.isEmpty()) {
             ((com.galvanor.launcher.activity.LoginTransactionActivity) controller.get())
                     .setPageFragment((android.support.v4.app.Fragment) Class.forName(fragment).newInstance());
-            Host.run(millis);
+            run(millis);
         }
         String install = System.getProperty("install", "");
         if (install.contains(":")) {
             String pkg = install.substring(0, install.indexOf(':'));
             Host.installApp(pkg, "1.0", pkg + ".MainActivity", install.substring(install.indexOf(':') + 1), true);
             Host.sendPackageBroadcast(Intent.ACTION_PACKAGE_ADDED, pkg);
-            Host.run(millis);
+            run(millis);
         }
         Activity front = controller.get();
         Intent started;
@@ -77,7 +80,7 @@ public class StartProgram {
             if (started.getComponent() != null && front.getPackageName().equals(started.getComponent().getPackageName())) {
                 System.out.println("== the program started " + started.getComponent().getClassName());
                 front = Robolectric.buildActivity(Class.forName(started.getComponent().getClassName()).asSubclass(Activity.class), started).setup().get();
-                Host.run(millis);
+                run(millis);
             }
         }
         Host.printScreen(front);
@@ -85,6 +88,33 @@ public class StartProgram {
         Host.screenshot(front, shot);
         System.out.println("== screenshot " + shot.getAbsolutePath());
     }
+
+    /**
+     * Runs the device: the main looper with its alarms, and each service the program starts.
+     */
+    private static void run(long millis) throws Exception {
+        Application app = org.robolectric.RuntimeEnvironment.getApplication();
+        for (long end = System.currentTimeMillis() + millis; System.currentTimeMillis() < end; ) {
+            Host.run(100);
+            ShadowAlarmManager alarms = org.robolectric.Shadows.shadowOf((android.app.AlarmManager) app.getSystemService(android.content.Context.ALARM_SERVICE));
+            for (ShadowAlarmManager.ScheduledAlarm alarm : new java.util.ArrayList<>(alarms.getScheduledAlarms())) {
+                if (alarm.triggerAtTime <= System.currentTimeMillis()) {
+                    alarms.fireAlarm(alarm);
+                }
+            }
+            Intent service;
+            while ((service = org.robolectric.Shadows.shadowOf(app).getNextStartedService()) != null) {
+                if (service.getComponent() != null && !RUNNING.contains(service.getComponent().getClassName())) {
+                    System.out.println("== the program started the service " + service.getComponent().getClassName());
+                    RUNNING.add(service.getComponent().getClassName());
+                    Robolectric.buildService(Class.forName(service.getComponent().getClassName()).asSubclass(Service.class), service)
+                            .create().startCommand(0, 1);
+                }
+            }
+        }
+    }
+
+    private static final java.util.Set<String> RUNNING = new java.util.HashSet<>();
 
     private static Intent startIntent(String activity) {
         Intent intent;

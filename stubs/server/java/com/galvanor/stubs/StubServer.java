@@ -77,6 +77,7 @@ public class StubServer {
         HomeRoutes.register(this);
         RegisterRoutes.register(this);
         UpdateRoutes.register(this);
+        PollingRoutes.register(this);
         server.start();
     }
 

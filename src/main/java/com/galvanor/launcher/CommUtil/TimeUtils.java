@@ -107,7 +107,7 @@ public class TimeUtils {
 
     public static boolean isWeekend() {
         int today = Calendar.getInstance().get(7);
-        return today == 6 || today == 7;
+        return today == Calendar.SATURDAY || today == Calendar.SUNDAY;
     }
 
     // Rounds the current hour up when minutes have passed

@@ -57,7 +57,7 @@ public class ELianDBManager {
         ContentResolver resolver = context.getContentResolver();
         ContentValues values = new ContentValues();
 
-        values.put(OfficeDao.dbCreateTimeColumn, TimeUtils.currentMillisString());
+        values.put(OfficeDao.dbCreateTimeColumn, System.currentTimeMillis() / 1000);
         values.put(OfficeDao.isDownloadColumn, 0);
         values.put(OfficeDao.idColumn, item.getId());
         values.put(OfficeDao.userIdColumn, item.getUserId());

@@ -390,6 +390,7 @@ public class PollingService extends Service {
                         }
                     });
         } else {
+            downloadCount--;
             LogUtils.logDebug(TAG, "Memory not Enough，请及时清理~");
         }
     }
