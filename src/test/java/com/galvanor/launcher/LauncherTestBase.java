@@ -44,6 +44,9 @@ public abstract class LauncherTestBase {
         clearStatic(SpUtils.class, "prefs");
         clearStatic(FunctionUtils.class, "toast");
         forgetLastClick();
+        Field debounce = butterknife.internal.DebouncingOnClickListener.class.getDeclaredField("enabled");
+        debounce.setAccessible(true);
+        debounce.setBoolean(null, true);
     }
 
     /**

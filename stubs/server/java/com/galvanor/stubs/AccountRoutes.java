@@ -4,19 +4,23 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 
 /**
- * STAND-IN part: the account endpoints of the school's servers.
+ * STAND-IN part: the account endpoints of the school's servers. Login answers -2 for a wrong
+ * password and -99 for an account no longer served; the homework part's server
+ * (www.edu-portal.example) answers -4 and 99 for the same.
  */
 class AccountRoutes {
 
     static void register(StubServer server) {
         server.route("/api/common/usr/studentLogin", (school, req) -> {
+            // The homework part's server answers with codes of its own.
+            boolean portal = req.host.startsWith("www.edu-portal");
             School.Account account = school.accounts.get(req.param("username"));
             if (account != null && account.suspended != null) {
-                return reply(-99, account.suspended);
+                return reply(portal ? 99 : -99, account.suspended);
             }
             account = school.login(req.param("username"), req.param("password"));
             if (account == null) {
-                return reply(-2, "账号或密码错误");
+                return reply(portal ? -4 : -2, "账号或密码错误");
             }
             Map<String, Object> answer = reply(0, "登录成功");
             answer.put("token", account.token);

@@ -25,7 +25,9 @@ public class School {
     public final List<Map<String, Object>> documents = new ArrayList<>();
     /** The lessons of a school day, each from and to, in minutes of the day. */
     public final List<int[]> lessons = new ArrayList<>();
-    /** Files served under /resource/, by path. */
+    /** The verification codes sent to phones: the code and when it was sent. */
+    public final Map<String, Object[]> smsCodes = new LinkedHashMap<>();
+    /** Files served by path: APKs, shared documents, photos. */
     public final Map<String, byte[]> files = new LinkedHashMap<>();
     private int nextUserId = 1001;
 
@@ -57,6 +59,11 @@ public class School {
         public int education;
         public int score;
         public String parentPhone = "";
+        /** The phone bound to the pupil, the path of the pupil's photo, and the accounts the pupil
+         * can switch between (the pupil's own among them). */
+        public String phone;
+        public String headPhoto = "";
+        public final List<Integer> family = new ArrayList<>();
         /** The security questions: each question's id in its list, and the answer. */
         public final List<Map<String, Object>> questions = new ArrayList<>();
         /** Minutes of recreation the pupil may have a day, and the minutes used today. */
@@ -148,7 +155,8 @@ public class School {
         pupil.questions.add(question(0, "五月一日"));
         pupil.questions.add(question(1, "小明"));
         pupil.questions.add(question(2, "老师"));
-        add("student02", "654321", "李小红", 302);
+        Account sibling = add("student02", "654321", "李小红", 302);
+        pupil.family.add(sibling.userId);
         add("suspend01", "123456", "王小刚", 301).suspended = "该账号已暂停使用，请联系学校";
     }
 
@@ -164,6 +172,7 @@ public class School {
         account.cityId = account.countyId / 100 * 100;
         account.provinceId = account.countyId / 10000 * 10000;
         account.userId = nextUserId++;
+        account.family.add(account.userId);
         accounts.put(username, account);
         return account;
     }
@@ -284,14 +293,17 @@ public class School {
     }
 
     /**
-     * Checks the password and opens a session: the account, or null when it does not match.
+     * Checks the password: the account, with its session token (opened at the first login), or
+     * null when the password does not match.
      */
     public Account login(String username, String password) {
         Account account = accounts.get(username);
         if (account == null || !account.password.equals(password)) {
             return null;
         }
-        account.token = UUID.randomUUID().toString().replace("-", "");
+        if (account.token == null) {
+            account.token = UUID.randomUUID().toString().replace("-", "");
+        }
         return account;
     }
 

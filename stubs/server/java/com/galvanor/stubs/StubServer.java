@@ -20,7 +20,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * STAND-IN: the school's servers, which cannot be had. One small HTTP server on this machine does
  * their work for real, with its state in memory (School). The app's URLs name many hosts and a
  * fixed IP; the JVM's proxy setting (useAsProxy) sends them all here, and requests are routed by
- * their path alone. One server serves the whole JVM; reset() gives each test a fresh school.
+ * their path; a path with no route is one of the files the school holds, or 404. One server serves the whole JVM; reset() gives each test a fresh school.
  */
 public class StubServer {
     private static StubServer shared;
@@ -44,6 +44,7 @@ public class StubServer {
      */
     public static class Req {
         public String method;
+        public String host;
         public String path;
         public final Map<String, String> params = new HashMap<>();
         public final Map<String, byte[]> files = new HashMap<>();
@@ -78,6 +79,7 @@ public class StubServer {
         RegisterRoutes.register(this);
         UpdateRoutes.register(this);
         PollingRoutes.register(this);
+        HomeworkRoutes.register(this);
         server.start();
     }
 
@@ -121,14 +123,12 @@ public class StubServer {
             Req req = read(exchange);
             requests.add(req.path);
             Route route = routes.get(req.path);
-            if (route == null && req.path.startsWith("/resource/")) {
-                route = routes.get("/resource/");
-            }
-            Object answer = route == null ? null : route.answer(school, req);
+            Object answer = route == null ? school.files.get(req.path) : route.answer(school, req);
             if (answer == null) {
                 send(exchange, 404, "text/plain", "not found".getBytes(StandardCharsets.UTF_8));
             } else if (answer instanceof byte[]) {
-                send(exchange, 200, "application/octet-stream", (byte[]) answer);
+                String type = java.net.URLConnection.guessContentTypeFromName(req.path);
+                send(exchange, 200, type == null ? "application/octet-stream" : type + ";charset=utf-8", (byte[]) answer);
             } else {
                 send(exchange, 200, "application/json;charset=utf-8", JSON.toJSONString(answer).getBytes(StandardCharsets.UTF_8));
             }
@@ -149,6 +149,8 @@ public class StubServer {
         Req req = new Req();
         req.method = exchange.getRequestMethod();
         req.path = exchange.getRequestURI().getPath().replaceAll("/+", "/");
+        req.host = exchange.getRequestURI().getHost() != null ? exchange.getRequestURI().getHost()
+                : String.valueOf(exchange.getRequestHeaders().getFirst("Host"));
         for (Map.Entry<String, java.util.List<String>> header : exchange.getRequestHeaders().entrySet()) {
             req.headers.put(header.getKey().toLowerCase(), header.getValue().get(0));
         }

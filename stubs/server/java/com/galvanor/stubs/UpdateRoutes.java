@@ -8,8 +8,7 @@ import java.util.Map;
 import static com.galvanor.stubs.AccountRoutes.reply;
 
 /**
- * STAND-IN part: the versions of the tablets' own apps, and the files under /resource/ (the APKs
- * and shared documents), streamed as they are held.
+ * STAND-IN part: the versions of the tablets' own apps, each with its APK among the school's files.
  */
 class UpdateRoutes {
 
@@ -28,6 +27,5 @@ class UpdateRoutes {
             answer.put("list", list);
             return answer;
         });
-        server.route("/resource/", (school, req) -> school.files.get(req.path));
     }
 }

@@ -4,6 +4,8 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.text.TextUtils;
 
+import com.galvanor.launcher.ELianApplication;
+
 import java.io.File;
 
 /**
@@ -92,6 +94,33 @@ public class SpUtils {
 
     public static void putLong2(Context context, String key, long value) {
         putLong(context, key, value);
+    }
+
+    /**
+     * The homework part's forms, with no Context: they go through the application's.
+     */
+    public static String getString(String key, String defValue) {
+        return getString(ELianApplication.context, key, defValue);
+    }
+
+    public static int getInt(String key, int defValue) {
+        return getInt(ELianApplication.context, key, defValue);
+    }
+
+    public static boolean getBoolean(String key, boolean defValue) {
+        return getBoolean(ELianApplication.context, key, defValue);
+    }
+
+    public static void saveString(String key, String value) {
+        putString(ELianApplication.context, key, value);
+    }
+
+    public static void saveInt(String key, int value) {
+        putInt(ELianApplication.context, key, value);
+    }
+
+    public static void saveBoolean(String key, boolean value) {
+        putBoolean(ELianApplication.context, key, value);
     }
 
     /**

@@ -17,7 +17,7 @@ import com.galvanor.launcher.R;
 import com.galvanor.launcher.base.BaseActivity;
 import com.galvanor.launcher.responsebean.BaseResponse;
 import com.galvanor.launcher.responsebean.QueryUserBean;
-import com.galvanor.launcher.utils.SharedPreferencesUtils;
+import com.galvanor.launcher.CommUtil.SpUtils;
 import com.yolanda.nohttp.RequestMethod;
 import com.yolanda.nohttp.rest.OnResponseListener;
 import com.yolanda.nohttp.rest.Response;
@@ -57,7 +57,7 @@ public class ChangePhoneActivity extends BaseActivity {
 
     @Override
     public void initAllView() {
-        judgePhone(SharedPreferencesUtils.getInt("studentId", 0));
+        judgePhone(SpUtils.getInt("studentId", 0));
     }
 
     @Override
@@ -84,7 +84,7 @@ public class ChangePhoneActivity extends BaseActivity {
                 }
                 if (isPhoneNumber(trim)) {
                     startTime(tvGetCode);
-                    sendSms(SharedPreferencesUtils.getInt("studentId", 0), trim);
+                    sendSms(SpUtils.getInt("studentId", 0), trim);
                 } else {
                     Toast.makeText(mContext, "请输入正确的手机号", Toast.LENGTH_SHORT).show();
                 }
@@ -99,7 +99,7 @@ public class ChangePhoneActivity extends BaseActivity {
                     Toast.makeText(this, "验证码为空", Toast.LENGTH_SHORT).show();
                     return;
                 }
-                submitUserPhone(SharedPreferencesUtils.getInt("studentId", 0), etChangeNumber.getText().toString().trim(),
+                submitUserPhone(SpUtils.getInt("studentId", 0), etChangeNumber.getText().toString().trim(),
                         etChangeCode.getText().toString().trim());
 
                 break;
@@ -167,7 +167,7 @@ public class ChangePhoneActivity extends BaseActivity {
         StringRequest request = new StringRequest("http://www.launcher.example/api/common/sms/sendSmsToUser", RequestMethod.GET);
         request.add("student_id", trim);
         request.add("userPhone", phone);
-        request.add("token", SharedPreferencesUtils.getString("9b570737d818d9c65116077bd0fd3a62", ""));
+        request.add("token", SpUtils.getString("9b570737d818d9c65116077bd0fd3a62", ""));
         request(0, request, new OnResponseListener<String>() {
             @Override
             public void onStart(int what) {
@@ -211,7 +211,7 @@ public class ChangePhoneActivity extends BaseActivity {
         request.add("student_id", trim);
         request.add("userPhone", trim1);
         request.add("verifyCode", trim2);
-        request.add("token", SharedPreferencesUtils.getString("9b570737d818d9c65116077bd0fd3a62", ""));
+        request.add("token", SpUtils.getString("9b570737d818d9c65116077bd0fd3a62", ""));
         request(0, request, new OnResponseListener<String>() {
             @Override
             public void onStart(int what) {
@@ -226,8 +226,8 @@ public class ChangePhoneActivity extends BaseActivity {
                     BaseResponse baseResponse = JSON.parseObject(response.get(), BaseResponse.class);
                     if (baseResponse.getCode() == 0) {
                         Toast.makeText(mContext, "修改完成", Toast.LENGTH_SHORT).show();
-                        SharedPreferencesUtils.saveBoolean("isPhone",true);
-                        judgePhone(SharedPreferencesUtils.getInt("studentId", 0));
+                        SpUtils.saveBoolean("isPhone",true);
+                        judgePhone(SpUtils.getInt("studentId", 0));
                     } else if (baseResponse.getCode() == -6) {
                         Toast.makeText(mContext, "验证码发送失败", Toast.LENGTH_SHORT).show();
                     } else if (baseResponse.getCode() == -7) {
@@ -259,7 +259,7 @@ public class ChangePhoneActivity extends BaseActivity {
     private void judgePhone(int trim) {
         StringRequest request = new StringRequest("http://www.launcher.example/api/common/usr/queryMainUser", RequestMethod.GET);
         request.add("student_id", trim);
-        request.add("token", SharedPreferencesUtils.getString("9b570737d818d9c65116077bd0fd3a62", ""));
+        request.add("token", SpUtils.getString("9b570737d818d9c65116077bd0fd3a62", ""));
         request(0, request, new OnResponseListener<String>() {
             @Override
             public void onStart(int what) {
@@ -275,7 +275,7 @@ public class ChangePhoneActivity extends BaseActivity {
                     if (userBean.getCode() == 0) {
                         if (userBean.getIsBall() == 1) {
                             //没有数据
-                            SharedPreferencesUtils.saveBoolean("isPhone",false);
+                            SpUtils.saveBoolean("isPhone",false);
                             llYesNumber.setVisibility(View.GONE);
                             llNoNumber.setVisibility(View.VISIBLE);
                         } else if (userBean.getIsBall() == 2) {
@@ -285,12 +285,12 @@ public class ChangePhoneActivity extends BaseActivity {
                             if (userBean.getUserPhone() != null){
                                 tvChangeNumber.setText(getStarMobile(userBean.getUserPhone()));
                             }
-                            SharedPreferencesUtils.saveBoolean("isPhone",true);
+                            SpUtils.saveBoolean("isPhone",true);
                             if (userBean.getSmsContent() != null){
                                 tvIsDes.setText(userBean.getSmsContent());
                             }
                         } else {
-                            SharedPreferencesUtils.saveBoolean("isPhone",true);
+                            SpUtils.saveBoolean("isPhone",true);
                         }
                     }
                 }

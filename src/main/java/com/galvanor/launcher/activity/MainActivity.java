@@ -43,19 +43,19 @@ import com.yanzhenjie.permission.Action;
 import com.yanzhenjie.permission.AndPermission;
 import com.galvanor.launcher.R;
 import com.galvanor.launcher.adapter.SwitchUserAdapter;
+import com.galvanor.launcher.bean.LoginBean;
 import com.galvanor.launcher.base.BaseActivity;
 import com.galvanor.launcher.inter.OnRecyclerViewItemClickListener;
 import com.galvanor.launcher.responsebean.BaseResponse;
 import com.galvanor.launcher.responsebean.HomeworkCountBean;
-import com.galvanor.launcher.responsebean.LoginResponse;
 import com.galvanor.launcher.responsebean.QueryUserBean;
 import com.galvanor.launcher.responsebean.StudentLevelBean;
 import com.galvanor.launcher.responsebean.UserBean;
 import com.galvanor.launcher.utils.ActivityUtils;
-import com.galvanor.launcher.utils.LogUtils;
+import com.galvanor.launcher.CommUtil.LogUtils;
 import com.galvanor.launcher.utils.PhotoBitmapUtils;
 import com.galvanor.launcher.utils.RealPathFromUriUtils;
-import com.galvanor.launcher.utils.SharedPreferencesUtils;
+import com.galvanor.launcher.CommUtil.SpUtils;
 import com.galvanor.launcher.view.PlanEditAbnormalDialog;
 import com.yolanda.nohttp.FileBinary;
 import com.yolanda.nohttp.RequestMethod;
@@ -135,11 +135,11 @@ public class MainActivity extends BaseActivity {
                 .diskCacheStrategy(DiskCacheStrategy.NONE)
                 .skipMemoryCache(true);
         mRequestOptions = requestOptions;
-        classId = SharedPreferencesUtils.getInt("classId", 0);
-        mToken = SharedPreferencesUtils.getString("9b570737d818d9c65116077bd0fd3a62", "");
+        classId = SpUtils.getInt("classId", 0);
+        mToken = SpUtils.getString("9b570737d818d9c65116077bd0fd3a62", "");
         LogUtils.e("----------" + !TextUtils.isEmpty(mToken));
         Beta.checkUpgrade(false, false);
-        SharedPreferencesUtils.saveInt("subStudentId", 0);//初始化 studentid
+        SpUtils.saveInt("subStudentId", 0);//初始化 studentid
         mIvUserIcon.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -223,29 +223,30 @@ public class MainActivity extends BaseActivity {
                 view.setCancelable(true);
             }
         });
-        judgePhone(SharedPreferencesUtils.getInt("studentId", 0));
+        judgePhone(SpUtils.getInt("studentId", 0));
     }
 
     @Override
     protected void onResume() {
         super.onResume();
-        studentId = SharedPreferencesUtils.getInt("studentId", 0);
+        // A switched-to account stays in use, with the classId the switch saved.
+        studentId = SpUtils.getInt("subStudentId", 0) != 0 ? SpUtils.getInt("subStudentId", 0) : SpUtils.getInt("studentId", 0);
         checkLogin();
         initUser();
         initHomeWork(studentId);
-        initUserLevel(SharedPreferencesUtils.getInt("studentId", 0));
+        initUserLevel(studentId);
     }
 
     private void showDialogPhone(String msg) {
         mDialog = new PlanEditAbnormalDialog(this, msg, new PlanEditAbnormalDialog.OnDialogClickCommit() {
             @Override
             public void onClickCommit(String phone, String veriCode) {
-                submitUserPhone(SharedPreferencesUtils.getInt("studentId", 0), phone, veriCode);
+                submitUserPhone(SpUtils.getInt("studentId", 0), phone, veriCode);
             }
 
             @Override
             public void onClickSendMsg(TextView textView, String phone) {
-                sendSms(SharedPreferencesUtils.getInt("studentId", 0), phone);
+                sendSms(SpUtils.getInt("studentId", 0), phone);
                 startTime(textView);
             }
         });
@@ -296,7 +297,7 @@ public class MainActivity extends BaseActivity {
     private void judgePhone(int studentId) {
         StringRequest loginRequest = new StringRequest("http://www.edu-portal.example/api/common/usr/queryMainUser", RequestMethod.GET);
         loginRequest.add("student_id", studentId);
-        loginRequest.add("token", SharedPreferencesUtils.getString("9b570737d818d9c65116077bd0fd3a62", ""));
+        loginRequest.add("token", SpUtils.getString("9b570737d818d9c65116077bd0fd3a62", ""));
         request(0, loginRequest, new OnResponseListener<String>() {
             @Override
             public void onStart(int what) {
@@ -310,10 +311,10 @@ public class MainActivity extends BaseActivity {
                     QueryUserBean queryUserBean = JSON.parseObject(response.get(), QueryUserBean.class);
                     if (queryUserBean.getCode() == 0) {
                         if (queryUserBean.getIsBall() == 1) {
-                            SharedPreferencesUtils.saveBoolean("isPhone", false);
+                            SpUtils.saveBoolean("isPhone", false);
                             showDialogPhone(queryUserBean.getSmsContent());
                         } else {
-                            SharedPreferencesUtils.saveBoolean("isPhone", true);
+                            SpUtils.saveBoolean("isPhone", true);
                         }
                     }
                 }
@@ -339,7 +340,7 @@ public class MainActivity extends BaseActivity {
         StringRequest loginRequest = new StringRequest("http://www.edu-portal.example/api/common/sms/sendSmsToUser", RequestMethod.GET);
         loginRequest.add("student_id", studentId);
         loginRequest.add("userPhone", phone);
-        loginRequest.add("token", SharedPreferencesUtils.getString("9b570737d818d9c65116077bd0fd3a62", ""));
+        loginRequest.add("token", SpUtils.getString("9b570737d818d9c65116077bd0fd3a62", ""));
         request(0, loginRequest, new OnResponseListener<String>() {
             @Override
             public void onStart(int what) {
@@ -386,7 +387,7 @@ public class MainActivity extends BaseActivity {
         loginRequest.add("student_id", studentId);
         loginRequest.add("userPhone", phone);
         loginRequest.add("verifyCode", verifyCode);
-        loginRequest.add("token", SharedPreferencesUtils.getString("9b570737d818d9c65116077bd0fd3a62", ""));
+        loginRequest.add("token", SpUtils.getString("9b570737d818d9c65116077bd0fd3a62", ""));
         request(0, loginRequest, new OnResponseListener<String>() {
             @Override
             public void onStart(int what) {
@@ -401,7 +402,7 @@ public class MainActivity extends BaseActivity {
                     Log.e("---------------", "code==" + baseResponse.getCode());
                     if (baseResponse.getCode() == 0) {
                         Toast.makeText(mContext, "提交完成", Toast.LENGTH_SHORT).show();
-                        SharedPreferencesUtils.saveBoolean("isPhone", true);
+                        SpUtils.saveBoolean("isPhone", true);
                         mDialog.dismiss();
                     } else if (baseResponse.getCode() == -6) {
                         Toast.makeText(mContext, "验证码发送失败", Toast.LENGTH_SHORT).show();
@@ -519,7 +520,7 @@ public class MainActivity extends BaseActivity {
                 break;
             case R.id.homework:
                 checkLogin();
-                if (!SharedPreferencesUtils.getBoolean("isPhone", false)) {
+                if (!SpUtils.getBoolean("isPhone", false)) {
                     showDialogPhone("请绑定手机号码，否则您将无法使用");
                     return;
                 }
@@ -532,7 +533,7 @@ public class MainActivity extends BaseActivity {
                 break;
             case R.id.self:
                 checkLogin();
-                if (!SharedPreferencesUtils.getBoolean("isPhone", false)) {
+                if (!SpUtils.getBoolean("isPhone", false)) {
                     showDialogPhone("请绑定手机号码，否则您将无法使用");
                     return;
                 }
@@ -544,7 +545,7 @@ public class MainActivity extends BaseActivity {
                 break;
             case R.id.wrongs:
                 checkLogin();
-                if (!SharedPreferencesUtils.getBoolean("isPhone", false)) {
+                if (!SpUtils.getBoolean("isPhone", false)) {
                     showDialogPhone("请绑定手机号码，否则您将无法使用");
                     return;
                 }
@@ -557,7 +558,7 @@ public class MainActivity extends BaseActivity {
                 break;
             case R.id.english:
                 checkLogin();
-                if (!SharedPreferencesUtils.getBoolean("isPhone", false)) {
+                if (!SpUtils.getBoolean("isPhone", false)) {
                     showDialogPhone("请绑定手机号码，否则您将无法使用");
                     return;
                 }
@@ -600,8 +601,8 @@ public class MainActivity extends BaseActivity {
                     public void onItemClick(View itemView, int position) {
                         LogUtils.e("-----itemclick---");
                         studentId = list.get(position).getSubstudent_id();
-                        SharedPreferencesUtils.saveInt("subStudentId", list.get(position).getSubstudent_id());
-                        SharedPreferencesUtils.saveInt("classId", list.get(position).getClassid());
+                        SpUtils.saveInt("subStudentId", list.get(position).getSubstudent_id());
+                        SpUtils.saveInt("classId", list.get(position).getClassid());
                         classId = list.get(position).getClassid();
                         for (int i = 0; i < list.size(); i++) {
                             if (i == position) {
@@ -688,7 +689,7 @@ public class MainActivity extends BaseActivity {
 
     private void initUser() {
         StringRequest request = new StringRequest("http://www.edu-portal.example/api/common/usr/getStudentSubInfo", RequestMethod.POST);
-        request.add("studentid", SharedPreferencesUtils.getInt("studentId", 0));
+        request.add("studentid", SpUtils.getInt("studentId", 0));
         request(1, request, new OnResponseListener<String>() {
             @Override
             public void onStart(int what) {
@@ -750,8 +751,8 @@ public class MainActivity extends BaseActivity {
     }
 
     public void checkLogin() {
-        String userName = SharedPreferencesUtils.getString("account_name", "");
-        String userPassword = SharedPreferencesUtils.getString("password_name", "");
+        String userName = SpUtils.getString("account_name", "");
+        String userPassword = SpUtils.getString("password_name", "");
         if (!TextUtils.isEmpty(userName) && !TextUtils.isEmpty(userPassword)) {
             StringRequest loginRequest = new StringRequest("http://www.edu-portal.example/api/common/usr/studentLogin", RequestMethod.POST);
             loginRequest.add("username", userName).add("password", userPassword);
@@ -766,13 +767,13 @@ public class MainActivity extends BaseActivity {
                     if (0 == what && response.getHeaders().getResponseCode() == 200) {
                         if (mJsonValidator != null) {
                             if (mJsonValidator.validate(response.get())) {
-                                LoginResponse loginResponse = JSON.parseObject(response.get(), LoginResponse.class);
+                                LoginBean loginResponse = JSON.parseObject(response.get(), LoginBean.class);
                                 if (loginResponse.getCode() == 99) {
                                     ActivityUtils.startActivity(MainActivity.this, LoginActivity.class);
                                     finish();
 
                                 } else if (loginResponse.getCode() == -4) {
-                                    SharedPreferencesUtils.saveString("password_name", "");
+                                    SpUtils.saveString("password_name", "");
                                     ActivityUtils.startActivity(MainActivity.this, LoginActivity.class);
                                     Toast.makeText(MainActivity.this, "密码已被修改，请重新登陆", Toast.LENGTH_SHORT).show();
                                     finish();

@@ -15,8 +15,8 @@ import com.galvanor.launcher.R;
 import com.galvanor.launcher.base.BaseActivity;
 import com.galvanor.launcher.responsebean.PwdQuestionReponse;
 import com.galvanor.launcher.utils.ActivityUtils;
-import com.galvanor.launcher.utils.LogUtils;
-import com.galvanor.launcher.utils.SharedPreferencesUtils;
+import com.galvanor.launcher.CommUtil.LogUtils;
+import com.galvanor.launcher.CommUtil.SpUtils;
 import com.galvanor.launcher.utils.UIUtils;
 import com.yolanda.nohttp.RequestMethod;
 import com.yolanda.nohttp.rest.OnResponseListener;
@@ -56,7 +56,7 @@ public class PwdQuestionActivity extends BaseActivity {
     @Override
     public void initAllView() {
 
-        String accountName = SharedPreferencesUtils.getString("account_name", "");
+        String accountName = SpUtils.getString("account_name", "");
         initId(accountName);
     }
 

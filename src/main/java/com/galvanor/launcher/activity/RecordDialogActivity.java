@@ -16,7 +16,7 @@ import com.yanzhenjie.permission.Action;
 import com.yanzhenjie.permission.AndPermission;
 import com.galvanor.launcher.R;
 import com.galvanor.launcher.utils.AudioRecord;
-import com.galvanor.launcher.utils.SpUtils;
+import com.galvanor.launcher.CommUtil.SpUtils;
 
 import java.util.List;
 import java.util.Timer;

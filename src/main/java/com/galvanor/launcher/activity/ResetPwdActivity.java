@@ -15,7 +15,7 @@ import com.galvanor.launcher.R;
 import com.galvanor.launcher.base.BaseActivity;
 import com.galvanor.launcher.responsebean.BaseResponse;
 import com.galvanor.launcher.utils.ActivityUtils;
-import com.galvanor.launcher.utils.SharedPreferencesUtils;
+import com.galvanor.launcher.CommUtil.SpUtils;
 import com.yolanda.nohttp.RequestMethod;
 import com.yolanda.nohttp.rest.OnResponseListener;
 import com.yolanda.nohttp.rest.Response;
@@ -71,7 +71,7 @@ public class ResetPwdActivity extends BaseActivity {
     private void resetPwd(String pwd) {
         String url = "http://www.service.example/api/common/usr/validatePassword";
         StringRequest objectRequest = new StringRequest(url, RequestMethod.POST);
-        objectRequest.add("username", SharedPreferencesUtils.getString("account_name", "")).add("password", pwd).add("type", "2");
+        objectRequest.add("username", SpUtils.getString("account_name", "")).add("password", pwd).add("type", "2");
         request(0, objectRequest, new OnResponseListener<String>() {
             @Override
             public void onStart(int what) {
@@ -83,7 +83,7 @@ public class ResetPwdActivity extends BaseActivity {
                     BaseResponse baseResponse = JSON.parseObject(response.get(), BaseResponse.class);
                     if (baseResponse.getCode() == 0) {
                         Toast.makeText(mContext, "修改成功,请使用新密码登陆", Toast.LENGTH_SHORT).show();
-                        SharedPreferencesUtils.saveString("password_name","");
+                        SpUtils.saveString("password_name","");
                         ActivityUtils.startActivity(ResetPwdActivity.this, LoginActivity.class);
                     } else {
                         Toast.makeText(mContext, "修改失败,请重试", Toast.LENGTH_SHORT).show();

@@ -15,8 +15,8 @@ import com.galvanor.launcher.R;
 import com.galvanor.launcher.base.BaseActivity;
 import com.galvanor.launcher.responsebean.BaseResponse;
 import com.galvanor.launcher.utils.ActivityUtils;
-import com.galvanor.launcher.utils.LogUtils;
-import com.galvanor.launcher.utils.SharedPreferencesUtils;
+import com.galvanor.launcher.CommUtil.LogUtils;
+import com.galvanor.launcher.CommUtil.SpUtils;
 import com.yolanda.nohttp.RequestMethod;
 import com.yolanda.nohttp.rest.OnResponseListener;
 import com.yolanda.nohttp.rest.Response;
@@ -79,7 +79,7 @@ public class ResetPwdForOldActivity extends BaseActivity {
     private void resetPwd(String pwd, final int type) {
         String url = "http://www.service.example/api/common/usr/validatePassword";
         StringRequest objectRequest = new StringRequest(url, RequestMethod.POST);
-        objectRequest.add("username", SharedPreferencesUtils.getString("account_name", "")).add("password", pwd).add("type", type);
+        objectRequest.add("username", SpUtils.getString("account_name", "")).add("password", pwd).add("type", type);
         request(0, objectRequest, new OnResponseListener<String>() {
             @Override
             public void onStart(int what) {
@@ -95,7 +95,7 @@ public class ResetPwdForOldActivity extends BaseActivity {
                             resetPwd(mNewPwd1, 2);
                         } else {
                             Toast.makeText(mContext, "修改成功,请使用新密码重新登陆", Toast.LENGTH_SHORT).show();
-                            SharedPreferencesUtils.saveString("password_name","");
+                            SpUtils.saveString("password_name","");
                             ActivityUtils.startActivity(ResetPwdForOldActivity.this, LoginActivity.class);
                         }
                     } else {

@@ -17,7 +17,7 @@ import com.alibaba.fastjson.JSON;
 import com.galvanor.launcher.R;
 import com.galvanor.launcher.base.BaseActivity;
 import com.galvanor.launcher.responsebean.BaseResponse;
-import com.galvanor.launcher.utils.SharedPreferencesUtils;
+import com.galvanor.launcher.CommUtil.SpUtils;
 import com.galvanor.launcher.utils.UIUtils;
 import com.yolanda.nohttp.RequestMethod;
 import com.yolanda.nohttp.rest.OnResponseListener;
@@ -122,7 +122,7 @@ public class SetPwdQuestionActivity extends BaseActivity {
                     Toast.makeText(mContext, "答案不可为空", Toast.LENGTH_SHORT).show();
                 }else {
                     mQuestion=getJsonData(id1,answer1,id2,answer2,id3,answer3);
-                    submitQuestion(SharedPreferencesUtils.getString("account_name",""),mQuestion,"1");
+                    submitQuestion(SpUtils.getString("account_name",""),mQuestion,"1");
                 }
             }
         });

@@ -20,8 +20,8 @@ import com.galvanor.launcher.R;
 import com.galvanor.launcher.base.BaseActivity;
 import com.galvanor.launcher.responsebean.PwdQuestionReponse;
 import com.galvanor.launcher.utils.ActivityUtils;
-import com.galvanor.launcher.utils.LogUtils;
-import com.galvanor.launcher.utils.SharedPreferencesUtils;
+import com.galvanor.launcher.CommUtil.LogUtils;
+import com.galvanor.launcher.CommUtil.SpUtils;
 import com.yolanda.nohttp.RequestMethod;
 import com.yolanda.nohttp.rest.OnResponseListener;
 import com.yolanda.nohttp.rest.Response;
@@ -71,8 +71,8 @@ public class SettingActivity extends BaseActivity {
     @Override
     public void initAllView() {
 
-        studentId = SharedPreferencesUtils.getInt("studentId", 0);
-        classId = SharedPreferencesUtils.getInt("classId", 0);
+        studentId = SpUtils.getInt("studentId", 0);
+        classId = SpUtils.getInt("classId", 0);
     }
 
     @OnClick({R.id.back, R.id.change_layout, R.id.queston_layout, R.id.resetpwd_layout, R.id.ll_phone_nub, R.id.update_layout, R.id.clear_cache, R.id.ll_dd_info,
@@ -96,8 +96,8 @@ public class SettingActivity extends BaseActivity {
                 dialog.setButton(DialogInterface.BUTTON_NEGATIVE,"确定", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        SharedPreferencesUtils.saveString("account_name", "");
-                        SharedPreferencesUtils.saveString("password_name", "");
+                        SpUtils.saveString("account_name", "");
+                        SpUtils.saveString("password_name", "");
                         //清空任务
 
                         Intent intent = new Intent(SettingActivity.this, LoginActivity.class);
@@ -123,20 +123,20 @@ public class SettingActivity extends BaseActivity {
             case R.id.ll_xq_fx:
                 intent = new Intent(this,PublicHtmlActivity.class);
                 intent.putExtra("type",5);
-                if (SharedPreferencesUtils.getInt("subStudentId",0) == 0){
+                if (SpUtils.getInt("subStudentId",0) == 0){
                     intent.putExtra("studentId",studentId);
                 }else {
-                    intent.putExtra("studentId",SharedPreferencesUtils.getInt("subStudentId",0));
+                    intent.putExtra("studentId",SpUtils.getInt("subStudentId",0));
                 }
                 startActivity(intent);
                 break;
             case R.id.ll_yhq_jp:
                 intent = new Intent(this,PublicHtmlActivity.class);
                 intent.putExtra("type",6);
-                if (SharedPreferencesUtils.getInt("subStudentId",0) == 0){
+                if (SpUtils.getInt("subStudentId",0) == 0){
                     intent.putExtra("studentId",studentId);
                 }else {
-                    intent.putExtra("studentId",SharedPreferencesUtils.getInt("subStudentId",0));
+                    intent.putExtra("studentId",SpUtils.getInt("subStudentId",0));
                 }
                 startActivity(intent);
                 break;
@@ -211,7 +211,7 @@ public class SettingActivity extends BaseActivity {
 
     private void initQuestion() {
         StringRequest request = new StringRequest("http://www.appserver.example/api/common/usr/getPasswordQuestion", RequestMethod.POST);
-        request.add("username", SharedPreferencesUtils.getString("account_name", ""));
+        request.add("username", SpUtils.getString("account_name", ""));
         request(WHAT_QUESTION, request, mOnResponseListener);
     }
 

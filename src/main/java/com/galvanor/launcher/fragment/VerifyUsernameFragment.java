@@ -16,7 +16,7 @@ import com.galvanor.launcher.CommUtil.SpUtils;
 import com.galvanor.launcher.R;
 import com.galvanor.launcher.activity.LauncherHomeActivity;
 import com.galvanor.launcher.bean.ConstantBean;
-import com.galvanor.launcher.bean.UplodeQuestionBean;
+import com.galvanor.launcher.responsebean.PwdQuestionReponse;
 import com.galvanor.launcher.okhttp.dao.OkHttpRequest;
 
 import java.io.IOException;
@@ -98,11 +98,11 @@ public class VerifyUsernameFragment extends Fragment {
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
-                final UplodeQuestionBean bean = JSON.parseObject(response.body().string(), UplodeQuestionBean.class);
+                final PwdQuestionReponse bean = JSON.parseObject(response.body().string(), PwdQuestionReponse.class);
                 activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        List<UplodeQuestionBean.Question> data = bean == null ? null : bean.getData();
+                        List<PwdQuestionReponse.DataBean> data = bean == null ? null : bean.getData();
                         if (bean != null && bean.getCode() == 0 && data != null && data.size() >= 3) {
                             SpUtils.putString2(activity, "username", username);
                             SpUtils.putInt2(activity, "firstId", data.get(0).getId());

@@ -6,6 +6,8 @@ import android.media.MediaRecorder;
 import android.os.Environment;
 import android.util.Log;
 
+import com.galvanor.launcher.CommUtil.SpUtils;
+
 import java.io.File;
 import java.io.IOException;
 
@@ -55,7 +57,7 @@ public class AudioRecord {
         }
         util.startRecording();
         canClean = true;
-        SpUtils.setString(context, URL_VOICE_KEY, mFileName + ".mp3");
+        SpUtils.putString(context, URL_VOICE_KEY, mFileName + ".mp3");
         if (mPlayer == null) {
             mPlayer = new MediaPlayer();
         }

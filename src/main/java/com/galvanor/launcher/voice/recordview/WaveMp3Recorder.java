@@ -10,7 +10,7 @@ import com.lanmenia.library.LanmeNia;
 import com.lanmenia.library.bean.MddProgress;
 import com.lanmenia.library.bean.MddResult;
 import com.galvanor.launcher.dialog.RecorderDialog;
-import com.galvanor.launcher.utils.SharedPreferencesUtils;
+import com.galvanor.launcher.CommUtil.SpUtils;
 
 /**
  * 可视化录音
@@ -80,7 +80,7 @@ public class WaveMp3Recorder extends WaveLineView {
         mLanmenia = new LanmeNia(context.getApplicationContext());
         mLanmenia.setRecordTime(20);
         // If no account name is saved, the user id is the empty string.
-        mLanmenia.setUserId(SharedPreferencesUtils.getString("account_name", ""));
+        mLanmenia.setUserId(SpUtils.getString("account_name", ""));
     }
 
     /**

@@ -1,0 +1,60 @@
+package com.galvanor.launcher.responsebean;
+
+import java.util.List;
+
+/**
+ * Reply of usr/getPasswordQuestion: code 0 with the three questions (each one's id in its list, and the answer); code 1 when none are set.
+ */
+public class PwdQuestionReponse {
+    private int code;
+    private String msg;
+    private List<DataBean> data;
+
+    public void setCode(int code) {
+        this.code = code;
+    }
+
+    public int getCode() {
+        return code;
+    }
+
+    public void setMsg(String msg) {
+        this.msg = msg;
+    }
+
+    public String getMsg() {
+        return msg;
+    }
+
+    public void setData(List<DataBean> data) {
+        this.data = data;
+    }
+
+    public List<DataBean> getData() {
+        return data;
+    }
+
+    /**
+     * One security question.
+     */
+    public static class DataBean {
+        private String answer;
+        private int id;
+
+        public void setAnswer(String answer) {
+            this.answer = answer;
+        }
+
+        public String getAnswer() {
+            return answer;
+        }
+
+        public void setId(int id) {
+            this.id = id;
+        }
+
+        public int getId() {
+            return id;
+        }
+    }
+}
