@@ -50,15 +50,6 @@ public class HomeworkTest extends LauncherTestBase {
         pupil = school.accounts.get("student01");
     }
 
-    private Intent logIn(String username, String password) {
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        type(login, R.id.et_account_value, username);
-        type(login, R.id.et_password_value, password);
-        login.findViewById(R.id.btn_login).performClick();
-        Host.waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
-        return shadowOf(app).getNextStartedActivity();
-    }
-
     private MainActivity home(String username, String password) {
         main = Robolectric.buildActivity(MainActivity.class, logIn(username, password)).setup();
         assertTrue(Host.waitFor(() -> text(R.id.tv_username).length() > 0));

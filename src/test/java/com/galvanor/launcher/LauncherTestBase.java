@@ -79,6 +79,19 @@ public abstract class LauncherTestBase {
         ((TextView) activity.findViewById(id)).setText(text);
     }
 
+    /**
+     * Logs in on the homework part's LoginActivity; the screen it opens next.
+     */
+    protected static Intent logIn(String username, String password) {
+        com.galvanor.launcher.activity.LoginActivity login =
+                Robolectric.buildActivity(com.galvanor.launcher.activity.LoginActivity.class).setup().get();
+        type(login, R.id.et_account_value, username);
+        type(login, R.id.et_password_value, password);
+        login.findViewById(R.id.btn_login).performClick();
+        Host.waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    }
+
     protected LauncherHomeActivity startLauncher() {
         Intent home = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME)
                 .setClass(RuntimeEnvironment.getApplication(), LauncherHomeActivity.class);

@@ -60,7 +60,8 @@ class HomeworkRoutes {
             Map<String, Object> answer = reply(0, "获取成功");
             answer.put("isBall", account.phone == null ? 1 : 2);
             answer.put("userPhone", account.phone);
-            answer.put("smsContent", "请绑定家长的手机号码，用于找回密码和接收学习报告");
+            answer.put("smsContent", account.phone == null ? "请绑定家长的手机号码，用于找回密码和接收学习报告"
+                    : "已绑定的手机号码用于找回密码和接收学习报告");
             return answer;
         });
         server.route("/api/common/sms/sendSmsToUser", (school, req) -> {

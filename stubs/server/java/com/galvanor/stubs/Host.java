@@ -1,6 +1,5 @@
 package com.galvanor.stubs;
 
-import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
@@ -49,10 +48,13 @@ public class Host {
         ApplicationInfo info = shadowOf(app.getPackageManager())
                 .getInternalMutablePackageInfo(app.getPackageName()).applicationInfo;
         info.flags |= ApplicationInfo.FLAG_SYSTEM;
-        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
-                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.READ_PHONE_STATE,
-                Manifest.permission.WRITE_SETTINGS, Manifest.permission.RECORD_AUDIO,
-                Manifest.permission.CAMERA);
+        try {
+            // The firmware grants a system app every permission its manifest asks for.
+            shadowOf(app).grantPermissions(app.getPackageManager()
+                    .getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions);
+        } catch (PackageManager.NameNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         // The app also writes to the literal path /sdcard, so the host needs that folder.
         new File("/sdcard").mkdirs();
