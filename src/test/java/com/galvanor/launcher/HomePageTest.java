@@ -80,6 +80,7 @@ public class HomePageTest extends LauncherTestBase {
         awaitPage(activity, LauncherHomeFragment.class);
         activity.findViewById(R.id.btn_user_info).performClick();
         awaitPage(activity, StudentUserInfoFragment.class);
+        assertTrue(Host.waitFor(() -> ((TextView) activity.findViewById(R.id.tv_info_name)).getText().length() > 0));
     }
 
     @Test
