@@ -126,6 +126,27 @@ public class Host {
     }
 
     /**
+     * What the tablet's microphone hears: a 440 Hz tone of the amplitude (0 is silence), at 16 kHz,
+     * delivered at the pace of a real microphone.
+     */
+    public static void microphone(final int amplitude) {
+        org.robolectric.shadows.ShadowAudioRecord.setSourceProvider(record -> new org.robolectric.shadows.ShadowAudioRecord.AudioRecordSource() {
+            private long sample;
+
+            @Override
+            public int readInByteArray(byte[] audioData, int offsetInBytes, int sizeInBytes, boolean isBlocking) {
+                for (int i = 0; i + 1 < sizeInBytes; i += 2, sample++) {
+                    int value = (int) (amplitude * Math.sin(2 * Math.PI * 440 * sample / 16000.0));
+                    audioData[offsetInBytes + i] = (byte) value;
+                    audioData[offsetInBytes + i + 1] = (byte) (value >> 8);
+                }
+                sleep(sizeInBytes * 1000L / 32000);
+                return sizeInBytes;
+            }
+        });
+    }
+
+    /**
      * Runs the main looper for the given time, its clock going with the real one, so that delayed
      * work runs and network answers reach the screen.
      */

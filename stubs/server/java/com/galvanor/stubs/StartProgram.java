@@ -27,7 +27,9 @@ import java.util.List;
  * names any other declared activity instead (the way `am start -n` would). -Dlogin=user:password
  * logs in on the launcher's login page, -Dtap=label then taps the app tile with that label, and
  * -Dfragment=class shows that page in LoginTransactionActivity (the fragment host), and
- * -Dinstall=package:label installs an app as the package installer would. Screens that the program
+ * -Dinstall=package:label installs an app as the package installer would, and -Dsteps= runs
+ * "type <id> <text>", "click <id>" and "wait <seconds>" steps, separated by ';', on the screen.
+ * The microphone hears a steady voice. Screens that the program
  * itself starts are then opened, and its services run with their alarms, as on the device. It lets the program run (-Dseconds=, 5 by default),
  * prints what the screen shows and writes target/start.png.
  */
@@ -40,6 +42,7 @@ public class StartProgram {
         StubServer.shared();
         Host.prepareDevice();
         Host.installTabletApps();
+        Host.microphone(8000);
         long millis = 1000L * Integer.getInteger("seconds", 5);
         Intent intent = startIntent(System.getProperty("activity", ""));
         System.out.println("== starting " + intent.getComponent().getClassName());
@@ -75,6 +78,21 @@ public class StartProgram {
             run(millis);
         }
         Activity front = controller.get();
+        for (String step : System.getProperty("steps", "").split(";")) {
+            String[] words = step.trim().split(" ", 3);
+            int id = front.getResources().getIdentifier(words.length > 1 ? words[1] : "", "id", front.getPackageName());
+            if (words[0].equals("type") && id != 0) {
+                ((android.widget.TextView) front.findViewById(id)).setText(words.length > 2 ? words[2] : "");
+            } else if (words[0].equals("click") && id != 0) {
+                front.findViewById(id).performClick();
+                run(500);
+            } else if (words[0].equals("wait")) {
+                run(1000L * Integer.parseInt(words[1]));
+            }
+        }
+        if (front.isFinishing() && org.robolectric.Shadows.shadowOf(front).getResultIntent() != null) {
+            System.out.println("== result: " + org.robolectric.Shadows.shadowOf(front).getResultIntent().getExtras());
+        }
         Intent started;
         while ((started = org.robolectric.Shadows.shadowOf(front.getApplication()).getNextStartedActivity()) != null) {
             if (started.getComponent() != null && front.getPackageName().equals(started.getComponent().getPackageName())) {

@@ -19,6 +19,7 @@ import com.galvanor.launcher.utils.AudioRecord;
 import com.galvanor.launcher.CommUtil.SpUtils;
 
 import java.util.List;
+import java.util.Locale;
 import java.util.Timer;
 import java.util.TimerTask;
 
@@ -184,12 +185,13 @@ public class RecordDialogActivity extends Activity {
                         mTvTime.setTextColor(Color.RED);
                     }
                     if (recLen >= 60) {
-                        String s = (recLen - 60) + "";
+                        String s = String.format(Locale.CHINA, "%02d", recLen - 60);
                         mTvTime.setText("01:" + s);
                     } else {
-                        mTvTime.setText("00:" + recLen);
+                        mTvTime.setText(String.format(Locale.CHINA, "00:%02d", recLen));
                     }
                     if (recLen < 0) {
+                        VoiceTimerTask.this.cancel();
                         mTvTime.setVisibility(View.GONE);
                         stopPlayVoice();
                     }

@@ -33,9 +33,9 @@ import com.google.gson.GsonBuilder;
 import com.google.gson.JsonSyntaxException;
 import com.galvanor.launcher.R;
 import com.galvanor.launcher.voice.RecyclerAdapter;
-import com.galvanor.launcher.voice.b.ResultBean;
-import com.galvanor.launcher.voice.b.WordBean;
-import com.galvanor.launcher.voice.OnItemClickListener;
+import com.galvanor.launcher.voice.JsonBeanPackage.JsonRootBean;
+import com.galvanor.launcher.voice.JsonBeanPackage.Word;
+import com.galvanor.launcher.voice.RecyItemClickListener;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -44,7 +44,7 @@ import java.util.List;
  * Screen that records the text typed in mContentTV, has EvaluateSdk score it, and lists the scored
  * words. Tapping a word's play_rec button replays that word's slice of the last recording.
  */
-public class VoiceSdkActivity extends AppCompatActivity implements OnItemClickListener {
+public class VoiceSdkActivity extends AppCompatActivity implements RecyItemClickListener {
 
     @BindView(R.id.content_tv)
     EditText mContentTV;
@@ -91,7 +91,7 @@ public class VoiceSdkActivity extends AppCompatActivity implements OnItemClickLi
     /**
      * 评测结果中的单词列表
      */
-    private List<WordBean> wordBeanList = new ArrayList<>();
+    private List<Word> wordBeanList = new ArrayList<>();
     /**
      * 评分监听类
      */
@@ -129,9 +129,9 @@ public class VoiceSdkActivity extends AppCompatActivity implements OnItemClickLi
             gsonbuilder.setDateFormat("yyyy-MM-dd HH:mm:ss");
             Gson gson = gsonbuilder.create();
 
-            ResultBean resultBean = null;
+            JsonRootBean resultBean = null;
             try {
-                resultBean = gson.fromJson(results, ResultBean.class);
+                resultBean = gson.fromJson(results, JsonRootBean.class);
             } catch (JsonSyntaxException e) {
                 Log.e("voicedemo", e.getMessage() );
                 mResultTitle.setText("解析json出错： " + e.getMessage() );
@@ -139,8 +139,8 @@ public class VoiceSdkActivity extends AppCompatActivity implements OnItemClickLi
                 // screen.
                 return;
             }
-            if (resultBean.getErrCode() != null) {
-                String errorInfo = "err_code:  " + resultBean.getErrCode() + "     err_info:  " + resultBean.getErrInfo();
+            if (resultBean.getErr_code() != null) {
+                String errorInfo = "err_code:  " + resultBean.getErr_code() + "     err_info:  " + resultBean.getErr_info();
                 Log.w("voicedemo", errorInfo);
                 mResultTitle.setText(errorInfo);
                 return;//errcode!=null，则发生错误
@@ -206,7 +206,7 @@ public class VoiceSdkActivity extends AppCompatActivity implements OnItemClickLi
      */
     private void startPlayAudio(int position) {
         // A negative begin time marks a word with no position in the audio, so nothing is played.
-        if (wordBeanList.get(position).getBeginTime() < 0) {
+        if (wordBeanList.get(position).getStart() < 0) {
             return;
         }
         mMediaPlayer = new MediaPlayer();
@@ -224,12 +224,12 @@ public class VoiceSdkActivity extends AppCompatActivity implements OnItemClickLi
             // prepare() is synchronous, so the seek below runs on a prepared player.
             mMediaPlayer.prepare();
             // Starts 40 ms early as a lead-in, e.g. begin 1200 → seek to 1160.
-            mMediaPlayer.seekTo(wordBeanList.get(position).getBeginTime() - 40);
+            mMediaPlayer.seekTo(wordBeanList.get(position).getStart() - 40);
             Handler handle = new Handler();
             // Window covers the 40 ms lead-in plus 60 ms past the end, e.g. begin 1200, end 1500 →
             // 400 ms. It is negative only if the end is more than 100 ms before the begin, and
             // then no stop is scheduled.
-            int howLong = wordBeanList.get(position).getEndTime() - wordBeanList.get(position).getBeginTime() + 100;
+            int howLong = wordBeanList.get(position).getEnd() - wordBeanList.get(position).getStart() + 100;
             if (howLong >= 0) {
                 handle.postDelayed(runnable, howLong);
             }
@@ -381,7 +381,7 @@ public class VoiceSdkActivity extends AppCompatActivity implements OnItemClickLi
         RecyclerView.LayoutManager raginManager = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
         mRecyclerView.setLayoutManager(raginManager);
         mRecyclerAdapter = new RecyclerAdapter(wordBeanList);
-        mRecyclerAdapter.setOnItemClickListener(this);
+        mRecyclerAdapter.setOnRecyItemClickListener(this);
         mRecyclerView.setAdapter(mRecyclerAdapter);
 
         // 请求权限
