@@ -4,6 +4,8 @@ import android.app.Application;
 import android.content.Context;
 import android.content.res.Configuration;
 
+import com.lanmenia.library.LanmeNiaManager;
+
 // 初始化 ELian :
 
 public class ELianApplication extends Application {
@@ -16,6 +18,7 @@ public class ELianApplication extends Application {
        super.onCreate();
        context = this;
        instance = this;
+       LanmeNiaManager.getInstance().init(this, getString(R.string.mdd_server_token)).setUrl(getString(R.string.mdd_server_url));
    }
 
    public static ELianApplication getInstance()

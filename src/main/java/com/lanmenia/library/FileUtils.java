@@ -73,7 +73,7 @@ public class FileUtils {
     }
 
     //应用缓存
-    public String getAppCacheDir(Context context) {
+    public static String getAppCacheDir(Context context) {
         String cacheDir = null;
         try {
             if (context.getExternalCacheDir() != null)
@@ -86,12 +86,12 @@ public class FileUtils {
         return TextUtils.isEmpty(cacheDir) ? Environment.getExternalStorageDirectory() + "/" + context.getPackageName() : cacheDir;
     }
 
-    public void initCacheDir(Context context) {
+    public static void initCacheDir(Context context) {
         // This only affects the singleton's paths if it runs before the first getInstance().
         BASE_CACHE = getAppCacheDir(context);
     }
 
-    public void setCacheDir(String cacheDir){
+    public static void setCacheDir(String cacheDir){
         BASE_CACHE = cacheDir;
     }
 

@@ -48,7 +48,7 @@ public class LanmeNia {
      */
     public void setVoicePath(String path) {
         // Only moves the singleton's folders if called before FileUtils is first used.
-        FileUtils.getInstance().setCacheDir(path);
+        FileUtils.setCacheDir(path);
     }
 
 

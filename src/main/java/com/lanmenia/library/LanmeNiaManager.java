@@ -28,7 +28,7 @@ public class LanmeNiaManager {
     public LanmeNiaManager init(Context context, String token) {
         // This must run before anything first calls FileUtils.getInstance(), since the download
         // paths are fixed at that point.
-        FileUtils.getInstance().initCacheDir(context);
+        FileUtils.initCacheDir(context);
         Constant.MDD_SERVER_TOKEN = token;
         return this;
     }

@@ -16,6 +16,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentLinkedDeque;
+import java.util.concurrent.TimeUnit;
 
 import okhttp3.Call;
 import okhttp3.Callback;
@@ -55,6 +56,8 @@ public class UploadRunnable implements Runnable {
             // OkHttp does not resend calls on connection failure, so a dropped patch ends up in
             // onFailure rather than being sent twice.
             builder.retryOnConnectionFailure(false);
+            builder.readTimeout(Constant.MDD_READ_TIME_OUT_SECONDS, TimeUnit.SECONDS);
+            builder.connectTimeout(Constant.MDD_CONNECT_TIME_OUT_SECONDS, TimeUnit.SECONDS);
             OkHttpClient client = builder.build();
             String key = UUID.randomUUID().toString();
             // Example: "android" plus 13 millisecond digits plus the first 8 UUID characters gives
@@ -216,8 +219,8 @@ public class UploadRunnable implements Runnable {
                         }
                         cancelCall();
                     }
-                    lister(call);
                 }
+                lister(call);
             }
         });
 

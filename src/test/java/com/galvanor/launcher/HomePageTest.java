@@ -86,8 +86,7 @@ public class HomePageTest extends LauncherTestBase {
     @Test
     public void homeworkBadgeShowsTheServersCountOfOpenHomework() {
         LauncherHomeActivity activity = loggedIn("student01", "123456");
-        assertTrue(Host.waitFor(() -> intPref("previewCount") == 1));
-        assertTrue(Host.texts(screen(activity)).contains("2"));
+        assertTrue(Host.waitFor(() -> intPref("previewCount") == 1 && Host.texts(screen(activity)).contains("2")));
         assertEquals(2, intPref("notFinishedCount"));
     }
 

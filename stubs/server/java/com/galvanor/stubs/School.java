@@ -29,6 +29,10 @@ public class School {
     public final Map<String, Object[]> smsCodes = new LinkedHashMap<>();
     /** Files served by path: APKs, shared documents, photos. */
     public final Map<String, byte[]> files = new LinkedHashMap<>();
+    /** The token the scoring server accepts, its open sessions by cookie, and whether it fails. */
+    public String scoringToken = "mdd-stand-in";
+    public final Map<String, Recording> recordings = new java.util.concurrent.ConcurrentHashMap<>();
+    public boolean scoringDown;
     private int nextUserId = 1001;
 
     /**
@@ -71,6 +75,19 @@ public class School {
         public int usedMinutes;
         /** When the pupil last entered the parent chat or a controlled app, as HH:mm:ss. */
         public String enteredAt;
+    }
+
+    /**
+     * A recording being scored: its sentence, whose it is, whether its token was right, and its
+     * pieces by offset.
+     */
+    public static class Recording {
+        public String sentence;
+        public String userId;
+        public String requestId;
+        public boolean authorized;
+        public final Map<Integer, byte[]> pieces = new java.util.TreeMap<>();
+        public int received;
     }
 
     /**

@@ -50,6 +50,8 @@ public class StubServer {
         public final Map<String, byte[]> files = new HashMap<>();
         public final Map<String, String> headers = new HashMap<>();
         public byte[] body = new byte[0];
+        /** Headers the route adds to its answer. */
+        public final Map<String, String> replyHeaders = new HashMap<>();
 
         public String param(String name) {
             String value = params.get(name);
@@ -80,6 +82,7 @@ public class StubServer {
         UpdateRoutes.register(this);
         PollingRoutes.register(this);
         HomeworkRoutes.register(this);
+        ScoringRoutes.register(this);
         server.start();
     }
 
@@ -124,6 +127,7 @@ public class StubServer {
             requests.add(req.path);
             Route route = routes.get(req.path);
             Object answer = route == null ? school.files.get(req.path) : route.answer(school, req);
+            req.replyHeaders.forEach(exchange.getResponseHeaders()::set);
             if (answer == null) {
                 send(exchange, 404, "text/plain", "not found".getBytes(StandardCharsets.UTF_8));
             } else if (answer instanceof byte[]) {

@@ -172,7 +172,7 @@ public class Syllable {
             Set<String> keySet = constant.keySet();
             SpannableStringBuilder ssb = new SpannableStringBuilder();
             for (int i = 0; i < phrase.length;i++){
-                String phone = phrase[i];
+                String phone = phrase[i] == null ? "" : phrase[i];
                 // 去掉末尾的重音标记
                 if (phone.contains("0") || phone.contains("1")){
                     // The last character is removed whenever 0 or 1 appears anywhere in the token.

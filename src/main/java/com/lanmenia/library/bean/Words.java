@@ -3,8 +3,8 @@ package com.lanmenia.library.bean;
 import java.util.List;
 
 /**
- * Parallel to Word with primitive start and end, which read 0 when unset. Element type is
- * Syllables and there are no display helpers. MddObject uses this class.
+ * Parallel to Word with primitive start and end, which read 0 when unset, and no display
+ * helpers. MddObject uses this class.
  */
 public class Words {
     private String score;
@@ -12,7 +12,7 @@ public class Words {
     private int start;
     private int end;
     private String mdd;
-    private List<Syllables> syllables;
+    private List<Syllable> syllables;
     public void setScore(String score) {
         this.score = score;
     }
@@ -48,10 +48,10 @@ public class Words {
         return mdd;
     }
 
-    public void setSyllables(List<Syllables> syllables) {
+    public void setSyllables(List<Syllable> syllables) {
         this.syllables = syllables;
     }
-    public List<Syllables> getSyllables() {
+    public List<Syllable> getSyllables() {
         return syllables;
     }
 }

@@ -186,11 +186,11 @@ public class Syllable {
       Set<String> d = ph.keySet();
       SpannableStringBuilder sp = new SpannableStringBuilder();
       for (int i = 0; i < string.length; i++) {
-        String tmp = string[i];
+        String tmp = string[i] == null ? "" : string[i];
         // Any token containing 0 or 1 loses its last character before lookup, e.g. "ay1" gives
         // "ay", then "aɪ". Names already had digits stripped, so this only affects phone codes.
-        if (string[i].contains("0") || string[i].contains("1")) {
-          tmp = string[i].substring(0, string[i].length() - 1);
+        if (tmp.contains("0") || tmp.contains("1")) {
+          tmp = tmp.substring(0, tmp.length() - 1);
         }
         if (!d.contains(tmp)) {
           if (tmp.equals("")) {

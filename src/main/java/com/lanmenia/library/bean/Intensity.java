@@ -1,0 +1,4 @@
+package com.lanmenia.library.bean;
+
+public class Intensity {
+}
