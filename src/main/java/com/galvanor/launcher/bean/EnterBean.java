@@ -1,28 +1,12 @@
 package com.galvanor.launcher.bean;
 
+import com.galvanor.launcher.responsebean.BaseResponse;
+
 /**
  * Reply of practice/enterYFChat: the server time at which the pupil entered.
  */
-public class EnterBean {
-    private int code;
-    private String msg;
+public class EnterBean extends BaseResponse {
     private String currentTime;
-
-    public void setCode(int code) {
-        this.code = code;
-    }
-
-    public int getCode() {
-        return code;
-    }
-
-    public void setMsg(String msg) {
-        this.msg = msg;
-    }
-
-    public String getMsg() {
-        return msg;
-    }
 
     public void setCurrentTime(String currentTime) {
         this.currentTime = currentTime;

@@ -1,31 +1,15 @@
 package com.galvanor.launcher.bean;
 
+import com.galvanor.launcher.responsebean.BaseResponse;
+
 /**
  * Reply of usr/studentLogin: code 0 is a login, -2 a wrong password, -99 an account the server no longer serves (msg says why).
  */
-public class LoginBean {
-    private int code;
-    private String msg;
+public class LoginBean extends BaseResponse {
     private int classId;
     private int points;
     private String token;
     private int userId;
-
-    public void setCode(int code) {
-        this.code = code;
-    }
-
-    public int getCode() {
-        return code;
-    }
-
-    public void setMsg(String msg) {
-        this.msg = msg;
-    }
-
-    public String getMsg() {
-        return msg;
-    }
 
     public void setClassId(int classId) {
         this.classId = classId;

@@ -1,30 +1,14 @@
 package com.galvanor.launcher.bean;
 
+import com.galvanor.launcher.responsebean.BaseResponse;
+
 import java.util.List;
 
 /**
  * Reply of fileUpload_getPolling.action: the documents shared with a class.
  */
-public class OfficePollingBean {
-    private int code;
-    private String msg;
+public class OfficePollingBean extends BaseResponse {
     private List<PollingBean> list;
-
-    public void setCode(int code) {
-        this.code = code;
-    }
-
-    public int getCode() {
-        return code;
-    }
-
-    public void setMsg(String msg) {
-        this.msg = msg;
-    }
-
-    public String getMsg() {
-        return msg;
-    }
 
     public void setList(List<PollingBean> list) {
         this.list = list;

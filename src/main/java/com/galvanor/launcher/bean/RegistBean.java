@@ -1,30 +1,14 @@
 package com.galvanor.launcher.bean;
 
+import com.galvanor.launcher.responsebean.BaseResponse;
+
 import java.util.List;
 
 /**
  * Reply of usr/studentRegister: code 0 is a new account, -4 a username that is taken.
  */
-public class RegistBean {
-    private int code;
-    private String msg;
+public class RegistBean extends BaseResponse {
     private List<ListInfo> list;
-
-    public void setCode(int code) {
-        this.code = code;
-    }
-
-    public int getCode() {
-        return code;
-    }
-
-    public void setMsg(String msg) {
-        this.msg = msg;
-    }
-
-    public String getMsg() {
-        return msg;
-    }
 
     public void setList(List<ListInfo> list) {
         this.list = list;

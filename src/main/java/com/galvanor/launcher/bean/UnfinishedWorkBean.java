@@ -1,35 +1,19 @@
 package com.galvanor.launcher.bean;
 
+import com.galvanor.launcher.responsebean.BaseResponse;
+
 import java.util.List;
 
 /**
  * Reply of practice/getUnfinishedWorkTopicOfMaxErrorRate: whether the pupil may play now, and the homework and topics still open.
  */
-public class UnfinishedWorkBean {
-    private int code;
-    private String msg;
+public class UnfinishedWorkBean extends BaseResponse {
     private int isPermittedByTime;
     private int isPermittedByPoints;
     private String currentTime;
     private int curDayTimeLeft;
     private List<UnfinishedWorkListBean> unfinishedWorkList;
     private List<UnfinishedTopicListBean> unfinishedTopicList;
-
-    public void setCode(int code) {
-        this.code = code;
-    }
-
-    public int getCode() {
-        return code;
-    }
-
-    public void setMsg(String msg) {
-        this.msg = msg;
-    }
-
-    public String getMsg() {
-        return msg;
-    }
 
     public void setIsPermittedByTime(int isPermittedByTime) {
         this.isPermittedByTime = isPermittedByTime;

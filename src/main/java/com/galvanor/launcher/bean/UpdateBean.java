@@ -1,30 +1,14 @@
 package com.galvanor.launcher.bean;
 
+import com.galvanor.launcher.responsebean.BaseResponse;
+
 import java.util.List;
 
 /**
  * Reply of usr/getAllAppVersion: the version the server holds for each app, with its download path.
  */
-public class UpdateBean {
-    private int code;
-    private String msg;
+public class UpdateBean extends BaseResponse {
     private List<VersionInfo> list;
-
-    public void setCode(int code) {
-        this.code = code;
-    }
-
-    public int getCode() {
-        return code;
-    }
-
-    public void setMsg(String msg) {
-        this.msg = msg;
-    }
-
-    public String getMsg() {
-        return msg;
-    }
 
     public void setList(List<VersionInfo> list) {
         this.list = list;
