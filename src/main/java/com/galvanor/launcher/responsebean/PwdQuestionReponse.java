@@ -5,26 +5,8 @@ import java.util.List;
 /**
  * Reply of usr/getPasswordQuestion: code 0 with the three questions (each one's id in its list, and the answer); code 1 when none are set.
  */
-public class PwdQuestionReponse {
-    private int code;
-    private String msg;
+public class PwdQuestionReponse extends BaseResponse {
     private List<DataBean> data;
-
-    public void setCode(int code) {
-        this.code = code;
-    }
-
-    public int getCode() {
-        return code;
-    }
-
-    public void setMsg(String msg) {
-        this.msg = msg;
-    }
-
-    public String getMsg() {
-        return msg;
-    }
 
     public void setData(List<DataBean> data) {
         this.data = data;

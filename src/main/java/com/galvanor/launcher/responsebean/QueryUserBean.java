@@ -3,28 +3,10 @@ package com.galvanor.launcher.responsebean;
 /**
  * Reply of usr/queryMainUser: isBall 1 when no phone is bound to the pupil, 2 when one is (userPhone), with the text that asks for one.
  */
-public class QueryUserBean {
-    private int code;
-    private String msg;
+public class QueryUserBean extends BaseResponse {
     private int isBall;
     private String smsContent;
     private String userPhone;
-
-    public void setCode(int code) {
-        this.code = code;
-    }
-
-    public int getCode() {
-        return code;
-    }
-
-    public void setMsg(String msg) {
-        this.msg = msg;
-    }
-
-    public String getMsg() {
-        return msg;
-    }
 
     public void setIsBall(int isBall) {
         this.isBall = isBall;

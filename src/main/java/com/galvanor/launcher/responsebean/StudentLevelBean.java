@@ -3,26 +3,8 @@ package com.galvanor.launcher.responsebean;
 /**
  * Reply of usr/level: the pupil's name, score, photo path and level (gradeId 1 to 4).
  */
-public class StudentLevelBean {
-    private int code;
-    private String msg;
+public class StudentLevelBean extends BaseResponse {
     private DataBean data;
-
-    public void setCode(int code) {
-        this.code = code;
-    }
-
-    public int getCode() {
-        return code;
-    }
-
-    public void setMsg(String msg) {
-        this.msg = msg;
-    }
-
-    public String getMsg() {
-        return msg;
-    }
 
     public void setData(DataBean data) {
         this.data = data;

@@ -5,26 +5,8 @@ import java.util.List;
 /**
  * Reply of usr/getStudentSubInfo: the accounts the pupil can switch between, the pupil's own among them.
  */
-public class UserBean {
-    private int code;
-    private String msg;
+public class UserBean extends BaseResponse {
     private List<ListBean> list;
-
-    public void setCode(int code) {
-        this.code = code;
-    }
-
-    public int getCode() {
-        return code;
-    }
-
-    public void setMsg(String msg) {
-        this.msg = msg;
-    }
-
-    public String getMsg() {
-        return msg;
-    }
 
     public void setList(List<ListBean> list) {
         this.list = list;
