@@ -230,7 +230,8 @@ public class MainActivity extends BaseActivity {
     protected void onResume() {
         super.onResume();
         // A switched-to account stays in use, with the classId the switch saved.
-        studentId = SpUtils.getInt("subStudentId", 0) != 0 ? SpUtils.getInt("subStudentId", 0) : SpUtils.getInt("studentId", 0);
+        int subStudentId = SpUtils.getInt("subStudentId", 0);
+        studentId = subStudentId != 0 ? subStudentId : SpUtils.getInt("studentId", 0);
         checkLogin();
         initUser();
         initHomeWork(studentId);
