@@ -15,13 +15,13 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * STAND-IN for the AlertView library: a sheet of buttons (at the bottom for ActionSheet, centred
- * for Alert) under an optional title and message. The destructive buttons come first, then the
+ * STAND-IN for the AlertView library: a sheet of buttons at the bottom (ActionSheet) under an
+ * optional title and message. The destructive buttons come first, then the
  * others, numbered from 0; cancel is -1. A tap tells the listener and closes the sheet.
  */
 public class AlertView {
     public enum Style {
-        ActionSheet, Alert
+        ActionSheet
     }
 
     private final Dialog dialog;
@@ -69,9 +69,7 @@ public class AlertView {
             sheet.addView(button, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         }
         dialog.setContentView(sheet);
-        if (style == Style.ActionSheet) {
-            dialog.getWindow().setGravity(Gravity.BOTTOM);
-        }
+        dialog.getWindow().setGravity(Gravity.BOTTOM);
     }
 
     public void show() {

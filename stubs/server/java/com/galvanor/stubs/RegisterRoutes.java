@@ -143,7 +143,7 @@ class RegisterRoutes {
         answer.put("id", account.userId);
         answer.put("username", account.username);
         answer.put("name", account.name);
-        answer.put("score", account.score);
+        answer.put("score", account.points);
         answer.put("gender", account.gender);
         answer.put("birthday", account.birthday);
         answer.put("education", account.education);

@@ -61,7 +61,6 @@ public class School {
         public int schoolId;
         public int gradeId;
         public int education;
-        public int score;
         public String parentPhone = "";
         /** The phone bound to the pupil, the path of the pupil's photo, and the accounts the pupil
          * can switch between (the pupil's own among them). */

@@ -103,10 +103,6 @@ public class StubServer {
         return school;
     }
 
-    public School school() {
-        return school;
-    }
-
     public int port() {
         return server.getAddress().getPort();
     }

@@ -50,6 +50,7 @@ public class UserInfoTest extends LauncherTestBase {
         assertEquals("1班", text(R.id.tv_info_class));
         assertEquals("北京市-市辖区-东城区", text(R.id.tv_info_address));
         assertEquals("13900001111", text(R.id.tv_info_tel));
+        assertEquals(String.valueOf(pupil.points), text(R.id.tv_student_score));
     }
 
     @Test
