@@ -39,7 +39,9 @@ public class AudioRead implements Runnable {
     public void run() {
         int offset = 0;
         int index = 0;
-        try (FileOutputStream pcm = new FileOutputStream(FileUtils.getPCMFile())) {
+        FileOutputStream pcm = null;
+        try {
+            pcm = new FileOutputStream(FileUtils.getPCMFile());
             if (audioRecord.getState() == AudioRecord.STATE_INITIALIZED) {
                 audioRecord.startRecording();
             } else {
@@ -63,6 +65,13 @@ public class AudioRead implements Runnable {
                 audioRecord.stop();
             }
             audioRecord.release();
+            if (pcm != null) {
+                try {
+                    pcm.close();
+                } catch (IOException e) {
+                    Log.e("mdd", "录音文件关闭失败", e);
+                }
+            }
         }
         writeWav(offset);
         binaryPatchQueue.add(new BinaryPatch(new byte[0], offset, index, -1));
@@ -72,8 +81,11 @@ public class AudioRead implements Runnable {
      * Copies the PCM file into the WAV file behind a 16 kHz mono 16-bit header.
      */
     private void writeWav(int length) {
-        try (InputStream in = new FileInputStream(FileUtils.getPCMFile());
-             DataOutputStream out = new DataOutputStream(new FileOutputStream(FileUtils.getWAVFile()))) {
+        InputStream in = null;
+        DataOutputStream out = null;
+        try {
+            in = new FileInputStream(FileUtils.getPCMFile());
+            out = new DataOutputStream(new FileOutputStream(FileUtils.getWAVFile()));
             out.writeBytes("RIFF");
             out.writeInt(Integer.reverseBytes(36 + length));
             out.writeBytes("WAVEfmt ");
@@ -92,6 +104,21 @@ public class AudioRead implements Runnable {
             }
         } catch (IOException e) {
             Log.e("mdd", "wav文件写入失败", e);
+        } finally {
+            if (in != null) {
+                try {
+                    in.close();
+                } catch (IOException e) {
+                    Log.e("mdd", "录音文件关闭失败", e);
+                }
+            }
+            if (out != null) {
+                try {
+                    out.close();
+                } catch (IOException e) {
+                    Log.e("mdd", "wav文件关闭失败", e);
+                }
+            }
         }
     }
 }

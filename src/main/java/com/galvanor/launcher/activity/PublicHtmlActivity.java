@@ -2,7 +2,6 @@ package com.galvanor.launcher.activity;
 
 import android.graphics.Bitmap;
 import android.support.v4.widget.ContentLoadingProgressBar;
-import android.view.KeyEvent;
 import android.view.View;
 import android.webkit.WebChromeClient;
 import android.webkit.WebResourceError;
@@ -77,14 +76,5 @@ public class PublicHtmlActivity extends BaseActivity {
             }
         });
         wbvHtml.loadUrl(PAGES + PAGE_OF_TYPE[type] + ".html" + postfix);
-    }
-
-    @Override
-    public boolean onKeyDown(int keyCode, KeyEvent event) {
-        if (keyCode == KeyEvent.KEYCODE_BACK && wbvHtml.canGoBack()) {
-            wbvHtml.goBack();
-            return true;
-        }
-        return super.onKeyDown(keyCode, event);
     }
 }

@@ -93,7 +93,11 @@ public class AudioRecorder2Mp3Util {
                 BITRATE, LameEncoder.CHANNEL_MODE_MONO, LameEncoder.QUALITY_MIDDLE, false);
         byte[] pcm = new byte[encoder.getPCMBufferSize()];
         byte[] mp3 = new byte[encoder.getMP3BufferSize()];
-        try (InputStream in = new FileInputStream(rawPath); OutputStream out = new FileOutputStream(mp3Path)) {
+        InputStream in = null;
+        OutputStream out = null;
+        try {
+            in = new FileInputStream(rawPath);
+            out = new FileOutputStream(mp3Path);
             for (int read; (read = in.read(pcm)) > 0; ) {
                 out.write(mp3, 0, encoder.encodeBuffer(pcm, 0, read, mp3));
             }
@@ -103,6 +107,20 @@ public class AudioRecorder2Mp3Util {
             return false;
         } finally {
             encoder.close();
+            if (in != null) {
+                try {
+                    in.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
+            if (out != null) {
+                try {
+                    out.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
     }
 

@@ -37,11 +37,21 @@ public class PhotoBitmapUtils {
         matrix.postRotate(degrees);
         Bitmap upright = Bitmap.createBitmap(photo, 0, 0, photo.getWidth(), photo.getHeight(), matrix, true);
         File target = new File(context.getCacheDir(), "upright_" + new File(path).getName() + ".jpg");
-        try (FileOutputStream out = new FileOutputStream(target)) {
+        FileOutputStream out = null;
+        try {
+            out = new FileOutputStream(target);
             upright.compress(Bitmap.CompressFormat.JPEG, 90, out);
             return target.getPath();
         } catch (IOException e) {
             return path;
+        } finally {
+            if (out != null) {
+                try {
+                    out.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
     }
 }

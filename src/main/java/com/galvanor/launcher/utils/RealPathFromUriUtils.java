@@ -26,9 +26,14 @@ public class RealPathFromUriUtils {
 
     private static String dataColumn(Context context, Uri uri, String selection, String[] args) {
         String[] projection = {MediaStore.Images.Media.DATA};
-        try (Cursor cursor = context.getContentResolver().query(uri, projection, selection, args, null)) {
+        Cursor cursor = context.getContentResolver().query(uri, projection, selection, args, null);
+        try {
             if (cursor != null && cursor.moveToFirst()) {
                 return cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA));
+            }
+        } finally {
+            if (cursor != null) {
+                cursor.close();
             }
         }
         return null;
