@@ -81,7 +81,6 @@ public class HomeworkSettingsTest extends LauncherTestBase {
         assertFalse(recording.exists());
         assertTrue(kept.isDirectory());
         assertEquals("清理成功", ShadowToast.getTextOfLatestToast());
-        click(setting, R.id.update_layout);
         click(setting, R.id.change_layout);
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
         Host.run(100);

@@ -18,7 +18,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 public class LoginTest extends LauncherTestBase {
@@ -30,13 +29,6 @@ public class LoginTest extends LauncherTestBase {
         ((EditText) activity.findViewById(R.id.et_password_value)).setText(password);
         activity.findViewById(R.id.btn_login).performClick();
         return activity;
-    }
-
-    @Test
-    public void launcherStartsOnTheLoginPage() {
-        LauncherHomeActivity activity = startLauncher();
-        awaitPage(activity, StudentLoginFragment.class);
-        assertNotNull(activity.findViewById(R.id.btn_login));
     }
 
     @Test

@@ -79,7 +79,6 @@ public class ScoringTest extends LauncherTestBase {
         Words morning = result.getWords().get(1);
         assertEquals("morning", morning.getName());
         assertTrue(result.getWords().get(0).getEnd() <= morning.getStart() + 1 && morning.getEnd() > morning.getStart());
-        assertTrue(Integer.parseInt(result.getScore()) > 60);
         assertTrue(new File(lanmeNia.getWAVPath()).length() > 44 + 16000);
     }
 

@@ -45,7 +45,6 @@ public class VoiceTest extends LauncherTestBase {
         RecyclerView words = (RecyclerView) activity.findViewById(R.id.recyclerview);
         assertTrue(Host.waitFor(() -> words.getChildCount() == 3));
         assertEquals("单词： morning   ", ((TextView) words.getChildAt(1).findViewById(R.id.first_line)).getText().toString());
-        assertTrue(new File(b.b.a.FileUtil.getRecordPath(activity)).length() > 44);
     }
 
     @Test

@@ -77,11 +77,8 @@ public class PasswordAndSettingsTest extends LauncherTestBase {
     }
 
     @Test
-    public void emptyAnswersDoNotPassEvenWithNoKeptAnswers() {
-        activity = startLauncher();
-        awaitPage(activity, StudentLoginFragment.class);
-        activity.setPageFragment(FragmentFactory.getFragment(FragmentFactory.GET_INFO));
-        awaitPage(activity, GetInfoFragment.class);
+    public void emptyAnswersAreRefused() {
+        forgotPasswordOf("student01");
         answer("", "", "");
         assertEquals(activity.getString(R.string.verify_safe_one), ShadowToast.getTextOfLatestToast());
         assertTrue(activity.getSupportFragmentManager().findFragmentByTag("home") instanceof GetInfoFragment);

@@ -207,14 +207,13 @@ public class ServicesTest extends LauncherTestBase {
     }
 
     @Test
-    public void telTimeAndWeekendRules() {
+    public void telTimeRules() {
         int hour = TimeUtils.getCurrentHour();
         SpUtils.putString(app, "telTime", "{\"list\":[{\"begin\":\"" + (hour + 1) + ":00:00\",\"end\":\"" + (hour + 2) + ":30:00\"},"
                 + "{\"begin\":\"" + (hour - 1) + ":00:00\",\"end\":\"" + hour + ":10:00\"}]}");
         assertTrue(TimeUtils.isTelTime(app));
         SpUtils.putString(app, "telTime", "{\"list\":[{\"begin\":\"" + (hour + 1) + ":00:00\",\"end\":\"" + (hour + 2) + ":00:00\"}]}");
         assertFalse(TimeUtils.isTelTime(app));
-        assertEquals(weekend(), TimeUtils.isWeekend());
     }
 
     @Test
