@@ -5,6 +5,7 @@ import android.widget.Toast;
 import com.alibaba.fastjson.JSON;
 import com.galvanor.launcher.R;
 import com.galvanor.launcher.activity.LauncherHomeActivity;
+import com.galvanor.launcher.base.BaseActivity;
 import com.galvanor.launcher.bean.RegistBean;
 import com.galvanor.launcher.fragment.FragmentFactory;
 import com.galvanor.launcher.okhttp.dao.OkHttpRequest;
@@ -89,13 +90,13 @@ public class RegisterUtils {
     }
 
     /**
-     * Code 0 counts as success and -4 as a username already taken. Every other code shows the
-     * generic network message.
+     * Code 0 counts as success and -4 as a username already taken. Every other code, and an
+     * answer that is no JSON object, shows the generic network message.
      */
     static void handleRegisterResult(final LauncherHomeActivity activity, String result, final String username) {
         LogUtils.logDebug("awj===2", result + "==" + "result");
-        RegistBean registBean = JSON.parseObject(result, RegistBean.class);
-        if(registBean.getCode() == 0) {
+        RegistBean registBean = new BaseActivity.JsonValidator().validate(result) ? JSON.parseObject(result, RegistBean.class) : null;
+        if(registBean != null && registBean.getCode() == 0) {
             // When called from register this already runs on the UI thread, so runOnUiThread shows
             // the toast at once.
             activity.runOnUiThread(new Runnable() {
@@ -109,7 +110,7 @@ public class RegisterUtils {
             // The username is stored only on success, in the shared preferences file SpUtils uses.
             SpUtils.putString(activity, "username", username);
             activity.setPageFragment(FragmentFactory.getFragment(12));
-        } else if(registBean.getCode() == -4) {
+        } else if(registBean != null && registBean.getCode() == -4) {
             Toast.makeText(activity, R.string.registered_username, Toast.LENGTH_SHORT).show();
         } else {
             Toast.makeText(activity, R.string.network_abnormal, Toast.LENGTH_SHORT).show();

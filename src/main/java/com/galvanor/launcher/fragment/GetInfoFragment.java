@@ -62,12 +62,12 @@ public class GetInfoFragment extends Fragment {
         nextButton = (Button) view.findViewById(R.id.btn_next);
 
         // Stored indices pick one question each from lists A, B and C; 0 picks the first question.
-        firstIndex = SpUtils.getInt(activity, "firstId", 0);
-        secondIndex = SpUtils.getInt(activity, "secondId", 0);
-        thirdIndex = SpUtils.getInt(activity, "thirdId", 0);
-        answerOne = SpUtils.getString2(activity, "answerOne", "");
-        answerTwo = SpUtils.getString2(activity, "answerTwo", "");
-        answerThree = SpUtils.getString2(activity, "answerThree", "");
+        firstIndex = SpUtils.getInt(getActivity(), "firstId", 0);
+        secondIndex = SpUtils.getInt(getActivity(), "secondId", 0);
+        thirdIndex = SpUtils.getInt(getActivity(), "thirdId", 0);
+        answerOne = SpUtils.getString2(getActivity(), "answerOne", "");
+        answerTwo = SpUtils.getString2(getActivity(), "answerTwo", "");
+        answerThree = SpUtils.getString2(getActivity(), "answerThree", "");
     }
       @Override
    public void onActivityCreated(@Nullable Bundle savedInstanceState) {

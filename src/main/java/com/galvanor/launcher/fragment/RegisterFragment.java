@@ -526,15 +526,22 @@ public class RegisterFragment extends Fragment {
 
       @Override public void onResponse(Call call, Response response) throws IOException {
         LogUtils.logDebug("lyz", "response---=" + response);
-        String result = response.body().string();
+        final String result = response.body().string();
         LogUtils.logDebug("lyz", "result----=" + result);
 
-        bookVersionBean = JSON.parseObject(result, BookVersionBean.class);
-        bookVersionList = bookVersionBean.getList();
-        for (int i = 0; i < bookVersionList.size(); i++) {
-          final String str = bookVersionList.get(i).getName();
-          versionNames.add(str);
-        }
+        activity.runOnUiThread(new Runnable() {
+          @Override public void run() {
+            bookVersionBean = JSON.parseObject(result, BookVersionBean.class);
+            bookVersionList = bookVersionBean.getList();
+            for (int i = 0; i < bookVersionList.size(); i++) {
+              final String str = bookVersionList.get(i).getName();
+              versionNames.add(str);
+            }
+            if (popupWindow != null) {
+              ((NumberAdapter) ((ListView) popupWindow.getContentView()).getAdapter()).notifyDataSetChanged();
+            }
+          }
+        });
       }
     });
   }
@@ -581,86 +588,100 @@ public class RegisterFragment extends Fragment {
 
       @Override public void onResponse(Call call, Response response) throws IOException {
 
-        String result = response.body().string();
+        final String result = response.body().string();
 
         Log.d("lyz", "result：-----" + result);
 
-        BookVersionBean schoolBean = JSON.parseObject(result, BookVersionBean.class);
-        int jsonring = schoolBean.getCode();
-        Log.d("lyz", "jsonring：-----" + jsonring);
-        if (jsonring == 0) {
+        // The lists feed the open drop-down, so they change on the UI thread only.
+        activity.runOnUiThread(new Runnable() {
+          @Override public void run() {
+            BookVersionBean schoolBean = JSON.parseObject(result, BookVersionBean.class);
+            int jsonring = schoolBean.getCode();
+            Log.d("lyz", "jsonring：-----" + jsonring);
+            if (jsonring == 0) {
 
-          schoolList = schoolBean.getList();
-          Log.d("lyz", "onResponse----Json--data--list的长度：-----" + schoolList.size());
-          if (type == 0) {
-            schoolNames.clear();
-            schoolIdMap.clear();
-            if (schoolList.size() == 0) {
-              schoolNames.add("没有选择项");
+              schoolList = schoolBean.getList();
+              Log.d("lyz", "onResponse----Json--data--list的长度：-----" + schoolList.size());
+              if (type == 0) {
+                schoolNames.clear();
+                schoolIdMap.clear();
+                if (schoolList.size() == 0) {
+                  schoolNames.add("没有选择项");
+                }
+
+                fillOptions(schoolNames, schoolIdMap);
+              } else if (type == 1) {
+                gradeNames.clear();
+                gradeIdMap.clear();
+
+                if (schoolList.size() == 0) {
+                  gradeNames.add("没有选择项");
+                }
+                fillOptions(gradeNames, gradeIdMap);
+              } else if (type == 2) {
+                classNames.clear();
+                classIdMap.clear();
+                if (schoolList.size() == 0) {
+                  classNames.add("没有选择项");
+                }
+                fillOptions(classNames, classIdMap);
+              } else if (type == 3) {
+
+                versionNames.clear();
+                versionIdMap.clear();
+                versionNames.add("没有选择项");
+                fillOptions(versionNames, versionIdMap);
+              }
+            } else if (jsonring == - 4) {
+
+              schoolList =  new ArrayList<BookVersionBean.ListEntity>();
+              // Only the failed list and those that hang on it are emptied.
+              if (type == 3) {
+                versionNames.clear();
+                versionIdMap.clear();
+              }
+              if (type == 0) schoolNames.clear();
+              if (type <= 1) gradeNames.clear();
+              if (type <= 2) classNames.clear();
+
+
+
+              if (type == 0) {
+                schoolNames.add("没有选择项");
+              }
+              if (type == 1) {
+                gradeNames.add("没有选择项");
+              }
+              if (type == 2) {
+                classNames.add("没有选择项");
+              }
+            }else{
+              schoolList =  new ArrayList<BookVersionBean.ListEntity>();
+              // Only the failed list and those that hang on it are emptied.
+              if (type == 3) {
+                versionNames.clear();
+                versionIdMap.clear();
+              }
+              if (type == 0) schoolNames.clear();
+              if (type <= 1) gradeNames.clear();
+              if (type <= 2) classNames.clear();
+
+              if (type == 0) {
+                schoolNames.add("没有选择项");
+              }
+              if (type == 1) {
+                gradeNames.add("没有选择项");
+              }
+              if (type == 2) {
+                classNames.add("没有选择项");
+              }
+
             }
-
-            fillOptions(schoolNames, schoolIdMap);
-          } else if (type == 1) {
-            gradeNames.clear();
-            gradeIdMap.clear();
-
-            if (schoolList.size() == 0) {
-              gradeNames.add("没有选择项");
+            if (popupWindow != null) {
+              ((NumberAdapter) ((ListView) popupWindow.getContentView()).getAdapter()).notifyDataSetChanged();
             }
-            fillOptions(gradeNames, gradeIdMap);
-          } else if (type == 2) {
-            classNames.clear();
-            classIdMap.clear();
-            if (schoolList.size() == 0) {
-              classNames.add("没有选择项");
-            }
-            fillOptions(classNames, classIdMap);
-          } else if (type == 3) {
-
-            versionNames.clear();
-            versionIdMap.clear();
-            versionNames.add("没有选择项");
-            fillOptions(versionNames, versionIdMap);
           }
-        } else if (jsonring == - 4) {
-
-          schoolList =  new ArrayList<BookVersionBean.ListEntity>();
-          versionNames.clear();
-          versionIdMap.clear();
-          gradeNames.clear();
-          schoolNames.clear();
-          classNames.clear();
-
-
-
-          if (type == 0) {
-            schoolNames.add("没有选择项");
-          }
-          if (type == 1) {
-            gradeNames.add("没有选择项");
-          }
-          if (type == 2) {
-            classNames.add("没有选择项");
-          }
-        }else{
-          schoolList =  new ArrayList<BookVersionBean.ListEntity>();
-          versionNames.clear();
-          versionIdMap.clear();
-          gradeNames.clear();
-          schoolNames.clear();
-          classNames.clear();
-
-          if (type == 0) {
-            schoolNames.add("没有选择项");
-          }
-          if (type == 1) {
-            gradeNames.add("没有选择项");
-          }
-          if (type == 2) {
-            classNames.add("没有选择项");
-          }
-
-        }
+        });
       }
     });
   }

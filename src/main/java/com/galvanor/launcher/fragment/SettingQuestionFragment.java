@@ -30,6 +30,7 @@ import com.galvanor.launcher.CommUtil.RequestUtils;
 import com.galvanor.launcher.CommUtil.SpUtils;
 import com.galvanor.launcher.R;
 import com.galvanor.launcher.activity.LauncherHomeActivity;
+import com.galvanor.launcher.base.BaseActivity;
 import com.galvanor.launcher.responsebean.BaseResponse;
 import com.galvanor.launcher.okhttp.dao.OkHttpRequest;
 
@@ -141,6 +142,9 @@ public class SettingQuestionFragment extends Fragment implements AdapterView.OnI
         submitButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (!validateAnswers()) {
+                    return;
+                }
                 username = SpUtils.getString2(activity, "username", "");
                 answerOne = answerOneEdit.getText().toString().trim();
                 answerTwo = answerTwoEdit.getText().toString().trim();
@@ -238,11 +242,12 @@ public class SettingQuestionFragment extends Fragment implements AdapterView.OnI
     }
 
     private void handleSetResult(String result) {
-        BaseResponse bean = JSON.parseObject(result, BaseResponse.class);
-        if (bean.getCode() == 0) {
+        // An answer that is no JSON object counts as any other failure.
+        BaseResponse bean = new BaseActivity.JsonValidator().validate(result) ? JSON.parseObject(result, BaseResponse.class) : null;
+        if (bean != null && bean.getCode() == 0) {
             Toast.makeText(activity, "设置成功", Toast.LENGTH_SHORT).show();
             activity.setPageFragment(FragmentFactory.getFragment(6));
-        } else if (bean.getCode() == -2) {
+        } else if (bean != null && bean.getCode() == -2) {
             Toast.makeText(activity, "数据异常，请重试", Toast.LENGTH_SHORT).show();
         } else {
             Toast.makeText(activity, "数据异常，请重试", Toast.LENGTH_SHORT).show();

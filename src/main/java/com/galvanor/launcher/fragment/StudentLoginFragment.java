@@ -71,7 +71,7 @@ public class StudentLoginFragment extends Fragment {
 		mainLayout = (RelativeLayout) view.findViewById(R.id.rl_login_main);
 		forgetPwdLink = (TextView) view.findViewById(R.id.tv_forget_pwd);
 		loginProgress = (ProgressBar) view.findViewById(R.id.pb_login_progress);
-		String username = SpUtils.getString2(activity, "username", "");
+		String username = SpUtils.getString2(getActivity(), "username", "");
 		LogUtils.logDebug("awj", "---username ==" + username);
 		if (!username.equals("")) {
 			accountInput.setText(username);

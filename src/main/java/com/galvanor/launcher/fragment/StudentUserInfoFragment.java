@@ -1,5 +1,6 @@
 package com.galvanor.launcher.fragment;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.graphics.Color;
@@ -257,7 +258,7 @@ public class StudentUserInfoFragment extends Fragment implements View.OnClickLis
             @Override
             public void onResponse(String response) {
                 final String s = response;
-                getActivity().runOnUiThread(new Runnable() {
+                runOnPage(new Runnable() {
                     @Override
                     public void run() {
                         handleStudentInfo(s);
@@ -268,7 +269,7 @@ public class StudentUserInfoFragment extends Fragment implements View.OnClickLis
         }, new com.android.volley.Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                getActivity().runOnUiThread(new Runnable() {
+                runOnPage(new Runnable() {
                     @Override
                     public void run() {
                         homeActivity.runOnUiThread(new Runnable() {
@@ -868,7 +869,7 @@ public class StudentUserInfoFragment extends Fragment implements View.OnClickLis
             @Override
             public void onFailure(Call call, IOException e) {
                 LogUtils.logDebug(TAG, "- updateStudentInfo -error -" + e);
-                getActivity().runOnUiThread(new Runnable() {
+                runOnPage(new Runnable() {
                     @Override
                     public void run() {
                         Toast.makeText(homeActivity, getResources().getString(R.string.info_message_four), Toast.LENGTH_SHORT).show();
@@ -881,14 +882,14 @@ public class StudentUserInfoFragment extends Fragment implements View.OnClickLis
                 int resCode = response.code();
                 if (resCode == 200) {
                     final String result = response.body().string();
-                    getActivity().runOnUiThread(new Runnable() {
+                    runOnPage(new Runnable() {
                         @Override
                         public void run() {
                             handleUpdateResult(result);
                         }
                     });
                 } else {
-                    getActivity().runOnUiThread(new Runnable() {
+                    runOnPage(new Runnable() {
                         @Override
                         public void run() {
                             Toast.makeText(homeActivity, getString(R.string.info_message_four), Toast.LENGTH_SHORT).show();
@@ -964,7 +965,7 @@ public class StudentUserInfoFragment extends Fragment implements View.OnClickLis
         OkHttpRequest.getInstance().execute(request, new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-                homeActivity.runOnUiThread(new Runnable() {
+                runOnPage(new Runnable() {
                     @Override
                     public void run() {
                         Toast.makeText(homeActivity, "请检查网络", Toast.LENGTH_SHORT).show();
@@ -976,7 +977,7 @@ public class StudentUserInfoFragment extends Fragment implements View.OnClickLis
             public void onResponse(Call call, Response response) throws IOException {
                 final String result = response.body().string();
                 Log.d("kqm", "result：-----" + result);
-                getActivity().runOnUiThread(new Runnable() {
+                runOnPage(new Runnable() {
                     @Override
                     public void run() {
                         handleListResponse(result, type);
@@ -985,6 +986,24 @@ public class StudentUserInfoFragment extends Fragment implements View.OnClickLis
 
             }
         });
+    }
+
+    /**
+     * Runs the action on the UI thread while this page is still shown. An answer that arrives
+     * after the pupil left the page is dropped.
+     */
+    private void runOnPage(final Runnable action) {
+        Activity host = getActivity();
+        if (host != null) {
+            host.runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    if (isAdded()) {
+                        action.run();
+                    }
+                }
+            });
+        }
     }
 
     private void handleListResponse(String result, int type) {
@@ -1006,6 +1025,7 @@ public class StudentUserInfoFragment extends Fragment implements View.OnClickLis
                     classId = 0;
                 }
                 fillList(schoolNames, schoolNameToId);
+                numberAdapter.notifyDataSetChanged();
             } else if (type == 1) {//年级
                 gradeNames.clear();
                 gradeNameToId.clear();
@@ -1016,6 +1036,7 @@ public class StudentUserInfoFragment extends Fragment implements View.OnClickLis
                     gradeId = 0;
                 }
                 fillList(gradeNames, gradeNameToId);
+                numberAdapter.notifyDataSetChanged();
             } else if (type == 2) {//班级
                 classNames.clear();
                 classNameToId.clear();

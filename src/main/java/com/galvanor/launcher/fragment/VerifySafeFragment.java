@@ -76,14 +76,14 @@ public class VerifySafeFragment extends Fragment {
         inputThree = (EditText) view.findViewById(R.id.et_setting_pwd_three);
         nextButton = (Button) view.findViewById(R.id.btn_next);
         // 获取问题序号
-        firstIndex = SpUtils.getInt(activity,"firstId",0);
-        secondIndex =SpUtils.getInt(activity,"secondId",0);
-        thirdIndex =SpUtils.getInt(activity,"thirdId",0);
+        firstIndex = SpUtils.getInt(getActivity(),"firstId",0);
+        secondIndex =SpUtils.getInt(getActivity(),"secondId",0);
+        thirdIndex =SpUtils.getInt(getActivity(),"thirdId",0);
 
         // 获取答案
-        answerOne = SpUtils.getString2(activity,"answerOne","");
-        answerTwo = SpUtils.getString2(activity,"answerTwo","");
-        answerThree = SpUtils.getString2(activity,"answerThree","");
+        answerOne = SpUtils.getString2(getActivity(),"answerOne","");
+        answerTwo = SpUtils.getString2(getActivity(),"answerTwo","");
+        answerThree = SpUtils.getString2(getActivity(),"answerThree","");
     }
 
     @Override

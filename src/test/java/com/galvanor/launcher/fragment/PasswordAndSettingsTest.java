@@ -158,6 +158,10 @@ public class PasswordAndSettingsTest extends LauncherTestBase {
     @Test
     public void aPupilWithoutQuestionsSetsThemStraightAway() {
         openSetting("student02", "654321", R.id.tv_setting_question, SettingQuestionFragment.class);
+        click(R.id.bt_submit);
+        assertEquals(activity.getString(R.string.verify_safe_one), ShadowToast.getTextOfLatestToast());
+        Host.run(300);
+        assertTrue(school.accounts.get("student02").questions.isEmpty());
         chooseQuestionsAndSubmit();
         assertEquals(3, school.accounts.get("student02").questions.size());
     }

@@ -1,6 +1,7 @@
 package com.galvanor.launcher.fragment;
 
 import android.app.Dialog;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.galvanor.launcher.LauncherTestBase;
@@ -11,15 +12,19 @@ import com.galvanor.stubs.School;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 public class RegisterTest extends LauncherTestBase {
     private LauncherHomeActivity activity;
@@ -148,6 +153,33 @@ public class RegisterTest extends LauncherTestBase {
         submit();
         assertTrue(Host.waitFor(() -> activity.getString(R.string.registered_username).equals(ShadowToast.getTextOfLatestToast())));
         assertEquals("123456", school.accounts.get("student01").password);
+    }
+
+    private static ListView dropDown() {
+        return (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+    }
+
+    @Test
+    public void theDropDownsFollowTheListsTheServerAnswers() {
+        activity.findViewById(R.id.ll_native_place).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_alert_positive).performClick();
+        activity.findViewById(R.id.et_student_school).performClick();
+        ListView schools = dropDown();
+        assertTrue(Host.waitFor(() -> schools.getCount() > 0));
+        schools.performItemClick(null, 0, 0);
+        activity.findViewById(R.id.et_student_grade).performClick();
+        ListView grades = dropDown();
+        assertTrue(Host.waitFor(() -> grades.getCount() > 0));
+        assertEquals(page.gradeNames.size(), grades.getCount());
+        List<String> schoolNames = new ArrayList<>(page.schoolNames);
+        List<String> gradeNames = new ArrayList<>(page.gradeNames);
+        for (School.Unit grade : school.grades) {
+            grade.parentId = 0;
+        }
+        grades.performItemClick(null, 0, 0);
+        assertTrue(Host.waitFor(() -> Collections.singletonList("没有选择项").equals(page.classNames)));
+        assertEquals(schoolNames, page.schoolNames);
+        assertEquals(gradeNames, page.gradeNames);
     }
 
     @Test

@@ -1,5 +1,6 @@
 package com.galvanor.launcher.fragment;
 
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.galvanor.launcher.LauncherTestBase;
@@ -10,11 +11,13 @@ import com.galvanor.stubs.School;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 public class UserInfoTest extends LauncherTestBase {
     private LauncherHomeActivity activity;
@@ -90,6 +93,16 @@ public class UserInfoTest extends LauncherTestBase {
 
     private int id(String type, String name) {
         return activity.getResources().getIdentifier(name, type, activity.getPackageName());
+    }
+
+    @Test
+    public void theSchoolPickerShowsTheListWhenItArrives() {
+        open();
+        activity.findViewById(R.id.btn_setting_info).performClick();
+        activity.findViewById(R.id.tv_info_school).performClick();
+        ListView list = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        assertTrue(Host.waitFor(() -> list.getCount() > 0));
+        assertEquals("东城区实验小学", list.getAdapter().getItem(0));
     }
 
     @Test
