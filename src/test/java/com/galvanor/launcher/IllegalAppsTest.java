@@ -2,7 +2,10 @@ package com.galvanor.launcher;
 
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.Typeface;
 import android.net.Uri;
+import android.text.SpannableString;
+import android.text.style.StyleSpan;
 import android.view.View;
 import android.widget.TextView;
 
@@ -51,6 +54,9 @@ public class IllegalAppsTest extends LauncherTestBase {
     @Test
     public void aNonAllowedAppIsCaughtAndItsRemovalEndsTheWarning() {
         Intent started = install("com.game.tetris", "俄罗斯方块");
+        SpannableString styled = new SpannableString("俄罗斯方块");
+        styled.setSpan(new StyleSpan(Typeface.BOLD), 0, 3, 0);
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo("com.game.tetris").applicationInfo.nonLocalizedLabel = styled;
         ActivityController<IllegalPkgWarningActivity> warning = Robolectric.buildActivity(IllegalPkgWarningActivity.class, started).setup();
         View row = firstRow(warning.get());
         assertEquals("俄罗斯方块", ((TextView) row.findViewById(R.id.tvAppLabel)).getText().toString());

@@ -31,6 +31,7 @@ import java.nio.file.Files;
 import java.util.Arrays;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -128,6 +129,20 @@ public class UpdateTest extends LauncherTestBase {
         button.performClick();
         assertTrue(Host.waitFor(() -> "网络过慢，下载异常".equals(ShadowToast.getTextOfLatestToast())));
         assertEquals(activity.getString(R.string.update), button.getText().toString());
+    }
+
+    @Test
+    public void anApkThatCannotBeSavedIsNotInstalled() {
+        apk.mkdirs();
+        for (Activity activity : new Activity[]{Robolectric.buildActivity(UpdateActivity.class).setup().get(),
+                Robolectric.buildActivity(MandatoryUpdateActivity.class).setup().get()}) {
+            ShadowToast.reset();
+            Button button = (Button) listOf(activity).getChildAt(0).findViewById(R.id.btn_update_this);
+            button.performClick();
+            assertTrue(Host.waitFor(() -> activity.getString(R.string.down_failure).equals(ShadowToast.getTextOfLatestToast())));
+            assertEquals(activity.getString(R.string.update), button.getText().toString());
+            assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        }
     }
 
     @Test

@@ -4,7 +4,6 @@ import android.content.Context;
 import android.graphics.drawable.Drawable;
 import android.os.Handler;
 import android.os.Message;
-import android.os.SystemClock;
 
 import com.alibaba.fastjson.JSON;
 import com.galvanor.launcher.bean.ServerVersion;
@@ -15,6 +14,7 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 
 import okhttp3.Call;
 import okhttp3.Callback;
@@ -32,6 +32,10 @@ public class CheckVersionUtils {
     static final String TAG = CheckVersionUtils.class.getSimpleName();
 
     private List<ServerVersion> updateList = new ArrayList<ServerVersion>();
+    /**
+     * Open while a check is under way; getUpdateCount waits for it.
+     */
+    private CountDownLatch checking = new CountDownLatch(0);
     Handler handler = new ErrorHandler(this);
     protected static final int MSG_ERROR = 2;
 
@@ -50,13 +54,23 @@ public class CheckVersionUtils {
     public void checkVersion() {
 
         LogUtils.logDebug(TAG, "测试效率===开始===" + TimeUtils.getCurrentDateTime());
+        checking = new CountDownLatch(1);
         requestVersionInfo();
 
     }
 
+    /**
+     * The count of the last check, once the answer to it has been compared.
+     */
     public int getUpdateCount() {
-        SystemClock.sleep(500);
-        return updateList.size();
+        try {
+            checking.await();
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
+        synchronized (updateList) {
+            return updateList.size();
+        }
     }
 
     // 开启这个http访问，然后接收回调信息执行升级操作；
@@ -65,7 +79,7 @@ public class CheckVersionUtils {
                 .url("http://api.launcher.example:8080/api/common/usr/getAllAppVersion")
                 .get()
                 .build();
-        OkHttpRequest.getInstance().sendRequest(request, new VersionCallback(this));
+        OkHttpRequest.getInstance().sendRequest(request, new VersionCallback(this, checking));
 
     }
 
@@ -73,10 +87,12 @@ public class CheckVersionUtils {
     static class VersionCallback implements Callback {
 
         final CheckVersionUtils outer;
+        final CountDownLatch done;
         Message message;
 
-        VersionCallback(CheckVersionUtils version) {
+        VersionCallback(CheckVersionUtils version, CountDownLatch done) {
             this.outer = version;
+            this.done = done;
             this.message = Message.obtain();
         }
 
@@ -87,6 +103,7 @@ public class CheckVersionUtils {
             message.obj = "code:404";
             message.what = MSG_ERROR;
             outer.handler.handleMessage(message);
+            done.countDown();
         }
 
         @Override
@@ -94,14 +111,18 @@ public class CheckVersionUtils {
                 throws IOException {
 
             int code = response.code();
-            if (code == 200) {
-                String result = response.body().string();
-                LogUtils.logDebug(TAG, "result==" + result);
-                outer.parseVersionResponse(result, message);
-            } else {
-                message.obj = "okHttp code:" + code;
-                message.what = MSG_ERROR;
-                outer.handler.handleMessage(message);
+            try {
+                if (code == 200) {
+                    String result = response.body().string();
+                    LogUtils.logDebug(TAG, "result==" + result);
+                    outer.parseVersionResponse(result, message);
+                } else {
+                    message.obj = "okHttp code:" + code;
+                    message.what = MSG_ERROR;
+                    outer.handler.handleMessage(message);
+                }
+            } finally {
+                done.countDown();
             }
 
         }
@@ -152,41 +173,43 @@ public class CheckVersionUtils {
 
         LogUtils.logDebug(TAG, "localVersions.size===" + localVersions.size());
 
-        updateList.clear();
-        for (int i = 0; i < localVersions.size(); i++) {
-            for (int j = 0; j < serverVersions.size(); j++) {
+        synchronized (updateList) {
+            updateList.clear();
+            for (int i = 0; i < localVersions.size(); i++) {
+                for (int j = 0; j < serverVersions.size(); j++) {
 
-                HashMap<String, Object> info = localVersions.get(i);
-                String pn = (String) info.get("packageName");
+                    HashMap<String, Object> info = localVersions.get(i);
+                    String pn = (String) info.get("packageName");
 
-                // 包名 packageName：本地 & 服务
-                String spn = serverVersions.get(j).getPackagename();
-                // 版本 versionName：本地  vs  服务
-                String lv = (String) info.get("versionName");
-                Drawable icon = (Drawable) info.get("appImage");
-                String name = (String) info.get("appName");
+                    // 包名 packageName：本地 & 服务
+                    String spn = serverVersions.get(j).getPackagename();
+                    // 版本 versionName：本地  vs  服务
+                    String lv = (String) info.get("versionName");
+                    Drawable icon = (Drawable) info.get("appImage");
+                    String name = (String) info.get("appName");
 
-                // 对应的服务器返回的版本
-                String sv = serverVersions.get(j).getVersion();
-                // 描述
-                String releasenote = serverVersions.get(j).getReleasenote();
-                // 下载地址
-                String downLoadPath = serverVersions.get(j).getDownloadPath();
+                    // 对应的服务器返回的版本
+                    String sv = serverVersions.get(j).getVersion();
+                    // 描述
+                    String releasenote = serverVersions.get(j).getReleasenote();
+                    // 下载地址
+                    String downLoadPath = serverVersions.get(j).getDownloadPath();
 
-                // 找出存在的，并且版本不一致的App信息，存入 updateList 中
-                if (pn.equals(spn) == true && !lv.equals(sv)) {
+                    // 找出存在的，并且版本不一致的App信息，存入 updateList 中
+                    if (pn.equals(spn) == true && !lv.equals(sv)) {
 
-                    ServerVersion sVInfo = new ServerVersion();
-                    sVInfo.setName(name);
-                    sVInfo.setPkgName(spn);
-                    sVInfo.setVersion(sv);
-                    sVInfo.setDownloadPath(downLoadPath);
-                    sVInfo.setIcon(icon);
-                    sVInfo.setDescribe(releasenote);
-                    updateList.add(sVInfo);
+                        ServerVersion sVInfo = new ServerVersion();
+                        sVInfo.setName(name);
+                        sVInfo.setPkgName(spn);
+                        sVInfo.setVersion(sv);
+                        sVInfo.setDownloadPath(downLoadPath);
+                        sVInfo.setIcon(icon);
+                        sVInfo.setDescribe(releasenote);
+                        updateList.add(sVInfo);
+                    }
                 }
-            }
 
+            }
         }
 
         LogUtils.logDebug(TAG, "postDelayed===调用之后，展示列表");

@@ -342,7 +342,7 @@ public class FunctionUtils {
         Intent intent = new Intent();
         intent.setAction(Intent.ACTION_DELETE);
         LogUtils.logDebug("awj--", "packagename===" + packageName);
-        Uri packageURI = Uri.parse(packageName);
+        Uri packageURI = Uri.parse("package:" + packageName);
         intent.setData(packageURI);
         // The uninstall result comes back to the activity's onActivityResult with requestCode 4.
         activity.startActivityForResult(intent, 4);     //卸载结果回调 requestCode=4
@@ -401,7 +401,7 @@ public class FunctionUtils {
 
     private static AppInfo toAppInfo(ApplicationInfo info) {
         AppInfo tempAppInfo = new AppInfo();
-        tempAppInfo.setAppLabel((String)info.loadLabel(packageManager));
+        tempAppInfo.setAppLabel(info.loadLabel(packageManager).toString());
         tempAppInfo.setAppIcon(info.loadIcon(packageManager));
         tempAppInfo.setPkgName(info.packageName);
         return tempAppInfo;

@@ -38,16 +38,17 @@ public class VersionInfoUtils {
      */
     public static List<HashMap<String, Object>> logYfAppInfo(Context context) {
         PackageManager pm = context.getPackageManager();
-        List<PackageInfo> packInfos = pm.getInstalledPackages(0);
+        List<PackageInfo> packInfos = pm.getInstalledPackages(PackageManager.GET_ACTIVITIES);
         List<HashMap<String, Object>> result = new ArrayList();
         for (PackageInfo packInfo : packInfos) {
             HashMap<String, Object> hashMap = new HashMap();
             LogUtils.logDebug("timtimtim", "getYfAppList - name - " + packInfo.applicationInfo.className);
-            String name = packInfo.activities[0].name;
+            // A package without activities has none to name.
+            String name = packInfo.activities != null && packInfo.activities.length > 0 ? packInfo.activities[0].name : null;
             try {
                 // Flag 1 is PackageManager.GET_ACTIVITIES, which is needed for activities to be
                 // filled in.
-                LogUtils.logDebug("timtimtim", "getYfAppList - names - " + pm.getPackageInfo(packInfo.packageName, 1).activities[0].name);
+                LogUtils.logDebug("timtimtim", "getYfAppList - names - " + (name == null ? null : pm.getPackageInfo(packInfo.packageName, 1).activities[0].name));
                 for (int j = 0; j < AppYFList.YFNameApps.length; j++) {
                     LogUtils.logDebug("timtimtim", "getYfAppList - yfName - " + AppYFList.YFNameApps[j]);
                 }

@@ -28,6 +28,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.alibaba.fastjson.JSON;
+import com.galvanor.launcher.base.BaseActivity;
 import com.galvanor.launcher.CommUtil.FileUtils;
 import com.galvanor.launcher.CommUtil.LogUtils;
 import com.galvanor.launcher.CommUtil.VersionInfoUtils;
@@ -132,10 +133,17 @@ public class MandatoryUpdateActivity extends Activity {
                             msg.what = ERROR;
                             handler.handleMessage(msg);
                         } else {
-                            String statusInfo = response.body().string();
+                            final String statusInfo = response.body().string();
                             LogUtils.logDebug(TAG, "result==" + statusInfo);
-                            //解析json串
-                            parseVersion(statusInfo, msg);
+                            //解析json串, on the UI thread that shows the list; a closed screen has none
+                            runOnUiThread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    if (updateList != null) {
+                                        parseVersion(statusInfo, msg);
+                                    }
+                                }
+                            });
                         }
                     }
                 });
@@ -149,6 +157,12 @@ public class MandatoryUpdateActivity extends Activity {
      * @param msg
      */
     final void parseVersion(String result, Message msg) {
+        if (!new BaseActivity.JsonValidator().validate(result)) {
+            msg.obj = "server result:" + result;
+            msg.what = ERROR;
+            handler.handleMessage(msg);
+            return;
+        }
         UpdateBean updateResult = JSON.parseObject(result, UpdateBean.class);
         int code = updateResult.getCode();
         LogUtils.logDebug(TAG, "code====" + code+"==result=="+result);
@@ -280,15 +294,10 @@ public class MandatoryUpdateActivity extends Activity {
                     LogUtils.logDebug(TAG, "Response.body=======" + response.body());
                     try {
                         LogUtils.logDebug(TAG, "downFile=======" + FileUtils.saveApkToDir(response, "/sdcard/apkDownLoad/", pkgName));
+                        installApk(pkgName);
                     } catch (Exception e) {
                         LogUtils.logDebug(TAG, "保存apk失败");
-                        Message msg = Message.obtain();
-                        msg.what=EMPTY_APP;
-                        msg.obj="没有新版本，加载空界面~";
-                        handler.handleMessage(msg);
-                        
-                    }finally{
-                        installApk(pkgName);
+                        onFailure(call, new IOException(e));
                     }
 
                 }

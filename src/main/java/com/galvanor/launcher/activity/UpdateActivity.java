@@ -29,6 +29,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.alibaba.fastjson.JSON;
+import com.galvanor.launcher.base.BaseActivity;
 import com.galvanor.launcher.CommUtil.CheckVersionUtils;
 import com.galvanor.launcher.CommUtil.FileUtils;
 import com.galvanor.launcher.CommUtil.FunctionUtils;
@@ -148,10 +149,15 @@ public class UpdateActivity extends Activity {
             public void onResponse(Call call, Response response) throws IOException {
                 int code = response.code();
                 if (code == HttpURLConnection.HTTP_OK) {
-                    String result = response.body().string();
+                    final String result = response.body().string();
                     LogUtils.logDebug(TAG, "result==" + result);
-                    //更新UI
-                    parseVersion(result, msg);
+                    //更新UI: the list the screen shows changes on the UI thread only
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            parseVersion(result, msg);
+                        }
+                    });
                 } else {
                     msg.obj = "okHttp" + " " + "code:" + code;
                     msg.what = ERROR;
@@ -168,6 +174,12 @@ public class UpdateActivity extends Activity {
      * @param msg    msg
      */
     final void parseVersion(String result, Message msg) {
+        if (!new BaseActivity.JsonValidator().validate(result)) {
+            msg.obj = "server result:" + result;
+            msg.what = ERROR;
+            handler.handleMessage(msg);
+            return;
+        }
         UpdateBean updateBean = JSON.parseObject(result, UpdateBean.class);
         int code = updateBean.getCode();
         LogUtils.logDebug(TAG, "code====" + code + "==" + "result==" + result);
@@ -328,15 +340,15 @@ public class UpdateActivity extends Activity {
                         try {
                             File downFile = FileUtils.saveApkToDir(response, "/sdcard/apkDownLoad/", pkgName);
                             LogUtils.logDebug(TAG, "downFile=======" + downFile);
+                            //5.执行安装操作
+                            installApk(pkgName);
                         } catch (Exception e) {
                             LogUtils.logDebug(TAG, "保存apk失败");
                             Message msg = Message.obtain();
                             msg.what = ERROR;
                             msg.obj = "没有新版本，加载空界面~";
                             handler.handleMessage(msg);
-                        } finally {
-                            //5.执行安装操作
-                            installApk(pkgName);
+                            onFailure(call, new IOException(e));
                         }
                     } else {
                         runOnUiThread(new Runnable() {
