@@ -23,6 +23,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -98,6 +99,10 @@ public class HomePageTest extends LauncherTestBase {
         assertEquals("com.yfkj.parentchat", shadowOf(app).getNextStartedActivity().getComponent().getPackageName());
         assertTrue(Host.waitFor(() -> server.requests.contains("/api/student/practice/enterYFChat")));
         assertEquals(60, minutesUntilAlarm());
+        Host.run(300);
+        assertFalse(server.requests.contains("/api/student/practice/exitYFChat"));
+        launcher.pause().resume();
+        assertTrue(Host.waitFor(() -> server.requests.contains("/api/student/practice/exitYFChat") && pupil.enteredAt == null));
     }
 
     @Test
@@ -126,6 +131,13 @@ public class HomePageTest extends LauncherTestBase {
         }
         assertEquals("[com.yfkj.parentchat]", removeTask.getStringArrayListExtra("package").toString());
         assertTrue(attitude);
+        // The same alarm after the launcher's process was restarted.
+        clearStatic(LauncherHomeFragment.class, "activity");
+        clearStatic(LauncherHomeFragment.class, "currentControlPkg");
+        shadowOf(app).clearBroadcastIntents();
+        app.sendBroadcast(new Intent("com.galvanor.launcher.alarm").setClass(app, LauncherHomeFragment.AlarmReceiver.class));
+        Host.run(300);
+        assertTrue(shadowOf(app).getBroadcastIntents().stream().anyMatch(sent -> "broadcast.app.RemoveTaskReceiver".equals(sent.getAction())));
     }
 
     private String dialogOf(LauncherHomeActivity activity, String label) {

@@ -9,6 +9,7 @@ import com.galvanor.launcher.activity.LauncherHomeActivity;
 import com.galvanor.launcher.activity.NonsupportServeActivity;
 import com.galvanor.launcher.fragment.LauncherHomeFragment;
 import com.galvanor.launcher.fragment.StudentLoginFragment;
+import com.galvanor.launcher.progress.AdhesionLoadingView;
 import com.galvanor.stubs.Host;
 import com.galvanor.stubs.School;
 
@@ -49,6 +50,8 @@ public class LoginTest extends LauncherTestBase {
         awaitPage(activity, StudentLoginFragment.class);
         assertEquals("账号或密码错误！", ShadowToast.getTextOfLatestToast());
         assertEquals("", pref("token"));
+        // The page's loading view is built again each time the page shows, at the same size.
+        assertEquals((int) (50 * 3 / activity.getResources().getDisplayMetrics().density), AdhesionLoadingView.baseSize);
     }
 
     @Test

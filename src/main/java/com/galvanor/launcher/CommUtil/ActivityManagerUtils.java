@@ -65,8 +65,9 @@ public class ActivityManagerUtils {
         List<ActivityManager.RecentTaskInfo> infos = activityManager.getRecentTasks(100,
                 ActivityManager.RECENT_WITH_EXCLUDED);
         for (ActivityManager.RecentTaskInfo running : infos) {
+            // origActivity is set only for a task started through an alias.
             LogUtils.logDebug(TAG, "running.origActivity.getClassName====="
-                    + running.origActivity.getClassName());
+                    + (running.origActivity == null ? null : running.origActivity.getClassName()));
         }
         return infos;
     }

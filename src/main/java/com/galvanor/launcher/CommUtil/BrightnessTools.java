@@ -102,8 +102,12 @@ public class BrightnessTools {
     public static void adjustBrightness(float adjustment, Activity activity) {
         WindowManager.LayoutParams localLayoutParams = activity.getWindow()
                 .getAttributes();
-        if (localLayoutParams.screenBrightness <= 0.1) {
-            // 当亮度已经达到最小时，不做改变
+        if (localLayoutParams.screenBrightness < 0) {
+            // A window that still follows the system starts from the system's brightness.
+            localLayoutParams.screenBrightness = getBrightness(activity) / 255f;
+        }
+        if (localLayoutParams.screenBrightness <= 0.1 && adjustment < 0) {
+            // 当亮度已经达到最小时，不再调暗
             return;
         }
         // 按 0-255 的刻度调整亮度

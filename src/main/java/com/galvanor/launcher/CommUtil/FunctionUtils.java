@@ -101,7 +101,8 @@ public class FunctionUtils {
     }
 
     public static void showCenterToast(Context context, String msg) {
-        if (toast == null) {
+        // A toast that showCenterView gave its own view has no text view to set, so it is replaced.
+        if (toast == null || toast.getView() != null && toast.getView().findViewById(android.R.id.message) == null) {
             toast = Toast.makeText(context, "", Toast.LENGTH_SHORT);
         }
         toast.setGravity(Gravity.CENTER, 0, -152);

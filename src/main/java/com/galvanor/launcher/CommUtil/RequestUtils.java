@@ -27,7 +27,7 @@ public class RequestUtils {
             public void deliverResult(JSONObject response) {
                 String result = response.toString();
                 // A response reports 1 together with the JSON text.
-                listener.onResult(1, result);
+                callback.onResult(1, result);
             }
         }, new Response.ErrorListener() {
             @Override
@@ -35,7 +35,7 @@ public class RequestUtils {
                 // An error reports 0. A VolleyError without a message is passed on as the text
                 // "null".
                 String errResult = String.valueOf(volleyError.getMessage());
-                listener.onResult(0, errResult);
+                callback.onResult(0, errResult);
             }
         });
         HttpUtils.getInstance(context2).addRequest(jsonObjectRequest);

@@ -135,7 +135,7 @@ public class SpUtils {
     }
 
     public static void clearAppData(Context context) {
-        deleteFiles(new File("/data/data/" + context.getPackageName() + prefsName));
+        deleteFiles(new File("/data/data/" + context.getPackageName() + "/shared_prefs"));
     }
 
     /**

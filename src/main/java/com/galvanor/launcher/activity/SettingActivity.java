@@ -184,11 +184,11 @@ public class SettingActivity extends BaseActivity {
 
     }
 
+    // WRITE_SETTINGS is granted only in the system settings, never by a run-time request.
     String[] permissions = new String[]{
             Manifest.permission.ACCESS_NETWORK_STATE,
             Manifest.permission.MODIFY_AUDIO_SETTINGS,
-            Manifest.permission.WRITE_EXTERNAL_STORAGE,
-            Manifest.permission.WRITE_SETTINGS};
+            Manifest.permission.WRITE_EXTERNAL_STORAGE};
     private void initPro(String[] permissions){
 
         AndPermission.with(this)

@@ -164,7 +164,7 @@ public class ConstantBean {
      */
     public static final String SET_LIMIT_RECREATION = PUBLIC_URL+"setResidueTime" ;
     //获取休闲限制条件
-    public static final String GET_RECREATION_LIMIT_CONDITION = YANGYU_URL+"/api/student/practice/getRecreationLimitCondition" ;
+    public static final String GET_RECREATION_LIMIT_CONDITION = YANGYU_URL+"api/student/practice/getRecreationLimitCondition" ;
 
     public static final String GET_METHOD = "GET" ;
     public static final String QUESTION_LIST_ONE_FIRST = "你父亲的生日是什么？";

@@ -440,10 +440,8 @@ public class LauncherHomeFragment extends Fragment {
 
     @TargetApi(Build.VERSION_CODES.KITKAT)
     private void scheduleAlarm(long triggerAtMillis,int type) {
-        if (type == 1){
-            LogUtils.logDebug(TAG, "type==" + type);
-            reportEnterTime(studentId,token, "http://api.launcher-school.example:8080/api/student/practice/exitYFChat");
-        }
+        // Type 1 is the parent chat, whose exit onResume reports when the pupil comes back.
+        LogUtils.logDebug(TAG, "type==" + type);
         Intent intent = new Intent();
         intent.setAction("com.galvanor.launcher.alarm");
         //PendingIntent是一个特殊的Intent,它所对应的行为在离开当前的应用之后还能执行
@@ -481,13 +479,16 @@ public class LauncherHomeFragment extends Fragment {
                 myList.add(currentControlPkg);
                 intent1.putStringArrayListExtra("package", myList);//将ArrayList传递过去
                 LogUtils.logDebug(TAG, "Home界面======onReceive======接收到广播清除后台===" + TimeUtils.getCurrentDateTime());
-                if (currentControlPkg.equals("com.yfkj.parentchat") && !phoneModel.equals("W1012H8C")) {
+                // The statics are unset when the process was restarted since the alarm was set.
+                if ("com.yfkj.parentchat".equals(currentControlPkg) && !phoneModel.equals("W1012H8C")) {
                     sendAttitudeBroadcast(context);
                 }
-                activity.sendBroadcast(intent1);
+                context.sendBroadcast(intent1);
             } else if(intent.getAction().equals(Intent.ACTION_PACKAGE_ADDED)){
                 //监听安装应用
-                 pagedView.invalidate();
+                if (pagedView != null) {
+                    pagedView.invalidate();
+                }
             }
         }
 

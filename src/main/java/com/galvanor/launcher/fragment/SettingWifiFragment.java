@@ -87,8 +87,9 @@ public class SettingWifiFragment extends Fragment {
 
 					wifiUtils.refreshConnectionInfo();
 					String mac = wifiUtils.getMacAddress();
-					// 去掉SSID两侧的引号
-					currentSsid = wifiUtils.getSsid().substring(1, wifiUtils.getSsid().length() - 1);
+					// 去掉SSID两侧的引号; a device that is not connected reports "<unknown ssid>"
+					String ssid = wifiUtils.getSsid();
+					currentSsid = "<unknown ssid>".equals(ssid) ? "" : ssid.replaceAll("^\"(.*)\"$", "$1");
 					int ip = wifiUtils.getIpAddress();
 					int networkId = wifiUtils.getNetworkId();
 					LogUtils.logDebug("wifi", "WifiInfo---mac--" + mac + "--ssid--" + currentSsid + "--ip--" + ip
@@ -195,13 +196,15 @@ public class SettingWifiFragment extends Fragment {
 		securityList.clear();
 		wifiUtils.openWifi();
 		wifiUtils.startScan();
-		// 等待WiFi开启
-		while (wifiUtils.getWifiState() != WifiManager.WIFI_STATE_ENABLED) {
-			LogUtils.logDebug("wifi", "" + wifiUtils.getWifiState());
-		}
 		handler.postDelayed(new Runnable() {
 			@Override
 			public void run() {
+				// 等待WiFi开启, looking again later instead of holding the UI thread
+				if (wifiUtils.getWifiState() != WifiManager.WIFI_STATE_ENABLED) {
+					LogUtils.logDebug("wifi", "" + wifiUtils.getWifiState());
+					handler.postDelayed(this, 3000);
+					return;
+				}
 				Message msg = handler.obtainMessage();
 				msg.what = 1;
 				handler.handleMessage(msg);
@@ -376,6 +379,7 @@ public class SettingWifiFragment extends Fragment {
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		handler.removeCallbacksAndMessages(null);
 		FragmentFactory.removeFragment(7);
 	}
 }

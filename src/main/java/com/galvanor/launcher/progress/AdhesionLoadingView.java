@@ -11,7 +11,11 @@ import android.util.DisplayMetrics;
 import android.view.View;
 
 public class AdhesionLoadingView extends View {
-    public static int baseSize = 50;
+    /**
+     * The size at the reference density; each view scales from it.
+     */
+    private static final int REFERENCE_SIZE = 50;
+    public static int baseSize = REFERENCE_SIZE;
 
     /**
      * "Loading" has 7 chars, so the divisor is 5: 50 / 5 = 10, which makes totalSize 60.
@@ -48,8 +52,9 @@ public class AdhesionLoadingView extends View {
     }
 
     /**
-     * The sizes are static fields, so the rescale is shared by every instance. The context must be
-     * an Activity, or the cast throws ClassCastException.
+     * The sizes are static fields, so the rescale is shared by every instance; each one starts
+     * from REFERENCE_SIZE, so repeating it changes nothing. The context must be an Activity, or
+     * the cast throws ClassCastException.
      */
     public void scaleByDensity(Context context) {
         DisplayMetrics metrics = new DisplayMetrics();
@@ -59,7 +64,7 @@ public class AdhesionLoadingView extends View {
         float initDensity = 3;
         // Scales against a reference density of 3. At density 3 baseSize stays 50. At density 2 it
         // becomes 75, with unitSize 15 and totalSize 90.
-        baseSize = (int) (baseSize * initDensity / density);
+        baseSize = (int) (REFERENCE_SIZE * initDensity / density);
         unitSize = baseSize / ("Loading".length() - 2);
         totalSize = baseSize + unitSize;
     }

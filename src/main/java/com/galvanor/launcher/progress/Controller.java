@@ -16,7 +16,7 @@ public class Controller  {
     private SmallAndDropAnimator dropAnimator;
     private TextAnimator textAnimator;
     AnimatorSet animatorSet;
-    public Controller(View view) {
+    public Controller(final View view) {
         // Must run before the animators are built, because their constructors read these Config
         // values.
         updateConfig(view);
@@ -27,11 +27,25 @@ public class Controller  {
         animatorSet.playSequentially(loopAnimator, dropAnimator, textAnimator);
         animatorSet.start();
 
-        // 播放结束后循环播放
+        // 播放结束后循环播放, while the view is shown and nobody cancelled the set
         animatorSet.addListener(new AnimatorListenerAdapter() {
+            private boolean cancelled;
+
+            @Override
+            public void onAnimationStart(Animator animation) {
+                cancelled = false;
+            }
+
+            @Override
+            public void onAnimationCancel(Animator animation) {
+                cancelled = true;
+            }
+
             @Override
             public void onAnimationEnd(Animator animation) {
-                animatorSet.start();
+                if (!cancelled && view.isAttachedToWindow()) {
+                    animatorSet.start();
+                }
             }
         });
     }

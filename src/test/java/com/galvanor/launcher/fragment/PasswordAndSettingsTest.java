@@ -124,6 +124,10 @@ public class PasswordAndSettingsTest extends LauncherTestBase {
         password.findViewById(R.id.wifiDialogCertain).performClick();
         assertEquals("\"SchoolNet\"", wifi.getConfiguredNetworks().get(0).SSID);
         assertEquals("schoolpass", pref("SchoolNet"));
+        Host.run(3200);
+        ShadowToast.reset();
+        assertTrue(Host.tap(activity.getWindow().getDecorView(), "网络名称：SchoolNet"));
+        assertTrue(ShadowToast.showedToast("连接保存WiFi成功"));
     }
 
     @Test

@@ -10,8 +10,7 @@ import android.graphics.Paint;
 public class WolfCircle extends Circle {
 
     /**
-     * Base for enlarge and shrink. It is set only by the constructor that takes a rotation and
-     * stays 0 otherwise.
+     * Base for enlarge and shrink: the radius the circle was built with.
      */
     private int initialRadius;
     private int tick = 0;            // 帧计数
@@ -22,6 +21,7 @@ public class WolfCircle extends Circle {
 
     public WolfCircle(int centerX, int centerY, int radius) {
         super(centerX, centerY, radius);
+        this.initialRadius = radius;
     }
 
     public WolfCircle(int centerX, int centerY, int radius, int rotation) {
@@ -31,6 +31,7 @@ public class WolfCircle extends Circle {
 
     public WolfCircle(int centerX, int centerY, int radius, int rotation, int color) {
         super(centerX, centerY, radius, rotation, color);
+        this.initialRadius = radius;
     }
 
     @Override
