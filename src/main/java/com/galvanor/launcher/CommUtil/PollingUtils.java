@@ -54,11 +54,8 @@ public class PollingUtils {
 	public static void startRepeatingBroadcast(Context context, long firstLaunchMilli, String action, int period) {
 		AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
 		PendingIntent pendingIntent = PendingIntent.getBroadcast(context, 0, new Intent(action), PendingIntent.FLAG_CANCEL_CURRENT);
-		if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.KITKAT) {
-			alarmManager.setWindow(AlarmManager.RTC, firstLaunchMilli, period, pendingIntent);
-		} else {
-			alarmManager.setRepeating(AlarmManager.RTC, firstLaunchMilli, period, pendingIntent);
-		}
+		// setWindow would fire once only; a repeating alarm is inexact from KitKat on.
+		alarmManager.setRepeating(AlarmManager.RTC, firstLaunchMilli, period, pendingIntent);
 
 	}
 

@@ -38,6 +38,7 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.GregorianCalendar;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import okhttp3.Call;
 import okhttp3.Callback;
@@ -67,7 +68,7 @@ public class PollingService extends Service {
      * this is 0. Each skipped entry, each failed or non-200 download and each save attempt takes
      * one off.
      */
-    static int downloadCount = 0;
+    static final AtomicInteger downloadCount = new AtomicInteger();
 
     private static String savedFilePath = null;
 
@@ -144,14 +145,16 @@ public class PollingService extends Service {
             // Running on an older platform.
             stopForegroundMethod = startForegroundMethod = null;
         }
-        // If setForeground cannot be found by reflection, onCreate throws IllegalStateException
-        // and the service does not start.
+        // setForeground is only the fallback for a platform without startForeground; onCreate
+        // throws IllegalStateException, and the service does not start, when neither is found.
         try {
             setForegroundMethod = getClass().getMethod("setForeground",
                     SET_FOREGROUND_SIG);
         } catch (NoSuchMethodException e) {
-            throw new IllegalStateException(
-                    "OS doesn't have Service.startForeground OR Service.setForeground!");
+            if (startForegroundMethod == null) {
+                throw new IllegalStateException(
+                        "OS doesn't have Service.startForeground OR Service.setForeground!");
+            }
         }
         Notification.Builder builder = new Notification.Builder(this);
         Notification notification;
@@ -324,23 +327,23 @@ public class PollingService extends Service {
         int stateCode = officePollingBean.getCode();
         // A new batch starts only after the previous one has drained to 0. Example: 5 entries, of
         // which 1 is mp4 and 2 are already stored, leave 2 until both downloads finish.
-        if (stateCode == 0 && downloadCount == 0) {
+        if (stateCode == 0 && downloadCount.get() == 0) {
             List<OfficePollingBean.PollingBean> pollingBeanList = officePollingBean.getList();
-            downloadCount = pollingBeanList.size();
+            downloadCount.set(pollingBeanList.size());
             LogUtils.logDebug(TAG_CHECK, "进入解析 - downloadSize - " + downloadCount);
             for (OfficePollingBean.PollingBean pollingBean : pollingBeanList) {
                 OfficeDao officeDao = new OfficeDao();
                 // Looked up before the mp4 check, so mp4 entries also cost a database query.
                 boolean hasSourceUrl = officeDao.hasSourceUrl(appContext, pollingBean.getSourceUrl());
                 if (pollingBean.getSourceType().equals("mp4")) {
-                    downloadCount--;
+                    downloadCount.decrementAndGet();
                     LogUtils.logDebug(TAG_CHECK, "downloadSize - continue - " + downloadCount);
                     continue;
                 }
                 if (!hasSourceUrl) {
                     downloadOffice(pollingBean);
                 } else {
-                    downloadCount--;
+                    downloadCount.decrementAndGet();
                     LogUtils.logDebug(TAG_CHECK, "downloadSize - else - " + downloadCount);
                 }
             }
@@ -370,7 +373,7 @@ public class PollingService extends Service {
                     new Callback() {
                         @Override
                         public void onFailure(Call call, IOException e) {
-                            downloadCount--;
+                            downloadCount.decrementAndGet();
                             LogUtils.logDebug(TAG_CHECK, "downloadSize - onFailure - " + downloadCount);
                             LogUtils.logDebug(TAG, "下载" + pollingBean.getName() + "课件失败");
                         }
@@ -383,14 +386,14 @@ public class PollingService extends Service {
                                 LogUtils.logDebug(TAG, "下载" + pollingBean.getName() + "课件成功");
                                 saveOfficeFile(response, pollingBean);    // 保存本地文件
                             } else {
-                                downloadCount--;
+                                downloadCount.decrementAndGet();
                                 LogUtils.logDebug(TAG_CHECK, "downloadSize - onResponse - Error - " + downloadCount);
                                 LogUtils.logDebug("TestForServer", "下载" + pollingBean.getName() + "OfficeSource Error - " + code);
                             }
                         }
                     });
         } else {
-            downloadCount--;
+            downloadCount.decrementAndGet();
             LogUtils.logDebug(TAG, "Memory not Enough，请及时清理~");
         }
     }
@@ -410,7 +413,7 @@ public class PollingService extends Service {
             e.printStackTrace();
             LogUtils.logDebug(TAG, "Data save error");
         } finally {
-            downloadCount--;
+            downloadCount.decrementAndGet();
             LogUtils.logDebug(TAG_CHECK, "downloadSize - onResponse - " + downloadCount);
         }
     }

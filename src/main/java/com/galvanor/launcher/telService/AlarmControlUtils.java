@@ -62,6 +62,10 @@ public class AlarmControlUtils {
         calendar.set(Calendar.HOUR_OF_DAY, hour);
         calendar.set(Calendar.MINUTE, min);
         calendar.set(Calendar.SECOND, second);
+        if (calendar.getTimeInMillis() <= System.currentTimeMillis()) {
+            // 今天已过, so tomorrow at the same time
+            calendar.add(Calendar.DAY_OF_MONTH, 1);
+        }
         //设置闹钟时间和操作
         AlarmManager am = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
         am.setExact(AlarmManager.RTC, calendar.getTimeInMillis(), sender);

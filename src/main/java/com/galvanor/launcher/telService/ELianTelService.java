@@ -33,7 +33,11 @@ public class ELianTelService extends Service {
     private static final String TAG = "ELianTelService===";
     private static final String KILLING_TAG = "KillingRecreation";
     private static final int POLL_INTERVAL_MS = 30000;
-    private static String studentId = "139";
+    /**
+     * The pupil the service was started for; unset after a restart, when the logged-in pupil's
+     * stored id is used.
+     */
+    private static String studentId;
 
     private static boolean inClass = false;
 
@@ -219,6 +223,9 @@ public class ELianTelService extends Service {
                 //周末不管控通话，其余时间从网络端查询是否禁止通话
                 if (!TimeUtils.isWeekend()) {
                     LogUtils.logDebug(TAG, "not weekend");
+                    if (studentId == null) {
+                        studentId = SpUtils.getInt(context, "studentId", 0) + "";
+                    }
                     queryTimeLimit(context.getApplicationContext(), studentId);
                 } else {
                     LogUtils.logDebug(TAG, "is weekend");

@@ -48,7 +48,7 @@ public class ServicesTest extends LauncherTestBase {
         app = RuntimeEnvironment.getApplication();
         resolver = app.getContentResolver();
         resolver.delete(OfficeDao.contentUri, null, null);
-        PollingService.downloadCount = 0;
+        PollingService.downloadCount.set(0);
         SpUtils.putInt(app, "classId", 301);
         SpUtils.putInt(app, "studentId", school.accounts.get("student01").userId);
     }
@@ -62,7 +62,7 @@ public class ServicesTest extends LauncherTestBase {
         app.sendBroadcast(new Intent("com.sample.polling"));
         Host.waitFor(() -> server.requests.stream().filter(path -> path.endsWith("getPolling.action")).count() > asked);
         Host.run(200);
-        Host.waitFor(() -> PollingService.downloadCount == 0);
+        Host.waitFor(() -> PollingService.downloadCount.get() == 0);
     }
 
     private List<String> heldSourceUrls() {
@@ -185,7 +185,7 @@ public class ServicesTest extends LauncherTestBase {
     }
 
     @Test
-    public void callsAreForbiddenInClassOnSchoolDaysOnly() {
+    public void callsAreForbiddenInClassOnSchoolDaysOnly() throws Exception {
         Intent start = new Intent("com.yf.service.ELIAN_TEL_SERVICE").putExtra("studentId", "" + school.accounts.get("student01").userId);
         Robolectric.buildService(ELianTelService.class, start).create().startCommand(0, 1);
         school.lessons.clear();
@@ -194,6 +194,10 @@ public class ServicesTest extends LauncherTestBase {
         school.lessons.clear();
         assertEquals(false, hourlyCheck());
         assertEquals(!weekend(), server.requests.contains("/api/student/practice/getLimitTime"));
+        // After a restart, the alarm asks for the pupil who is logged in.
+        clearStatic(ELianTelService.class, "studentId");
+        school.lessons.add(new int[]{0, 24 * 60});
+        assertEquals(!weekend(), hourlyCheck());
     }
 
     @Test
