@@ -431,7 +431,8 @@ public class FileUtils {
 
         List<File> list = new ArrayList<>();
         for (int i = 0; i < files.length; i++) {
-            if (files[i].startsWith(lessonId + "_")) {
+            // Names are "lesson_" + lesson id + "_...", as getFileButLessonId reads them.
+            if (files[i].startsWith("lesson_" + lessonId + "_")) {
                 list.add(new File(path, files[i]));
             }
         }

@@ -123,10 +123,15 @@ public class LanmeNia {
         this.mddLister.onStartRecord();
         this.mddLister.onStartMdd();
 
+        // Each callback first checks that its session is still the current one: a session that
+        // startMdd replaced must not touch the new session's recording, timer or lister.
         uploadLister = new UploadLister() {
 
             @Override
             public void onMddError(int errorId, String errorMessage) {
+                if (uploadLister != this) {
+                    return;
+                }
 
                 if (audioRead != null) {
                     audioRead.stop();
@@ -143,11 +148,16 @@ public class LanmeNia {
 
             @Override
             public void onMddProgress(MddProgress progress) {
-                LanmeNia.this.mddLister.onMddProgress(progress);
+                if (uploadLister == this && LanmeNia.this.mddLister != null) {
+                    LanmeNia.this.mddLister.onMddProgress(progress);
+                }
             }
 
             @Override
             public void onMddResult(MddResult result) {
+                if (uploadLister != this) {
+                    return;
+                }
 
                 if (audioRead != null) {
                     audioRead.stop();
@@ -165,6 +175,9 @@ public class LanmeNia {
 
             @Override
             public void onStopRecord() {
+                if (uploadLister != this) {
+                    return;
+                }
 
                 if (audioRead != null) {
                     audioRead.stop();

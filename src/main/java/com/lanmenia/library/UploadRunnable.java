@@ -197,11 +197,13 @@ public class UploadRunnable implements Runnable {
                                     break;
                             }
                         } else {
-                            // Only the first error is kept, and it also ends the poll loop.
+                            // Only the first error is kept. It also ends the poll loop, and stands
+                            // for the end marker, so lister() reports it once no call is pending.
                             if (mErrorCode == 0) {
                                 mErrorCode = errorCode.getErr_code();
                                 mErrorInfo = errorCode.getErr_info();
                                 isMdd = false;
+                                isStop = true;
                             }
                             if (mLister != null) {
                                 mLister.onStopRecord();

@@ -82,11 +82,16 @@ public class ScoringTest extends LauncherTestBase {
         assertTrue(new File(lanmeNia.getWAVPath()).length() > 44 + 16000);
     }
 
+    private Object[] recordInDialog(String sentence, int loudness) {
+        return recordInDialog(sentence, loudness, MotionEvent.ACTION_UP);
+    }
+
     /**
      * Holds the dialog's voice area over the homework home page while the microphone hears the
-     * loudness; what the dialog's listener gets, and whether it was a result.
+     * loudness, then ends the gesture with the action; what the dialog's listener gets, and
+     * whether it was a result.
      */
-    private Object[] recordInDialog(String sentence, int loudness) {
+    private Object[] recordInDialog(String sentence, int loudness, int release) {
         Host.microphone(loudness);
         MainActivity main = Robolectric.buildActivity(MainActivity.class, logIn("student01", "123456")).setup().get();
         Object[] heard = new Object[2];
@@ -98,7 +103,7 @@ public class ScoringTest extends LauncherTestBase {
         View voice = dialog.findViewById(R.id.ll_voice);
         voice.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
         Host.run(1000);
-        voice.dispatchTouchEvent(MotionEvent.obtain(0, 1000, MotionEvent.ACTION_UP, 0, 0, 0));
+        voice.dispatchTouchEvent(MotionEvent.obtain(0, 1000, release, 0, 0, 0));
         assertFalse(dialog.isShowing());
         assertTrue(Host.waitFor(() -> heard[0] != null));
         return heard;
@@ -111,6 +116,7 @@ public class ScoringTest extends LauncherTestBase {
         MddResult result = new Gson().fromJson((String) heard[0], MddResult.class);
         assertEquals("morning", result.getJsonRootBean().getWords().get(1).getName());
         assertEquals("student01", result.getJsonRootBean().getUser().getUser_id());
+        assertEquals(true, recordInDialog("good morning", 8000, MotionEvent.ACTION_CANCEL)[1]);
     }
 
     @Test
@@ -122,6 +128,21 @@ public class ScoringTest extends LauncherTestBase {
         Object[] heard = recordInDialog("good morning", 8000);
         assertEquals("语音打分出错了,错误代码0", heard[0]);
         assertEquals(false, heard[1]);
+    }
+
+    @Test
+    public void aSessionTheServerLostEndsWithItsError() {
+        Host.microphone(8000);
+        LanmeNia lanmeNia = new LanmeNia(RuntimeEnvironment.getApplication());
+        lanmeNia.setUserId("student01");
+        Session session = new Session();
+        lanmeNia.startMdd("good morning", session);
+        Host.run(300);
+        school.recordings.clear();
+        Host.run(500);
+        lanmeNia.stopRecord();
+        assertTrue(Host.waitFor(() -> session.error != null));
+        assertEquals(2019, (int) session.error);
     }
 
     @Test

@@ -1,5 +1,6 @@
 package com.galvanor.launcher;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
@@ -12,10 +13,12 @@ import com.galvanor.stubs.Host;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.Arrays;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -96,6 +99,22 @@ public class VoiceTest extends LauncherTestBase {
         dialog.findViewById(R.id.btn_cancel).performClick();
         assertTrue(dialog.isFinishing());
         assertEquals(Activity.RESULT_CANCELED, shadowOf(dialog).getResultCode());
+    }
+
+    @Test
+    public void leavingTheDialogEndsTheRecording() throws Exception {
+        ActivityController<RecordDialogActivity> dialog = record(20);
+        Host.run(300);
+        dialog.get().onBackPressed();
+        dialog.pause().stop().destroy();
+        assertTrue(mp3(dialog.get()).length() > 0);
+    }
+
+    @Test
+    public void theMicrophoneIsAskedForWhenOnlyStorageIsGranted() {
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.RECORD_AUDIO);
+        VoiceSdkActivity activity = Robolectric.buildActivity(VoiceSdkActivity.class).setup().get();
+        assertTrue(Arrays.asList(shadowOf(activity).getLastRequestedPermission().requestedPermissions).contains(Manifest.permission.RECORD_AUDIO));
     }
 
     @Test

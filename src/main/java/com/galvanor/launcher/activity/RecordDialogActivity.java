@@ -80,6 +80,10 @@ public class RecordDialogActivity extends Activity {
 
     //init record voice
     private void initRecordVoice() {
+        // A re-recording replaces the last countdown's timer thread.
+        if (timer != null) {
+            timer.cancel();
+        }
         task = new VoiceTimerTask();
         timer = new Timer();
         timer.scheduleAtFixedRate(task, 1000, 1000);
@@ -203,5 +207,15 @@ public class RecordDialogActivity extends Activity {
     @Override
     protected void onStop() {
         super.onStop();
+    }
+
+    @Override
+    protected void onDestroy() {
+        // Leaving the dialog, with back too, ends the countdown and a recording still running.
+        if (timer != null) {
+            timer.cancel();
+        }
+        AudioRecord.stopVoice();
+        super.onDestroy();
     }
 }

@@ -75,6 +75,10 @@ public class VoiceSdkActivity extends AppCompatActivity implements RecyItemClick
     private EvaluateSdk mTestSdk;
 
     private MediaPlayer mMediaPlayer;
+    /**
+     * Ends each word slice after its length.
+     */
+    private final Handler handle = new Handler();
 
 
     /**
@@ -209,6 +213,12 @@ public class VoiceSdkActivity extends AppCompatActivity implements RecyItemClick
         if (wordBeanList.get(position).getStart() < 0) {
             return;
         }
+        // A word still playing stops first, with its pending end, so neither touches the new one.
+        handle.removeCallbacks(runnable);
+        if (mMediaPlayer != null) {
+            mMediaPlayer.release();
+            mMediaPlayer = null;
+        }
         mMediaPlayer = new MediaPlayer();
         try {
             mMediaPlayer.reset();
@@ -225,7 +235,6 @@ public class VoiceSdkActivity extends AppCompatActivity implements RecyItemClick
             mMediaPlayer.prepare();
             // Starts 40 ms early as a lead-in, e.g. begin 1200 → seek to 1160.
             mMediaPlayer.seekTo(wordBeanList.get(position).getStart() - 40);
-            Handler handle = new Handler();
             // Window covers the 40 ms lead-in plus 60 ms past the end, e.g. begin 1200, end 1500 →
             // 400 ms. It is negative only if the end is more than 100 ms before the begin, and
             // then no stop is scheduled.
@@ -385,8 +394,9 @@ public class VoiceSdkActivity extends AppCompatActivity implements RecyItemClick
         mRecyclerView.setAdapter(mRecyclerAdapter);
 
         // 请求权限
-        if (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)!= PackageManager.PERMISSION_GRANTED) {
-            // Both permissions are requested together, but only when storage is not granted.
+        if (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)!= PackageManager.PERMISSION_GRANTED
+                || ContextCompat.checkSelfPermission(this, Manifest.permission.RECORD_AUDIO)!= PackageManager.PERMISSION_GRANTED) {
+            // Both permissions are requested together when either is missing.
             ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.RECORD_AUDIO}, 101);
         }
     }

@@ -74,9 +74,11 @@ public class RecorderDialog extends Dialog {
                     mWaveLineView.stopRecord(true);
                     dismiss();
                     return true;
-                // CANCEL closes the dialog without calling stopRecord. Returning false here also
-                // lets the event propagate.
+                // CANCEL stops the recorder as a release does, so the caller still hears of the
+                // recording. Returning false here also lets the event propagate.
                 case MotionEvent.ACTION_CANCEL:
+                    isRecording = false;
+                    mWaveLineView.stopRecord(false);
                     dismiss();
                     return false;
             }
