@@ -59,13 +59,19 @@ public abstract class LauncherTestBase {
     }
 
     /**
+     * The list of the drop-down shown last.
+     */
+    protected static ListView dropDown() {
+        return (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+    }
+
+    /**
      * Clicks the view, then picks the item at the index in the drop-down list it opened.
      */
     protected static void pick(View trigger, int index) {
         trigger.performClick();
         Host.run(100);
-        ListView list = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
-        list.performItemClick(null, index, index);
+        dropDown().performItemClick(null, index, index);
         Host.run(100);
     }
 

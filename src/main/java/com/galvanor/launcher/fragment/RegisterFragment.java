@@ -537,9 +537,7 @@ public class RegisterFragment extends Fragment {
               final String str = bookVersionList.get(i).getName();
               versionNames.add(str);
             }
-            if (popupWindow != null) {
-              ((NumberAdapter) ((ListView) popupWindow.getContentView()).getAdapter()).notifyDataSetChanged();
-            }
+            refreshDropDown();
           }
         });
       }
@@ -677,13 +675,20 @@ public class RegisterFragment extends Fragment {
               }
 
             }
-            if (popupWindow != null) {
-              ((NumberAdapter) ((ListView) popupWindow.getContentView()).getAdapter()).notifyDataSetChanged();
-            }
+            refreshDropDown();
           }
         });
       }
     });
+  }
+
+  /**
+   * Tells the drop-down last shown that its list changed.
+   */
+  private void refreshDropDown() {
+    if (popupWindow != null) {
+      ((NumberAdapter) ((ListView) popupWindow.getContentView()).getAdapter()).notifyDataSetChanged();
+    }
   }
 
   private void fillOptions(List options, Map idMap) {

@@ -12,7 +12,6 @@ import com.galvanor.stubs.School;
 
 import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -24,7 +23,6 @@ import java.util.Map;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 public class RegisterTest extends LauncherTestBase {
     private LauncherHomeActivity activity;
@@ -153,10 +151,6 @@ public class RegisterTest extends LauncherTestBase {
         submit();
         assertTrue(Host.waitFor(() -> activity.getString(R.string.registered_username).equals(ShadowToast.getTextOfLatestToast())));
         assertEquals("123456", school.accounts.get("student01").password);
-    }
-
-    private static ListView dropDown() {
-        return (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
     }
 
     @Test

@@ -11,13 +11,11 @@ import com.galvanor.stubs.School;
 
 import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 public class UserInfoTest extends LauncherTestBase {
     private LauncherHomeActivity activity;
@@ -100,7 +98,7 @@ public class UserInfoTest extends LauncherTestBase {
         open();
         activity.findViewById(R.id.btn_setting_info).performClick();
         activity.findViewById(R.id.tv_info_school).performClick();
-        ListView list = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        ListView list = dropDown();
         assertTrue(Host.waitFor(() -> list.getCount() > 0));
         assertEquals("东城区实验小学", list.getAdapter().getItem(0));
     }
