@@ -26,11 +26,10 @@ public class TimeUtils {
     }
 
     /**
-     * Calendar field 13 is SECOND, so this is the seconds part of the current minute (0–59), not
-     * an epoch count.
+     * The seconds part of the current minute (0–59), not an epoch count.
      */
     public static long getCurrentSecond() {
-        return (long) Calendar.getInstance().get(13);
+        return Calendar.getInstance().get(Calendar.SECOND);
     }
 
     public static String getMillisSuffix() {
@@ -106,17 +105,16 @@ public class TimeUtils {
     }
 
     public static boolean isWeekend() {
-        int today = Calendar.getInstance().get(7);
+        int today = Calendar.getInstance().get(Calendar.DAY_OF_WEEK);
         return today == Calendar.SATURDAY || today == Calendar.SUNDAY;
     }
 
     // Rounds the current hour up when minutes have passed
     public static int getCurrentHour() {
-        // Calendar fields 11 and 12 are HOUR_OF_DAY and MINUTE. For example 9:00 gives 9, 9:01
-        // gives 10 and 23:30 gives 24.
+        // For example 9:00 gives 9, 9:01 gives 10 and 23:30 gives 24.
         Calendar c = Calendar.getInstance();
-        int currentHour = c.get(11);
-        if (c.get(12) > 0) {
+        int currentHour = c.get(Calendar.HOUR_OF_DAY);
+        if (c.get(Calendar.MINUTE) > 0) {
             return currentHour + 1;
         }
         return currentHour;
@@ -140,9 +138,8 @@ public class TimeUtils {
                 LogUtils.logDebug(logTag, "beanList.size===" + beanList.size());
                 int i = 0;
                 while (true) {
-                    boolean support2 = support;
                     if (i >= beanList.size()) {
-                        return support2;
+                        return support;
                     }
                     LocalTimeBean.ListBean bean = beanList.get(i);
                     String strStart = bean.getBegin();
@@ -154,9 +151,7 @@ public class TimeUtils {
                         LogUtils.logDebug(logTag, "Local===endHour===" + endHour);
                         // Once a window matches, support stays true; later windows can only add
                         // matches.
-                        if (currentHour < startHour || currentHour > endHour) {
-                            support = support2;
-                        } else {
+                        if (currentHour >= startHour && currentHour <= endHour) {
                             support = true;
                         }
                         i++;
@@ -167,33 +162,30 @@ public class TimeUtils {
                 }
             }
         } else {
-            String time2 = SpUtils.getString(context, "telTime", "");
-            LogUtils.logDebug(logTag, "isTelTime===Json===" + time2);
+            String time = SpUtils.getString(context, "telTime", "");
+            LogUtils.logDebug(logTag, "isTelTime===Json===" + time);
             // The stored JSON is read in the same {"list":[{"begin","end"}]} shape as the default.
-            List<LocalTimeBean.ListBean> beanList2 = JSON.parseObject(time2, LocalTimeBean.class).getList();
-            int i2 = 0;
+            List<LocalTimeBean.ListBean> beanList = JSON.parseObject(time, LocalTimeBean.class).getList();
+            int i = 0;
             while (true) {
-                boolean support3 = support;
-                if (i2 >= beanList2.size()) {
-                    return support3;
+                if (i >= beanList.size()) {
+                    return support;
                 }
-                LocalTimeBean.ListBean bean2 = beanList2.get(i2);
-                String strStart2 = bean2.getBegin();
-                String strOver2 = bean2.getEnd();
+                LocalTimeBean.ListBean bean = beanList.get(i);
+                String strStart = bean.getBegin();
+                String strOver = bean.getEnd();
                 try {
-                    int startHour2 = parseStartHour(strStart2);
-                    LogUtils.logDebug(logTag, "Server===startHour===" + startHour2);
-                    int endHour2 = parseStartHour(strOver2);
-                    LogUtils.logDebug(logTag, "Server===endHour===" + endHour2);
-                    if (currentHour < startHour2 || currentHour > endHour2) {
-                        support = support3;
-                    } else {
+                    int startHour = parseStartHour(strStart);
+                    LogUtils.logDebug(logTag, "Server===startHour===" + startHour);
+                    int endHour = parseStartHour(strOver);
+                    LogUtils.logDebug(logTag, "Server===endHour===" + endHour);
+                    if (currentHour >= startHour && currentHour <= endHour) {
                         support = true;
                     }
-                    i2++;
-                } catch (Exception e2) {
+                    i++;
+                } catch (Exception e) {
                     LogUtils.logDebug(logTag, "isTelTime Sp getFormatHour Error");
-                    i2++;
+                    i++;
                 }
             }
         }

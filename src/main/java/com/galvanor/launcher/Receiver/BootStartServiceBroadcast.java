@@ -26,7 +26,7 @@ public class BootStartServiceBroadcast extends BroadcastReceiver {
                     "com.galvanor.launcher");
             if (is_bind_app) {
             }
-            Toast.makeText(context, "====", 0).show();
+            Toast.makeText(context, "====", Toast.LENGTH_SHORT).show();
         }
     }
 

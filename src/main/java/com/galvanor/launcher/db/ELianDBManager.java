@@ -213,12 +213,12 @@ public class ELianDBManager {
     }
 
     /**
-     * close2 also clears the helper's static instance, and this line clears the manager's.
+     * closeInstance also clears the helper's static instance, and this line clears the manager's.
      * Together they make the next getInstance() open everything again.
      */
     public synchronized void release() {
         if (dbHelper != null) {
-            dbHelper.close2();
+            dbHelper.closeInstance();
         }
         instance = null;
     }

@@ -62,7 +62,7 @@ public class ELianOpenHelper extends SQLiteOpenHelper {
         // below. Any other starting version throws.
         switch (oldVersion) {
             case 1:
-                upgradeVersion22(db);
+                upgradeToVersion2(db);
                 oldVersion++;
             default:
                 break;
@@ -82,7 +82,7 @@ public class ELianOpenHelper extends SQLiteOpenHelper {
      * Closes the static instance, which may differ from this object, and clears it so
      * getInstance() builds a new helper.
      */
-    public void close2() {
+    public void closeInstance() {
         if (instance != null) {
             try {
                 instance.getWritableDatabase().close();
@@ -94,7 +94,7 @@ public class ELianOpenHelper extends SQLiteOpenHelper {
     }
 
     // ==========================Sqlite version upgrade
-    private void upgradeVersion22(SQLiteDatabase db) {
+    private void upgradeToVersion2(SQLiteDatabase db) {
         Log.d(tag, "upgradeVersion2()...");
         // The copy, drop and rename all run in one transaction. If any step throws, the error is
         // only logged and setTransactionSuccessful is skipped, so endTransaction rolls back and

@@ -118,13 +118,8 @@ public class PollingService extends Service {
     private static final int STATE_IDLE = 0;
     private static final int STATE_RUNNING = 1;
 
-    /**
-     * Same value as Service.START_STICKY: the system restarts the service after killing it.
-     */
-    private static final int START_STICKY = 1;
-
     @Override
-    public IBinder onBind(Intent arg0) {
+    public IBinder onBind(Intent intent) {
         return null;
     }
 
@@ -206,7 +201,7 @@ public class PollingService extends Service {
         // Request code 0 with FLAG_CANCEL_CURRENT means each call replaces the previous pending
         // intent for the same action. Only one alarm per action stays armed.
         PendingIntent pendingIntent = PendingIntent.getBroadcast(context, 0, alarmIntent, PendingIntent.FLAG_CANCEL_CURRENT);
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             // From API 19 this fires once, within repeatTime ms after triggerAtTime, so
             // PollingReceiver must re-arm it. Earlier platforms repeat every repeatTime ms. RTC
             // does not wake the device.
@@ -251,12 +246,12 @@ public class PollingService extends Service {
                 Log.d(TAG, "PollingReceiver - BroadcastReceiver - alarmReceiver - ACTION - " + action);
 
                 Calendar calendar = new GregorianCalendar();
-                int HOUR_OF_DAY = calendar.get(Calendar.HOUR_OF_DAY); // 时
+                int hour = calendar.get(Calendar.HOUR_OF_DAY); // 时
                 int minute = calendar.get(Calendar.MINUTE); // 分
                 int second = calendar.get(Calendar.SECOND); // 秒
-                Log.d(TAG, "PollingReceiver - onReceive - 12点 - " + HOUR_OF_DAY + " -- " + minute + " -- " + second);
+                Log.d(TAG, "PollingReceiver - onReceive - 12点 - " + hour + " -- " + minute + " -- " + second);
                 // Fires only from 12:00:01 to 12:00:05. Second 0 is excluded.
-                if (HOUR_OF_DAY == 12 && minute == 0 && second > 0 && second < 6) {
+                if (hour == 12 && minute == 0 && second > 0 && second < 6) {
                     Log.d(TAG, "PollingReceiver - alarmReceiver - 12点 - " + second);
                     sendTwelveOClockBroadcast(context);
                 }
@@ -402,12 +397,12 @@ public class PollingService extends Service {
      * finally counts this download as finished exactly once, whether the file is saved or the save
      * throws.
      */
-    private static void saveOfficeFile(final Response response, OfficePollingBean.PollingBean pollingBeanList) {
+    private static void saveOfficeFile(final Response response, OfficePollingBean.PollingBean pollingBean) {
         try {
-            savedFilePath = FileUtils.saveOfficeFile(response, localFileName(pollingBeanList.getName()));
+            savedFilePath = FileUtils.saveOfficeFile(response, localFileName(pollingBean.getName()));
             // The database record is written only for a non-empty path.
             if (savedFilePath != null && !savedFilePath.equals("")) {
-                saveOfficeRecord(pollingBeanList, savedFilePath);
+                saveOfficeRecord(pollingBean, savedFilePath);
             }
         } catch (IOException e) {
             e.printStackTrace();
@@ -433,9 +428,9 @@ public class PollingService extends Service {
         return fileName;
     }
 
-    private static void saveOfficeRecord(OfficePollingBean.PollingBean pollingBeanList, String filePath) {
+    private static void saveOfficeRecord(OfficePollingBean.PollingBean pollingBean, String filePath) {
         OfficeDao officeDao = new OfficeDao();
-        officeDao.savePolling(appContext, pollingBeanList, filePath);
+        officeDao.savePolling(appContext, pollingBean, filePath);
     }
 
 
@@ -502,7 +497,7 @@ public class PollingService extends Service {
             invokeSafely(setForegroundMethod, boolArgs);
         } else {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ECLAIR) {
-                PollingService.this.stopForeground(true);
+                stopForeground(true);
             } else {
                 notificationManager.cancel(id);
                 boolArgs[0] = Boolean.FALSE;

@@ -32,7 +32,7 @@ public class AlarmControlUtils {
         Intent alarmIntent = new Intent(intentAction);
         // 意图响应
         PendingIntent broadcastIntent = PendingIntent.getBroadcast(context, 0, alarmIntent, PendingIntent.FLAG_CANCEL_CURRENT);
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             alarmManager.setWindow(AlarmManager.RTC, interval, alarmInterval, broadcastIntent);
         } else {
             alarmManager.setRepeating(AlarmManager.RTC, interval, alarmInterval, broadcastIntent);

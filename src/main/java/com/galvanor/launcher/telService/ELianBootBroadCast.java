@@ -26,9 +26,9 @@ public class ELianBootBroadCast extends BroadcastReceiver {
             boolean forbidCall = TimeUtils.isTelTime(context);
             //当前不是星期六、日时候，发一次广播，是否禁止拨打电话
             if (!TimeUtils.isWeekend()) {
-                Intent intent2 = new Intent("broadcast.incoming.call.control")
+                Intent callControlIntent = new Intent("broadcast.incoming.call.control")
                         .putExtra("forbidCall", forbidCall);
-                context.sendBroadcast(intent2);
+                context.sendBroadcast(callControlIntent);
             }
         }
     }
