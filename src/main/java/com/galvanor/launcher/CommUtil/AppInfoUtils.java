@@ -121,7 +121,7 @@ public class AppInfoUtils {
                     LogUtils.logDebug(TAG, "yList.size====name======" + pn);
                     LogUtils.logDebug(TAG, "getYFApps - MODEL - " + phoneModel);
 
-                    if (isSystemDevice == false && pn.equals(AppYFList.YFNameApps[2])) {
+                    if (!isSystemDevice && pn.equals(AppYFList.YFNameApps[2])) {
                         LogUtils.logDebug(TAG, "not us devices, hide interaction!" + pn);
                     }
                     else{
@@ -150,10 +150,10 @@ public class AppInfoUtils {
             e.printStackTrace();
         }
 
-        return (pkgInfo != null) ? true : false;
+        return pkgInfo != null;
     }
 
-    public static boolean isWhitePackage2(String name) {
+    public static boolean isWhitePackage(String name) {
 
         LogUtils.logDebug(TAG, "isWhitePackage()...name:" + name);
 
@@ -173,12 +173,12 @@ public class AppInfoUtils {
         return ret;
     }
 
-    public static boolean isSystemApp2(Context context, String pkg) {
+    public static boolean isSystemApp(Context context, String pkg) {
 
         LogUtils.logDebug(TAG, "isSystemApp()...name:" + pkg);
 
         boolean ret = false;
-        PackageInfo pInfo = PackageInfoUtils.getPackageInfo2(context, pkg);
+        PackageInfo pInfo = PackageInfoUtils.getPackageInfo(context, pkg);
         if (pInfo != null) {
             if (pInfo.applicationInfo != null) {
 

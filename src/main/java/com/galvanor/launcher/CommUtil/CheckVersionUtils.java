@@ -196,7 +196,7 @@ public class CheckVersionUtils {
                     String downLoadPath = serverVersions.get(j).getDownloadPath();
 
                     // 找出存在的，并且版本不一致的App信息，存入 updateList 中
-                    if (pn.equals(spn) == true && !lv.equals(sv)) {
+                    if (pn.equals(spn) && !lv.equals(sv)) {
 
                         ServerVersion sVInfo = new ServerVersion();
                         sVInfo.setName(name);
@@ -243,7 +243,7 @@ public class CheckVersionUtils {
             }
         }
 
-    };
+    }
 
 
 }

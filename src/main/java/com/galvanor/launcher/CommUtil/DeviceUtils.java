@@ -61,10 +61,7 @@ public class DeviceUtils {
     }
 
     public static String getDeviceModel() {
-        String model = "";
-        Build build = new Build();
-        model = build.MODEL;
-        return model;
+        return Build.MODEL;
     }
 
     /**
@@ -102,14 +99,14 @@ public class DeviceUtils {
     }
 
     private static boolean isSystemPackage(PackageInfo pkgInfo) {
-        return ((pkgInfo.applicationInfo.flags & ApplicationInfo.FLAG_SYSTEM) != 0) ? true : false;
+        return (pkgInfo.applicationInfo.flags & ApplicationInfo.FLAG_SYSTEM) != 0;
     }
 
     private static boolean isUpdatedSystemApp(PackageInfo pkgInfo) {
-        return ((pkgInfo.applicationInfo.flags & ApplicationInfo.FLAG_UPDATED_SYSTEM_APP) != 0) ? true : false;
+        return (pkgInfo.applicationInfo.flags & ApplicationInfo.FLAG_UPDATED_SYSTEM_APP) != 0;
     }
 
     private static boolean isThirdPartyPackage(PackageInfo packageInfo) {
-        return (isSystemPackage(packageInfo) || isUpdatedSystemApp(packageInfo)) ? false : true;
+        return !(isSystemPackage(packageInfo) || isUpdatedSystemApp(packageInfo));
     }
 }

@@ -14,26 +14,26 @@ public class FiltrateList {
     public static List<UnfinishedWorkBean.UnfinishedTopicListBean> pickHighestRatio(List<UnfinishedWorkBean.UnfinishedTopicListBean> workList){
         List<UnfinishedWorkBean.UnfinishedTopicListBean> newWorkList = new ArrayList<>();
         if(workList.size()>1){
-            int IndexOfMaxRatio = 0;//最大正确率的下标
-            double MaxRatio = 0.1;//防止正确率是0的情况
+            int indexOfMaxRatio = 0;//最大正确率的下标
+            double maxRatio = 0.1;//防止正确率是0的情况
             for(int i=0;i<workList.size();i++){
                 if((i+1)<=workList.size()-1){
                     double curRatio = workList.get(i).getRatio();
                     double nextRatio = workList.get(i+1).getRatio();
                     if(curRatio>nextRatio){
-                        if(curRatio>MaxRatio){
-                            MaxRatio = curRatio;
-                            IndexOfMaxRatio = i;
+                        if(curRatio>maxRatio){
+                            maxRatio = curRatio;
+                            indexOfMaxRatio = i;
                         }
                     }else {
-                        if(nextRatio>MaxRatio){
-                            MaxRatio = nextRatio;
-                            IndexOfMaxRatio = i+1;
+                        if(nextRatio>maxRatio){
+                            maxRatio = nextRatio;
+                            indexOfMaxRatio = i+1;
                         }
                     }
                 }
             }
-            newWorkList.add(workList.get(IndexOfMaxRatio));
+            newWorkList.add(workList.get(indexOfMaxRatio));
             return newWorkList;
         }else {
             return workList;

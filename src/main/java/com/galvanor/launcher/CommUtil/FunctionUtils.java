@@ -390,7 +390,7 @@ public class FunctionUtils {
             if ((app.flags & ApplicationInfo.FLAG_SYSTEM) <= 0) {
                 Log.d("queryFilterAppInfo", "app = " + app.processName);
 
-                if (!AppInfoUtils.isWhitePackage2(app.processName)) {
+                if (!AppInfoUtils.isWhitePackage(app.processName)) {
                     AppInfo appInfo = toAppInfo(app);
                     tempAppInfoList.add(appInfo);
                 }

@@ -31,7 +31,7 @@ public class PackageInfoUtils {
     }
 
     //通过PackageInfo获取版本信息
-    public static PackageInfo getPackageInfo2(Context context,String packageName) {
+    public static PackageInfo getPackageInfo(Context context,String packageName) {
         LogUtils.logDebug(TAG,"getPackageInfo()...Name:" + packageName);
         PackageInfo info = null;
 

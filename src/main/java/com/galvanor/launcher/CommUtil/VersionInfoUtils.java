@@ -46,9 +46,7 @@ public class VersionInfoUtils {
             // A package without activities has none to name.
             String name = packInfo.activities != null && packInfo.activities.length > 0 ? packInfo.activities[0].name : null;
             try {
-                // Flag 1 is PackageManager.GET_ACTIVITIES, which is needed for activities to be
-                // filled in.
-                LogUtils.logDebug("timtimtim", "getYfAppList - names - " + (name == null ? null : pm.getPackageInfo(packInfo.packageName, 1).activities[0].name));
+                LogUtils.logDebug("timtimtim", "getYfAppList - names - " + (name == null ? null : pm.getPackageInfo(packInfo.packageName, PackageManager.GET_ACTIVITIES).activities[0].name));
                 for (int j = 0; j < AppYFList.YFNameApps.length; j++) {
                     LogUtils.logDebug("timtimtim", "getYfAppList - yfName - " + AppYFList.YFNameApps[j]);
                 }
@@ -105,12 +103,12 @@ public class VersionInfoUtils {
      * Scans the whole list without stopping at a match. A null or unknown name returns false.
      */
     public static boolean isPackageInstalled(Context context, String packageName) {
-        boolean exisited = false;
+        boolean existed = false;
         for (PackageInfo packageInfo : context.getPackageManager().getInstalledPackages(0)) {
             if (packageInfo.packageName.equals(packageName)) {
-                exisited = true;
+                existed = true;
             }
         }
-        return exisited;
+        return existed;
     }
 }

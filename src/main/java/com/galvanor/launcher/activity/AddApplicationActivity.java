@@ -109,7 +109,7 @@ public class AddApplicationActivity extends Activity {
 					.getSystemService(Context.DOWNLOAD_SERVICE);
 			downloadManager.enqueue(request);
 		} else {
-			Toast.makeText(this, "SD搭载失败或内存已满", 0).show();
+			Toast.makeText(this, "SD搭载失败或内存已满", Toast.LENGTH_SHORT).show();
 		}
 	}
 

@@ -57,7 +57,7 @@ public class IllegalPkgWarningActivity extends Activity {
      */
     private static final String FILE_ILLEGAL_PKG = "illegal_pkg";
     private static final String KEY_ILLEGAL_PKG = "key_illegal_pkg";
-    private static final String PKG_SPERATOR = ";";
+    private static final String PKG_SEPARATOR = ";";
     private static final int REBOOT_DELAYED_TIME = 10 * 1000;
     /**
      * Milliseconds between the navigation broadcast and hiding the navigation bar on this window.
@@ -150,7 +150,7 @@ public class IllegalPkgWarningActivity extends Activity {
     /**
      * Opens the system uninstall prompt. The outcome arrives later as ACTION_PACKAGE_REMOVED.
      */
-    public void unstallApp(String pkg) {
+    public void uninstallApp(String pkg) {
         Intent myIntent = new Intent();
         myIntent.setAction(Intent.ACTION_DELETE);
         myIntent.setData(Uri.parse("package:" + pkg));
@@ -186,7 +186,7 @@ public class IllegalPkgWarningActivity extends Activity {
             myViewHolder.button.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    unstallApp(item.getPkgName());
+                    uninstallApp(item.getPkgName());
                 }
             });
             System.out.println("getView at " + position);
@@ -359,7 +359,7 @@ public class IllegalPkgWarningActivity extends Activity {
 
         // Null when nothing is stored or the value is empty. split drops trailing empty strings,
         // so "a;b;" gives ["a", "b"].
-        return (!TextUtils.isEmpty(info)) ?  info.split(PKG_SPERATOR) : null;
+        return (!TextUtils.isEmpty(info)) ?  info.split(PKG_SEPARATOR) : null;
     }
 
     /**
@@ -376,7 +376,7 @@ public class IllegalPkgWarningActivity extends Activity {
                 builder.append(illegalPkgInfo);
             }
             builder.append(name);
-            builder.append(PKG_SPERATOR);
+            builder.append(PKG_SEPARATOR);
 
             LogUtils.logDebug(TAG, "illegal pkg:" + builder.toString());
             saved = SpUtils.putStringIn(this, FILE_ILLEGAL_PKG, KEY_ILLEGAL_PKG, builder.toString());
@@ -398,11 +398,11 @@ public class IllegalPkgWarningActivity extends Activity {
                     // Skips empty entries such as the middle one in "a;;b;".
                     if(!TextUtils.isEmpty(illegalPkgInfo[i]) && !name.equals(illegalPkgInfo[i])) {
                         builder.append(illegalPkgInfo[i]);
-                        builder.append(PKG_SPERATOR);
+                        builder.append(PKG_SEPARATOR);
                     }
                 }
 
-                String newPkgInfo = (builder != null) ? builder.toString() : null;
+                String newPkgInfo = builder.toString();
                 LogUtils.logDebug(TAG, "illegal pkg:" + newPkgInfo);
                 // Writes "" once the last name is removed, which getIllegalPkgInfo treats as
                 // empty.
@@ -479,8 +479,8 @@ public class IllegalPkgWarningActivity extends Activity {
                 // com.kk.dict.
                 if (rebooted
                         || (!TextUtils.isEmpty(name)
-                        && !AppInfoUtils.isWhitePackage2(name)
-                        && !AppInfoUtils.isSystemApp2(context, name)
+                        && !AppInfoUtils.isWhitePackage(name)
+                        && !AppInfoUtils.isSystemApp(context, name)
                         && !name.equals("com.kk.dict"))) {
 
                     LogUtils.logDebug(TAG, "installed:" + installed + " name:" + name);

@@ -167,7 +167,7 @@ public class MandatoryUpdateActivity extends Activity {
         int code = updateResult.getCode();
         LogUtils.logDebug(TAG, "code====" + code+"==result=="+result);
         if (code == 0) {
-            CheckVersion(updateResult,msg);
+            checkVersion(updateResult,msg);
             LogUtils.logDebug(TAG, "updateList.size===" + updateList.size());
         } else {
             msg.obj = "server code:" + code;
@@ -182,7 +182,7 @@ public class MandatoryUpdateActivity extends Activity {
      * @param updateResult
      * @param msg
      */
-    private void CheckVersion(final UpdateBean updateResult,final Message msg) {
+    private void checkVersion(final UpdateBean updateResult,final Message msg) {
         List<UpdateBean.VersionInfo> serverVersions = updateResult.getList();
         LogUtils.logDebug(TAG, "serverVersions.size===" + serverVersions.size());
         List<HashMap<String, Object>> localVersions = VersionInfoUtils.getAllInstalledApps(this);
@@ -193,18 +193,18 @@ public class MandatoryUpdateActivity extends Activity {
                 HashMap<String, Object> appInfo = localVersions.get(i);
                 String localPkgName = (String) appInfo.get("packageName");
                 String serverPkgName = serverVersions.get(j).getPackagename();
-                String localversionName = (String) appInfo.get("versionName");
+                String localVersionName = (String) appInfo.get("versionName");
                 Drawable appImage = (Drawable) appInfo.get("appImage");
                 String appName = (String) appInfo.get("appName");
-                String serverversionName = serverVersions.get(j).getVersion();
+                String serverVersionName = serverVersions.get(j).getVersion();
                 String describe = serverVersions.get(j).getReleasenote();
                 String downloadPath = serverVersions.get(j).getDownloadPath();
                 if (localPkgName.equals(serverPkgName)) {
-                    if (!localversionName.equals(serverversionName)) {
+                    if (!localVersionName.equals(serverVersionName)) {
                         ServerVersion serverVersion = new ServerVersion();
                         serverVersion.setName(appName);
                         serverVersion.setPkgName(serverPkgName);
-                        serverVersion.setVersion(serverversionName);
+                        serverVersion.setVersion(serverVersionName);
                         serverVersion.setDownloadPath(downloadPath);
                         serverVersion.setIcon(appImage);
                         serverVersion.setDescribe(describe);

@@ -185,7 +185,7 @@ public class UpdateActivity extends Activity {
         LogUtils.logDebug(TAG, "code====" + code + "==" + "result==" + result);
         if (code == 0) {
             //根据服务器返回数据和本地数据比较
-            CheckVersion(updateBean, msg);
+            checkVersion(updateBean, msg);
             if (updateList != null)
                 LogUtils.logDebug(TAG, "updateList.size===" + updateList.size());
         } else {
@@ -201,7 +201,7 @@ public class UpdateActivity extends Activity {
      * @param updateBean 服务器返回的版本信息
      * @param msg        通知界面的消息
      */
-    private void CheckVersion(UpdateBean updateBean, Message msg) {
+    private void checkVersion(UpdateBean updateBean, Message msg) {
         //获取服务器端的最新的版本号
         List<UpdateBean.VersionInfo> serverVersionList = updateBean.getList();
         LogUtils.logDebug(TAG, "serverVersions.size===" + serverVersionList.size());
@@ -218,20 +218,20 @@ public class UpdateActivity extends Activity {
             for (int j = 0; j < serverVersionList.size(); j++) {
                 //本地端
                 HashMap<String, Object> localMap = localVersionList.get(i);
-                String localPackagename = (String) localMap.get("packageName");
+                String localPackageName = (String) localMap.get("packageName");
                 //服务器端
-                String serverPackagename = serverVersionList.get(j).getPackagename();
+                String serverPackageName = serverVersionList.get(j).getPackagename();
                 String localVersion = (String) localMap.get("versionName");
                 Drawable localImg = (Drawable) localMap.get("appImage");
                 String localName = (String) localMap.get("appName");
                 String serverVersion = serverVersionList.get(j).getVersion();
                 String describe = serverVersionList.get(j).getReleasenote();
                 String downPath = serverVersionList.get(j).getDownloadPath();
-                if (localPackagename.equals(serverPackagename) && !localVersion.equals(serverVersion)) {   //包名相同且版本号不同,就要更新
+                if (localPackageName.equals(serverPackageName) && !localVersion.equals(serverVersion)) {   //包名相同且版本号不同,就要更新
                     // 容器中定义的是每一个条目的信息
                     ServerVersion server = new ServerVersion();
                     server.setName(localName);
-                    server.setPkgName(serverPackagename);
+                    server.setPkgName(serverPackageName);
                     server.setVersion(serverVersion);
                     server.setDownloadPath(downPath);
                     server.setIcon(localImg);
@@ -279,12 +279,12 @@ public class UpdateActivity extends Activity {
     /**
      * Down the apk.
      *
-     * @param downApk    url of download
+     * @param downloadPath url of download
      * @param bar        bar of progress
      * @param button     button of install or update
      * @param pkgName    package name of the app
      */
-    final void downApk(String downApk, final ProgressBar bar, final Button button, final String pkgName) {
+    final void downApk(String downloadPath, final ProgressBar bar, final Button button, final String pkgName) {
         if (newPkg.equals(pkgName)) {
             button.setText(R.string.downing);
         } else {
@@ -292,12 +292,11 @@ public class UpdateActivity extends Activity {
         }
         button.setClickable(false);
         bar.setVisibility(View.VISIBLE);
-        final String downPath = downApk;
-        LogUtils.logDebug(TAG, "path===" + downApk + "===");
+        LogUtils.logDebug(TAG, "path===" + downloadPath + "===");
         if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
 
             //1.执行下载操作  2.文件异常访问的操作
-            new FileTransferImpl().downloadFile(downPath, new UIProgressListener() {
+            new FileTransferImpl().downloadFile(downloadPath, new UIProgressListener() {
                 @Override
                 public void onUIProgress(final long currentBytes, final long contentLength, final boolean done) {
                     runOnUiThread(new Runnable() {
@@ -516,7 +515,7 @@ public class UpdateActivity extends Activity {
                 .setMessage(message)
                 .setNegativeButton("确认", new DialogInterface.OnClickListener() {
                     @Override
-                    public void onClick(DialogInterface arg0, int arg1) {
+                    public void onClick(DialogInterface dialog, int which) {
                         if (mUpdateSize == 0) {
                             UpdateActivity.this.finish();
                         }
