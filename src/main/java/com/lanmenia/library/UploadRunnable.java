@@ -66,8 +66,7 @@ public class UploadRunnable implements Runnable {
             String timestamp = String.valueOf(System.currentTimeMillis());
             long sntpTime = System.currentTimeMillis();
             Log.d("mdd", "句子：" + getSentence(mSentence));
-            Request.Builder request;
-            request = new Request.Builder().url(Constant.MDD_SERVER_URL).addHeader("requestId", requestId).addHeader("Authorization", Constant.MDD_SERVER_TOKEN_PRE + Constant.MDD_SERVER_TOKEN).addHeader("fastMode", String.valueOf(Constant.nFastMode)).addHeader("myWavfile", timestamp + ".wav").addHeader("word_name", getSentence(mSentence)).addHeader("Connection", "keep-alive");
+            Request.Builder request = new Request.Builder().url(Constant.MDD_SERVER_URL).addHeader("requestId", requestId).addHeader("Authorization", Constant.MDD_SERVER_TOKEN_PRE + Constant.MDD_SERVER_TOKEN).addHeader("fastMode", String.valueOf(Constant.nFastMode)).addHeader("myWavfile", timestamp + ".wav").addHeader("word_name", getSentence(mSentence)).addHeader("Connection", "keep-alive");
             if (!TextUtils.isEmpty(Constant.USER_ID)) {
                 request.addHeader("user_id", Constant.USER_ID);
             }
@@ -83,15 +82,15 @@ public class UploadRunnable implements Runnable {
                     BinaryPatch binaryPatch = (BinaryPatch) binaryPatchQueue.poll();
                     if (binaryPatch != null && binaryPatch.getLength() != -1) {
                         //发送
-                        updata(binaryPatch, cookieS, requestId, client);
+                        upload(binaryPatch, cookieS, requestId, client);
                         continue;
                     }
                     // A length of -1 marks the last patch. isStop is set before it is sent so that
-                    // lister() can report completion once every outstanding call has returned.
+                    // callFinished() can report completion once every outstanding call has returned.
                     if (binaryPatch != null && binaryPatch.getLength() == -1) {
                         Log.e("mdd", "发送 -1 标志位");
                         isStop = true;
-                        updata(binaryPatch, cookieS, requestId, client);
+                        upload(binaryPatch, cookieS, requestId, client);
                         Log.e("mdd", "退出接口请求");
                         break;
                     }
@@ -126,7 +125,7 @@ public class UploadRunnable implements Runnable {
     }
 
     /**
-     * Synchronized with lister() so a stop cannot interleave with result delivery. It ends the
+     * Synchronized with callFinished() so a stop cannot interleave with result delivery. It ends the
      * poll loop, detaches the listener and cancels in-flight uploads.
      */
     public synchronized void stopMdd() {
@@ -150,21 +149,20 @@ public class UploadRunnable implements Runnable {
      * Calls are kept in callList so they can be cancelled together. Callbacks run on OkHttp's
      * threads, not the runnable's.
      */
-    public void updata(BinaryPatch binaryPatch, String cookieS, String requestId, OkHttpClient client) {
+    public void upload(BinaryPatch binaryPatch, String cookieS, String requestId, OkHttpClient client) {
         RequestBody requestBody = RequestBody.create(MediaType.parse("application/octet-stream"), binaryPatch.getPatch());
-        Request.Builder updata;
-        updata = new Request.Builder().url(Constant.MDD_SERVER_URL).addHeader("requestId", requestId).addHeader("offset", String.valueOf(binaryPatch.getOffset())).addHeader("index", String.valueOf(binaryPatch.getIndex())).addHeader("length", String.valueOf(binaryPatch.getLength()));
+        Request.Builder uploadRequest = new Request.Builder().url(Constant.MDD_SERVER_URL).addHeader("requestId", requestId).addHeader("offset", String.valueOf(binaryPatch.getOffset())).addHeader("index", String.valueOf(binaryPatch.getIndex())).addHeader("length", String.valueOf(binaryPatch.getLength()));
         if (!TextUtils.isEmpty(cookieS)) {
-            updata.addHeader("cookie", cookieS);
+            uploadRequest.addHeader("cookie", cookieS);
         }
         Log.d("mdd", "requestId:  " + requestId + "  offset:" + binaryPatch.getOffset() + " length:" + binaryPatch.getLength() + " index:" + binaryPatch.getIndex() + " requestId:" + requestId);
-        Call call = client.newCall(updata.post(requestBody).build());
+        Call call = client.newCall(uploadRequest.post(requestBody).build());
         callList.add(call);
         call.enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
                 // A failed call is only removed from tracking. No error is reported from here.
-                lister(call);
+                callFinished(call);
             }
 
             @Override
@@ -198,7 +196,7 @@ public class UploadRunnable implements Runnable {
                             }
                         } else {
                             // Only the first error is kept. It also ends the poll loop, and stands
-                            // for the end marker, so lister() reports it once no call is pending.
+                            // for the end marker, so callFinished() reports it once no call is pending.
                             if (mErrorCode == 0) {
                                 mErrorCode = errorCode.getErr_code();
                                 mErrorInfo = errorCode.getErr_info();
@@ -222,7 +220,7 @@ public class UploadRunnable implements Runnable {
                         cancelCall();
                     }
                 }
-                lister(call);
+                callFinished(call);
             }
         });
 
@@ -233,7 +231,7 @@ public class UploadRunnable implements Runnable {
      * Delivers the result at most once. Otherwise it reports the stored error only after the end
      * marker was sent and no call is pending; mErrorCode stays 0 when no error was recorded.
      */
-    private synchronized void lister(Call call) {
+    private synchronized void callFinished(Call call) {
         callList.remove(call);
         if (mddResult != null) {
             if (mLister != null) {
@@ -257,8 +255,7 @@ public class UploadRunnable implements Runnable {
         Gson gson = new GsonBuilder().setDateFormat("yyyy-MM-dd HH:mm:ss").create();
         try {
             MddObject mddObject = gson.fromJson(json, MddObject.class);
-            MddResult mddResult = new MddResult(mddObject);
-            return mddResult;
+            return new MddResult(mddObject);
         } catch (JsonSyntaxException e) {
             Log.d("mdd", "解析异常");
             return null;

@@ -34,7 +34,7 @@ public class UtilHelpers {
                 // 当用户是点击EditText 就直接退出
                 if (ev.getRawX() < left || ev.getRawX() > right || ev.getY() < top || ev.getRawY() > bottom) {
                     IBinder token = v.getWindowToken();
-                    InputMethodManager inputMethodManager = (InputMethodManager) infoActivity.getSystemService(infoActivity.INPUT_METHOD_SERVICE);
+                    InputMethodManager inputMethodManager = (InputMethodManager) infoActivity.getSystemService(Context.INPUT_METHOD_SERVICE);
                     inputMethodManager.hideSoftInputFromWindow(token, InputMethodManager.HIDE_NOT_ALWAYS);
                 }
             }
@@ -94,12 +94,12 @@ public class UtilHelpers {
     /**
      * 推广码
      */
-    public static boolean isPromotionCode(String viteCodeding) {
+    public static boolean isPromotionCode(String promotionCode) {
 
         // Accepts 6, 7 or 8 digits. Null or empty gives false.
-        return !TextUtils.isEmpty(viteCodeding) && viteCodeding.matches("\\d{6}$")
-                || !TextUtils.isEmpty(viteCodeding) && viteCodeding.matches("\\d{7}$")
-                || !TextUtils.isEmpty(viteCodeding) && viteCodeding.matches("\\d{8}$");
+        return !TextUtils.isEmpty(promotionCode) && promotionCode.matches("\\d{6}$")
+                || !TextUtils.isEmpty(promotionCode) && promotionCode.matches("\\d{7}$")
+                || !TextUtils.isEmpty(promotionCode) && promotionCode.matches("\\d{8}$");
     }
 
     /**
@@ -161,7 +161,7 @@ public class UtilHelpers {
      * 粘贴板数据
      */
     public static void putTextIntoClip(Context context, String string) {
-        ClipboardManager clipboardManager = (ClipboardManager) context.getSystemService(context.CLIPBOARD_SERVICE);
+        ClipboardManager clipboardManager = (ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);
         clipboardManager.setPrimaryClip(ClipData.newPlainText("HSFAppDemoClip", string));
     }
 

@@ -42,12 +42,12 @@ public class RecordDialogActivity extends Activity {
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_record_dialog);
-        initPro();
+        initPermission();
         initView();
         viewClickEvent();
     }
 
-    private void initPro() {
+    private void initPermission() {
         AndPermission.with(this)
                 .permission(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.RECORD_AUDIO)
                 .onGranted(new Action() {

@@ -72,7 +72,7 @@ public class VoiceSdkActivity extends AppCompatActivity implements RecyItemClick
     /*录音和评测*/
     private static String m4aFile;
     private String valueText;
-    private EvaluateSdk mTestSdk;
+    private EvaluateSdk mEvaluateSdk;
 
     private MediaPlayer mMediaPlayer;
     /**
@@ -189,18 +189,18 @@ public class VoiceSdkActivity extends AppCompatActivity implements RecyItemClick
     };
 
     /**
-     * Must run before mTestSdk.start(). The save path set here is the same file startPlayAudio
+     * Must run before mEvaluateSdk.start(). The save path set here is the same file startPlayAudio
      * later reads.
      */
-    private void setPrameter() {
+    private void setParameter() {
         // 设置评测数据
-        mTestSdk.setRefText(valueText);
+        mEvaluateSdk.setRefText(valueText);
 
-        mTestSdk.setAudioFormat(AudioFormat.m4a);
-        mTestSdk.setSavePath(m4aFile);
+        mEvaluateSdk.setAudioFormat(AudioFormat.m4a);
+        mEvaluateSdk.setSavePath(m4aFile);
 
-        mTestSdk.setAppName("from_android_demo");
-        mTestSdk.setToken(getString(R.string.token));
+        mEvaluateSdk.setAppName("from_android_demo");
+        mEvaluateSdk.setToken(getString(R.string.token));
     }
 
 
@@ -293,10 +293,10 @@ public class VoiceSdkActivity extends AppCompatActivity implements RecyItemClick
         // Fetched once per onCreate. Each recording and every word playback use this same path.
         m4aFile = FileUtil.getRecordPath(getApplicationContext());
 
-        mTestSdk = new EvaluateSdk(this);
+        mEvaluateSdk = new EvaluateSdk(this);
 
         //监听类绑定到本地评分类
-        mTestSdk.setListener(voiceEvaluateListener);
+        mEvaluateSdk.setListener(voiceEvaluateListener);
 
         // 清空内容
         mContentTV.addTextChangedListener(new TextWatcher() {
@@ -337,8 +337,8 @@ public class VoiceSdkActivity extends AppCompatActivity implements RecyItemClick
                 // The reference text is read at click time; later edits do not affect this
                 // evaluation.
                 valueText = mContentTV.getText().toString();
-                setPrameter();
-                mTestSdk.start();
+                setParameter();
+                mEvaluateSdk.start();
             }
         });
         /**
@@ -349,9 +349,9 @@ public class VoiceSdkActivity extends AppCompatActivity implements RecyItemClick
             public void onClick(View view) {
                 // Clicks while not recording do nothing. Stop is followed by release, while cancel
                 // below only stops.
-                if (mTestSdk != null && mTestSdk.isRecording()) {
-                    mTestSdk.stop();
-                    mTestSdk.release();
+                if (mEvaluateSdk != null && mEvaluateSdk.isRecording()) {
+                    mEvaluateSdk.stop();
+                    mEvaluateSdk.release();
                 }
             }
         });
@@ -362,8 +362,8 @@ public class VoiceSdkActivity extends AppCompatActivity implements RecyItemClick
         mCancelRecord.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (mTestSdk != null && mTestSdk.isRecording()) {
-                    mTestSdk.stop();
+                if (mEvaluateSdk != null && mEvaluateSdk.isRecording()) {
+                    mEvaluateSdk.stop();
                 }
             }
         });
@@ -387,8 +387,8 @@ public class VoiceSdkActivity extends AppCompatActivity implements RecyItemClick
         });
 
         // 设置recycle
-        RecyclerView.LayoutManager raginManager = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
-        mRecyclerView.setLayoutManager(raginManager);
+        RecyclerView.LayoutManager layoutManager = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
+        mRecyclerView.setLayoutManager(layoutManager);
         mRecyclerAdapter = new RecyclerAdapter(wordBeanList);
         mRecyclerAdapter.setOnRecyItemClickListener(this);
         mRecyclerView.setAdapter(mRecyclerAdapter);

@@ -41,10 +41,8 @@ public class AliRecorderDialog extends Dialog {
         Window dialogWindow = getWindow();
         dialogWindow.setGravity(Gravity.BOTTOM);
         WindowManager.LayoutParams p = dialogWindow.getAttributes();
-        // -1 and -2 are MATCH_PARENT and WRAP_CONTENT, so the sheet spans the full width and is as
-        // tall as its content.
-        p.width = -1;
-        p.height = -2;
+        p.width = WindowManager.LayoutParams.MATCH_PARENT;
+        p.height = WindowManager.LayoutParams.WRAP_CONTENT;
         dialogWindow.setAttributes(p);
         dialogWindow.setWindowAnimations(R.style.ActionSheetDialogAnimation);
         ImageView bt_path = (ImageView) findViewById(R.id.record_start);
@@ -78,7 +76,7 @@ public class AliRecorderDialog extends Dialog {
     /**
      * Resets only the wave view. isRecording is left unchanged and the listener is not called.
      */
-    public void stupUI(){
+    public void stopUI(){
         mWaveLineView.updateStopRecordUI();
     }
 

@@ -41,8 +41,8 @@ public class RecorderDialog extends Dialog {
         Window dialogWindow = getWindow();
         dialogWindow.setGravity(Gravity.BOTTOM);
         WindowManager.LayoutParams p = dialogWindow.getAttributes();
-        p.width = -1;
-        p.height = -2;
+        p.width = WindowManager.LayoutParams.MATCH_PARENT;
+        p.height = WindowManager.LayoutParams.WRAP_CONTENT;
         dialogWindow.setAttributes(p);
         dialogWindow.setWindowAnimations(R.style.ActionSheetDialogAnimation);
         ImageView bt_path = (ImageView) findViewById(R.id.record_start);
@@ -64,7 +64,6 @@ public class RecorderDialog extends Dialog {
                     tvRecord.setText("正在录音...");
                     // mContent from the constructor is handed to the recorder on each press.
                     mWaveLineView.startRecord(mContent);
-                    isRecording = true;
                     return true;
                 // Releasing stops the recorder and closes the dialog straight away. The caller
                 // gets the result only through the finish listener above.

@@ -53,7 +53,7 @@ public class AudioRecord {
         }
         // Skipped only on the first start, because canClean is never set back to false.
         if (canClean) {
-            util.cleanFile(3);
+            util.cleanFile(AudioRecorder2Mp3Util.RAW | AudioRecorder2Mp3Util.MP3);
         }
         util.startRecording();
         canClean = true;
@@ -66,7 +66,7 @@ public class AudioRecord {
     public static void stopVoice(){
         if (util != null) {
             util.stopRecordingAndConvertFile();
-            util.cleanFile(1);
+            util.cleanFile(AudioRecorder2Mp3Util.RAW);
             util.close();
             // Cleared so the next startVoice picks a new file name.
             util = null;

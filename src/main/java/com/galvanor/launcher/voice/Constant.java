@@ -1,7 +1,6 @@
 package com.galvanor.launcher.voice;
 
 import java.util.HashMap;
-import java.util.Map;
 
 public class Constant {
 
@@ -10,7 +9,7 @@ public class Constant {
      * Keys are lower-case phone codes and values are phonetic symbols.
      */
     public static HashMap<String, String> getPhonetic() {
-        Map<String, String> phonetics = new HashMap<>();
+        HashMap<String, String> phonetics = new HashMap<>();
         phonetics.put("ix", "ɪ");
         phonetics.put("ih", "ɪ");
         phonetics.put("ip", "i");
@@ -57,7 +56,6 @@ public class Constant {
         phonetics.put("r", "r");
         phonetics.put("y", "j");
         phonetics.put("w", "w");
-        // The cast holds because the map was created as a HashMap.
-        return (HashMap<String, String>) phonetics;
+        return phonetics;
     }
 }

@@ -69,7 +69,7 @@ public class WaveMp3Recorder extends WaveLineView {
         mOnRecordListener = onRecordListener;
     }
 
-    private void setPrameter(String data) {
+    private void setContent(String data) {
         mContent = data;
     }
 
@@ -89,7 +89,7 @@ public class WaveMp3Recorder extends WaveLineView {
      */
     public void startRecording(String data) {
         try {
-            setPrameter(data);
+            setContent(data);
             if (mHandler != null)
                 mHandler.post(mRecordProgressTask);
         } catch (Exception e) {
@@ -128,7 +128,7 @@ public class WaveMp3Recorder extends WaveLineView {
      */
     public void startRecord(String data) {
         try {
-            setPrameter(data);
+            setContent(data);
             mLanmenia.startMdd(mContent, new MddLister() {
                 @Override
                 public void onStartMdd() {
