@@ -41,7 +41,7 @@ public class AppInfoUtils {
                 .getPackageManager()
                 .queryIntentActivities(yfIntents, PackageManager.MATCH_DEFAULT_ONLY);
 
-        phoneModel = SpUtils.getString2(context, "phoneModel", "");
+        phoneModel = SpUtils.getString(context, "phoneModel", "");
 
         isSystemDevice = DeviceUtils.isInstalledApp(ELianApplication.getInstance(), "com.galvanor.launcher");
 

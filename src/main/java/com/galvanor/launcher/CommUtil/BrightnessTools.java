@@ -2,6 +2,7 @@ package com.galvanor.launcher.CommUtil;
 
 import android.app.Activity;
 import android.content.ContentResolver;
+import android.content.Context;
 import android.net.Uri;
 import android.os.Vibrator;
 import android.provider.Settings;
@@ -15,14 +16,14 @@ public class BrightnessTools {
      * 判断是否开启了自动亮度调节
      */
     public static boolean isAutoBrightness(ContentResolver aContentResolver) {
-        boolean automicBrightness = false;
+        boolean automaticBrightness = false;
         try {
-            automicBrightness = Settings.System.getInt(aContentResolver,
+            automaticBrightness = Settings.System.getInt(aContentResolver,
                     Settings.System.SCREEN_BRIGHTNESS_MODE) == Settings.System.SCREEN_BRIGHTNESS_MODE_AUTOMATIC;
         } catch (Settings.SettingNotFoundException e) {
             e.printStackTrace();
         }
-        return automicBrightness;
+        return automaticBrightness;
     }
 
     /**
@@ -32,7 +33,7 @@ public class BrightnessTools {
         int nowBrightnessValue = 0;
         ContentResolver resolver = activity.getContentResolver();
         try {
-            nowBrightnessValue = android.provider.Settings.System.getInt(
+            nowBrightnessValue = Settings.System.getInt(
                     resolver, Settings.System.SCREEN_BRIGHTNESS);
         } catch (Exception e) {
             e.printStackTrace();
@@ -86,10 +87,9 @@ public class BrightnessTools {
      * 把亮度值保存到系统中(实现调节亮度大小) temp - 屏幕亮度:0-255
      */
     public static void saveBrightness(ContentResolver resolver, int brightness) {
-        Uri uri = android.provider.Settings.System
-                .getUriFor("screen_brightness");
+        Uri uri = Settings.System.getUriFor(Settings.System.SCREEN_BRIGHTNESS);
         // 保存到系统中
-        android.provider.Settings.System.putInt(resolver,
+        Settings.System.putInt(resolver,
                 Settings.System.SCREEN_BRIGHTNESS, brightness);
         resolver.notifyChange(uri, null);
     }
@@ -100,37 +100,37 @@ public class BrightnessTools {
      * @param activity
      */
     public static void adjustBrightness(float adjustment, Activity activity) {
-        WindowManager.LayoutParams localLayoutParams = activity.getWindow()
+        WindowManager.LayoutParams layoutParams = activity.getWindow()
                 .getAttributes();
-        if (localLayoutParams.screenBrightness < 0) {
+        if (layoutParams.screenBrightness < 0) {
             // A window that still follows the system starts from the system's brightness.
-            localLayoutParams.screenBrightness = getBrightness(activity) / 255f;
+            layoutParams.screenBrightness = getBrightness(activity) / 255f;
         }
-        if (localLayoutParams.screenBrightness <= 0.1 && adjustment < 0) {
+        if (layoutParams.screenBrightness <= 0.1 && adjustment < 0) {
             // 当亮度已经达到最小时，不再调暗
             return;
         }
         // 按 0-255 的刻度调整亮度
-        localLayoutParams.screenBrightness += adjustment / 255;
-        if (localLayoutParams.screenBrightness > 1) {
+        layoutParams.screenBrightness += adjustment / 255;
+        if (layoutParams.screenBrightness > 1) {
             // 大于100%时，设为最大亮度
-            localLayoutParams.screenBrightness = 1;
+            layoutParams.screenBrightness = 1;
             // 系统震动
-            ((Vibrator) activity.getSystemService("vibrator")).vibrate(
+            ((Vibrator) activity.getSystemService(Context.VIBRATOR_SERVICE)).vibrate(
                     new long[]{10L, 200L}, -1);
-        } else if (localLayoutParams.screenBrightness < 0.1) {
+        } else if (layoutParams.screenBrightness < 0.1) {
             // 当小于10%时，直接设为10%屏幕亮度
-            localLayoutParams.screenBrightness = (float) 0.1;
+            layoutParams.screenBrightness = 0.1f;
             // 系统震动
-            ((Vibrator) activity.getSystemService("vibrator")).vibrate(
+            ((Vibrator) activity.getSystemService(Context.VIBRATOR_SERVICE)).vibrate(
                     new long[]{10L, 200L}, -1);
         }
-        String percentText = localLayoutParams.screenBrightness * 100 + "";
+        String percentText = layoutParams.screenBrightness * 100 + "";
         Toast.makeText(activity, "当前亮度：" + percentText.substring(0, 3) + "%",
                 Toast.LENGTH_SHORT).show();
         // 动态调整屏幕亮度
-        activity.getWindow().setAttributes(localLayoutParams);
+        activity.getWindow().setAttributes(layoutParams);
         ContentResolver resolver = activity.getContentResolver();
-        saveBrightness(resolver, (int) (localLayoutParams.screenBrightness * 255));
+        saveBrightness(resolver, (int) (layoutParams.screenBrightness * 255));
     }
 }

@@ -155,7 +155,6 @@ public class FileUtils {
         FileOutputStream fos = null;
         try {
             is = response.body().byteStream();
-            dirName = new String(dirName);
             File dir = new File(dirName);
             // mkdir creates only the last level, so the parent of dirName must already exist or
             // opening the stream fails.
@@ -254,11 +253,7 @@ public class FileUtils {
         if (!flag) {
             return false;
         }
-        if (dirFile.delete()) {
-            return true;
-        } else {
-            return false;
-        }
+        return dirFile.delete();
     }
 
     private static final String CLEAR_OFFICE_TIME_KEY = "clearOfficeTime";
@@ -280,13 +275,13 @@ public class FileUtils {
         // the earliest seven days later.
         if (clearOfficeTime == -1) {
             flag = false;
-            SpUtils.putLong2(context, CLEAR_OFFICE_TIME_KEY, currentTimeMillis);
+            SpUtils.putLong(context, CLEAR_OFFICE_TIME_KEY, currentTimeMillis);
         } else {
             if (TimeUtils.daysBetween(clearOfficeTime,currentTimeMillis) >= 7) {
                 flag = true;
                 // The time is reset whenever true is returned, so at most one true comes back per
                 // seven-day period.
-                SpUtils.putLong2(context, CLEAR_OFFICE_TIME_KEY, currentTimeMillis);
+                SpUtils.putLong(context, CLEAR_OFFICE_TIME_KEY, currentTimeMillis);
             } else {
                 flag = false;
             }
@@ -433,10 +428,10 @@ public class FileUtils {
      * Only logs the two directory sizes and always returns false. Nothing is deleted.
      */
     public static boolean  logCacheSizes() {
-        String YFCacheDirPath = Environment.getExternalStorageDirectory().toString() + "/ELianOfficeDownLoad";
-        String YFApkDirPath = Environment.getExternalStorageDirectory().toString() + "/apkDownLoad";
-        File officeDirFile = new File(YFCacheDirPath);
-        File apkDirFile = new File(YFApkDirPath);
+        String officeDirPath = Environment.getExternalStorageDirectory().toString() + "/ELianOfficeDownLoad";
+        String apkDirPath = Environment.getExternalStorageDirectory().toString() + "/apkDownLoad";
+        File officeDirFile = new File(officeDirPath);
+        File apkDirFile = new File(apkDirPath);
         // 判断文件目录是否存在
         if (officeDirFile.exists()) {
             Log.d(TAG, "clearYFCacheFile - officeSize - " + getDirSize(officeDirFile));

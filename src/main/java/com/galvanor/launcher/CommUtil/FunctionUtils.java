@@ -40,7 +40,6 @@ public class FunctionUtils {
      * @return 返回设备的UUID
      */
     public static String getDeviceUuid(Context context) {
-        final String androidId = Settings.Secure.getString(context.getContentResolver(), "android_id");
         final TelephonyManager tm = (TelephonyManager) context
                 .getSystemService(Context.TELEPHONY_SERVICE);
         final String tmDevice, tmSerial;
@@ -48,8 +47,8 @@ public class FunctionUtils {
         tmDevice = "" + tm.getDeviceId();
         tmSerial = "" + tm.getSimSerialNumber();
 
-        final String androidId2 = "" + Settings.Secure.getString(context.getContentResolver(), "android_id");
-        UUID deviceUuid = new UUID(androidId2.hashCode(),
+        final String androidId = "" + Settings.Secure.getString(context.getContentResolver(), "android_id");
+        UUID deviceUuid = new UUID(androidId.hashCode(),
                 ((long) tmDevice.hashCode() << 32) | tmSerial.hashCode());
         return deviceUuid.toString();
 
@@ -66,8 +65,8 @@ public class FunctionUtils {
         tmDevice = "" + tm.getDeviceId();
         tmSerial = "" + tm.getSimSerialNumber();
 
-        final String androidId2 = "" + Settings.Secure.getString(context.getContentResolver(), "android_id");
-        UUID deviceUuid = new UUID(androidId2.hashCode(),
+        final String androidId = "" + Settings.Secure.getString(context.getContentResolver(), "android_id");
+        UUID deviceUuid = new UUID(androidId.hashCode(),
                 ((long) tmDevice.hashCode() << 32) | tmSerial.hashCode());
         String uuId = deviceUuid.toString();
         LogUtils.logDebug("lyz", "UUIDS------------------" + uuId);
@@ -205,8 +204,7 @@ public class FunctionUtils {
         // once time exceeds 2,147,483 seconds.
         Date date = new Date(time * 1000L);
         SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd");
-        String str = format.format(date);
-        return str;
+        return format.format(date);
     }
 
 
@@ -217,9 +215,7 @@ public class FunctionUtils {
     public static int parseDateToSeconds(String dateStr) throws ParseException {
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
         Date date = sdf.parse(dateStr);
-        long l1 = date.getTime();
-        int seconds = (int) (l1 / 1000);
-        return seconds;
+        return (int) (date.getTime() / 1000);
     }
 
 
@@ -383,8 +379,7 @@ public class FunctionUtils {
         //按照应用显示名称排序
         Collections.sort(installedApplications,
                 new ApplicationInfo.DisplayNameComparator(packageManager));
-        List<AppInfo> tempAppInfoList = new ArrayList<AppInfo>();;
-        tempAppInfoList.clear();
+        List<AppInfo> tempAppInfoList = new ArrayList<AppInfo>();
         for (ApplicationInfo app : installedApplications) {
             // 过滤系统应用，检索非系统应用
             if ((app.flags & ApplicationInfo.FLAG_SYSTEM) <= 0) {

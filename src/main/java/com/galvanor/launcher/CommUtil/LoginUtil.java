@@ -35,9 +35,9 @@ public class LoginUtil {
                             final int position, final ProgressBar progressBar){
       homeActivity = (LauncherHomeActivity)activity;
 
-      String imei = SpUtils.getString2(activity,"phoneIMEI","");
-      String phoneMac = SpUtils.getString2(activity,"phoneMac","");
-      String FINGERPRINT = SpUtils.getString2(activity,"fingerPrint","");
+      String imei = SpUtils.getString(activity,"phoneIMEI","");
+      String phoneMac = SpUtils.getString(activity,"phoneMac","");
+      String FINGERPRINT = SpUtils.getString(activity,"fingerPrint","");
 
       OkHttpRequest.getInstance().enqueue(new Request.Builder().url(loginURL)
               .header("Mac",phoneMac)
@@ -60,8 +60,8 @@ public class LoginUtil {
                           });
                           LogUtils.logDebug("awj","联网失败-----");
                            progressBar.setVisibility(View.GONE);
-                          SpUtils.putString2(activity,"is_auto_login","no");
-                          homeActivity.setPageFragment(FragmentFactory.getFragment(1));
+                          SpUtils.putString(activity,"is_auto_login","no");
+                          homeActivity.setPageFragment(FragmentFactory.getFragment(FragmentFactory.STUDENT_LOGIN));
                        }
                     }
             );
@@ -87,8 +87,8 @@ public class LoginUtil {
                   @Override
                   public void run() {
                      Toast.makeText(activity,R.string.network_abnormal,Toast.LENGTH_SHORT).show();
-                     homeActivity.setPageFragment(FragmentFactory.getFragment(1));
-                     SpUtils.putString2(activity,"is_auto_login","no");
+                     homeActivity.setPageFragment(FragmentFactory.getFragment(FragmentFactory.STUDENT_LOGIN));
+                     SpUtils.putString(activity,"is_auto_login","no");
                      progressBar.setVisibility(View.GONE);
                   }
                });
@@ -107,21 +107,21 @@ public class LoginUtil {
                int points =loginBean.getPoints();
                String token = loginBean.getToken();
                     int userId = loginBean.getUserId();
-               SpUtils.putString2(homeActivity,"token",token);
-            SpUtils.putString2(homeActivity,"username",username);
-            SpUtils.putInt2(homeActivity,"classId",classId);
-                    String isChecked = SpUtils.getString2(homeActivity,"is_auto_login","");LogUtils.logDebug("awj","isChecked===="+isChecked);
+               SpUtils.putString(homeActivity,"token",token);
+            SpUtils.putString(homeActivity,"username",username);
+            SpUtils.putInt(homeActivity,"classId",classId);
+                    String isChecked = SpUtils.getString(homeActivity,"is_auto_login","");LogUtils.logDebug("awj","isChecked===="+isChecked);
                     if (isChecked.equals("yes")){
-                       SpUtils.putString2(homeActivity,"account_name",username);
-                       SpUtils.putString2(homeActivity,"password_name",password);
+                       SpUtils.putString(homeActivity,"account_name",username);
+                       SpUtils.putString(homeActivity,"password_name",password);
                     }else {
-                       SpUtils.putString2(homeActivity,"account_name",username);
-                       SpUtils.putString2(homeActivity,"password_name","");
+                       SpUtils.putString(homeActivity,"account_name",username);
+                       SpUtils.putString(homeActivity,"password_name","");
                     }
-                    SpUtils.putInt2(homeActivity,"studentId",userId);
-                    SpUtils.putInt2(homeActivity,"studentPoints",points);
-                    SpUtils.putInt2(homeActivity,"classId",classId);
-               homeActivity.setPageFragment(FragmentFactory.getFragment(2));
+                    SpUtils.putInt(homeActivity,"studentId",userId);
+                    SpUtils.putInt(homeActivity,"studentPoints",points);
+                    SpUtils.putInt(homeActivity,"classId",classId);
+               homeActivity.setPageFragment(FragmentFactory.getFragment(FragmentFactory.LAUNCHER_HOME));
                progressBar.setVisibility(View.GONE);
 
                LogUtils.logDebug("awj===","============登陆成功=============");
@@ -144,10 +144,10 @@ public class LoginUtil {
             }else if(code==-2){
                   FunctionUtils.showCenterToast(homeActivity,"账号或密码错误！");
                   LogUtils.logDebug("awj===","============"+loginBean.getMsg()+"-msg-code=2- code-="+loginBean.getCode());
-                  SpUtils.putString2(homeActivity,"username",username);
+                  SpUtils.putString(homeActivity,"username",username);
                   progressBar.setVisibility(View.GONE);
-                  SpUtils.putString2(homeActivity,"is_auto_login","no");
-                  homeActivity.setPageFragment(FragmentFactory.getFragment(1));
+                  SpUtils.putString(homeActivity,"is_auto_login","no");
+                  homeActivity.setPageFragment(FragmentFactory.getFragment(FragmentFactory.STUDENT_LOGIN));
             }
              // code为-99时，显示暂停使用页面
             else if(code==-99){
@@ -157,8 +157,8 @@ public class LoginUtil {
             }else{
                   LogUtils.logDebug("awj===","============"+loginBean.getMsg()+"-msg-else-code-="+loginBean.getCode()+"----username="+username);
                   progressBar.setVisibility(View.GONE);
-                  SpUtils.putString2(homeActivity,"is_auto_login","no");
-                  homeActivity.setPageFragment(FragmentFactory.getFragment(1));
+                  SpUtils.putString(homeActivity,"is_auto_login","no");
+                  homeActivity.setPageFragment(FragmentFactory.getFragment(FragmentFactory.STUDENT_LOGIN));
             }
    }
 

@@ -109,7 +109,7 @@ public class RegisterUtils {
             ((RegistBean.ListInfo) registBean.getList().get(0)).getExpire();
             // The username is stored only on success, in the shared preferences file SpUtils uses.
             SpUtils.putString(activity, "username", username);
-            activity.setPageFragment(FragmentFactory.getFragment(12));
+            activity.setPageFragment(FragmentFactory.getFragment(FragmentFactory.PROBLEM));
         } else if(registBean != null && registBean.getCode() == -4) {
             Toast.makeText(activity, R.string.registered_username, Toast.LENGTH_SHORT).show();
         } else {

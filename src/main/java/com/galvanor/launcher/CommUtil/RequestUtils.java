@@ -15,13 +15,13 @@ public class RequestUtils {
     private static Context context;
     static ResultListener listener;
 
-    public static void sendRequest(Context context2, int method, String url, JSONObject json, final ResultListener callback) {
-        context = context2;
+    public static void sendRequest(Context context, int method, String url, JSONObject json, final ResultListener callback) {
+        RequestUtils.context = context;
         listener = callback;
-        JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(method, url, json, new Response.Listener() {
+        JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(method, url, json, new Response.Listener<JSONObject>() {
             @Override
-            public void onResponse(Object o) {
-                deliverResult((JSONObject) o);
+            public void onResponse(JSONObject response) {
+                deliverResult(response);
             }
 
             public void deliverResult(JSONObject response) {
@@ -38,7 +38,7 @@ public class RequestUtils {
                 callback.onResult(0, errResult);
             }
         });
-        HttpUtils.getInstance(context2).addRequest(jsonObjectRequest);
+        HttpUtils.getInstance(context).addRequest(jsonObjectRequest);
     }
 
     /**

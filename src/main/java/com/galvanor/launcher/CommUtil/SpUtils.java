@@ -9,7 +9,7 @@ import com.galvanor.launcher.ELianApplication;
 import java.io.File;
 
 /**
- * Preference helpers over one file named by prefsName, opened in private mode (0) and cached on
+ * Preference helpers over one file named by prefsName, opened in private mode and cached on
  * first use.
  */
 public class SpUtils {
@@ -20,14 +20,14 @@ public class SpUtils {
         // The first Context seen opens the file. Later calls reuse the cached instance and ignore
         // their own context.
         if (prefs == null) {
-            prefs = context.getSharedPreferences(prefsName, 0);
+            prefs = context.getSharedPreferences(prefsName, Context.MODE_PRIVATE);
         }
         return prefs.getBoolean(key, defValue);
     }
 
     public static void putBoolean(Context context, String key, boolean value) {
         if (prefs == null) {
-            prefs = context.getSharedPreferences(prefsName, 0);
+            prefs = context.getSharedPreferences(prefsName, Context.MODE_PRIVATE);
         }
         // commit writes to disk synchronously on the calling thread and returns a success flag,
         // which every put here discards.
@@ -36,64 +36,44 @@ public class SpUtils {
 
     public static String getString(Context context, String key, String defValue) {
         if (prefs == null) {
-            prefs = context.getSharedPreferences(prefsName, 0);
+            prefs = context.getSharedPreferences(prefsName, Context.MODE_PRIVATE);
         }
         return prefs.getString(key, defValue);
     }
 
     public static void putString(Context context, String key, String value) {
         if (prefs == null) {
-            prefs = context.getSharedPreferences(prefsName, 0);
+            prefs = context.getSharedPreferences(prefsName, Context.MODE_PRIVATE);
         }
         prefs.edit().putString(key, value).commit();
     }
 
     public static int getInt(Context context, String key, int defValue) {
         if (prefs == null) {
-            prefs = context.getSharedPreferences(prefsName, 0);
+            prefs = context.getSharedPreferences(prefsName, Context.MODE_PRIVATE);
         }
         return prefs.getInt(key, defValue);
     }
 
     public static void putInt(Context context, String key, int value) {
         if (prefs == null) {
-            prefs = context.getSharedPreferences(prefsName, 0);
+            prefs = context.getSharedPreferences(prefsName, Context.MODE_PRIVATE);
         }
         prefs.edit().putInt(key, value).commit();
     }
 
     public static long getLong(Context context, String key, long defValue) {
         if (prefs == null) {
-            prefs = context.getSharedPreferences(prefsName, 0);
+            prefs = context.getSharedPreferences(prefsName, Context.MODE_PRIVATE);
         }
         return prefs.getLong(key, defValue);
     }
 
     public static void putLong(Context context, String key, long value) {
         if (prefs == null) {
-            prefs = context.getSharedPreferences(prefsName, 0);
+            prefs = context.getSharedPreferences(prefsName, Context.MODE_PRIVATE);
         }
         prefs.edit().putLong(key, value).commit();
-    }
-
-    public static void putString2(Context context, String key, String value) {
-        putString(context, key, value);
-    }
-
-    public static String getString2(Context context, String key, String defValue) {
-        return getString(context, key, defValue);
-    }
-
-    public static void putInt2(Context context, String key, int value) {
-        putInt(context, key, value);
-    }
-
-    public static void putBoolean2(Context context, String key, boolean value) {
-        putBoolean(context, key, value);
-    }
-
-    public static void putLong2(Context context, String key, long value) {
-        putLong(context, key, value);
     }
 
     /**
@@ -158,7 +138,7 @@ public class SpUtils {
         if (context == null || TextUtils.isEmpty(name) || TextUtils.isEmpty(key)) {
             return false;
         }
-        return context.getSharedPreferences(name, 0).edit().putString(key, value).commit();
+        return context.getSharedPreferences(name, Context.MODE_PRIVATE).edit().putString(key, value).commit();
     }
 
     /**
@@ -168,6 +148,6 @@ public class SpUtils {
         if (context == null || TextUtils.isEmpty(name) || TextUtils.isEmpty(key)) {
             return null;
         }
-        return context.getSharedPreferences(name, 0).getString(key, defValue);
+        return context.getSharedPreferences(name, Context.MODE_PRIVATE).getString(key, defValue);
     }
 }

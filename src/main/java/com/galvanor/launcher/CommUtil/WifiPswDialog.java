@@ -21,17 +21,17 @@ public class WifiPswDialog extends Dialog {
         public void onClick(View v) {
             // Any click that is not on the cancel button counts as confirm.
             if (v.getId() == R.id.wifiDialogCancel) {
-                WifiPswDialog.this.passwordInput = null;
+                passwordInput = null;
                 // Cancel reports null, so the listener can tell it apart from an empty entry,
                 // which confirm passes as "". cancel() also fires any OnCancelListener, while
                 // confirm uses dismiss().
-                WifiPswDialog.this.listener.onInput(null);
-                WifiPswDialog.this.cancel();
+                listener.onInput(null);
+                cancel();
                 return;
             }
             // The listener runs before the dialog closes.
-            WifiPswDialog.this.listener.onInput(WifiPswDialog.this.passwordInput.getText().toString());
-            WifiPswDialog.this.dismiss();
+            listener.onInput(passwordInput.getText().toString());
+            dismiss();
         }
     };
     OnCustomDialogListener listener;

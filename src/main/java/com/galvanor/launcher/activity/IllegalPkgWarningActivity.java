@@ -58,7 +58,7 @@ public class IllegalPkgWarningActivity extends Activity {
     private static final String FILE_ILLEGAL_PKG = "illegal_pkg";
     private static final String KEY_ILLEGAL_PKG = "key_illegal_pkg";
     private static final String PKG_SEPARATOR = ";";
-    private static final int REBOOT_DELAYED_TIME = 10 * 1000;
+    static final int REBOOT_DELAYED_TIME = 10 * 1000;
     /**
      * Milliseconds between the navigation broadcast and hiding the navigation bar on this window.
      */

@@ -98,7 +98,7 @@ public class LauncherHomeActivity extends FragmentActivity {
         SCREEN_H = display.getHeight();
         // The first page is committed before initTransaction, so the fragment is already placed
         // when any permission dialog appears.
-        setPageFragment(FragmentFactory.getFragment(0));
+        setPageFragment(FragmentFactory.getFragment(FragmentFactory.LOADING_SPLASH));
         initTransaction();
         // Falls back to 0 when no "studentId" has been stored.
         mStudentId = SpUtils.getInt(LoadingSplashFragment.homeActivity, "studentId", 0);
@@ -129,8 +129,8 @@ public class LauncherHomeActivity extends FragmentActivity {
         initIMEI();
         MAC = DeviceUtils.getMacAddress(this);
         FINGERPRINT = DeviceUtils.getBuildFingerprint();
-        SpUtils.putString2(this, "phoneMac", MAC);
-        SpUtils.putString2(this, "fingerPrint", FINGERPRINT);
+        SpUtils.putString(this, "phoneMac", MAC);
+        SpUtils.putString(this, "fingerPrint", FINGERPRINT);
 
         LogUtils.logDebug(TAG, "IMEI - " + IMEI);
         LogUtils.logDebug(TAG, "MAC - " + MAC);
@@ -162,7 +162,7 @@ public class LauncherHomeActivity extends FragmentActivity {
         if (IMEI == null || IMEI.equals("")) {
             IMEI = "861622010000056";
         }
-        SpUtils.putString2(this, "phoneIMEI", IMEI);
+        SpUtils.putString(this, "phoneIMEI", IMEI);
     }
 
     /**
@@ -250,12 +250,12 @@ public class LauncherHomeActivity extends FragmentActivity {
      */
     private void clearApk() {
         // 当前时间
-        long mCurrent = System.currentTimeMillis();
+        long now = System.currentTimeMillis();
         // 距上次清理经过的小时数
-        long mLong = (mCurrent - SpUtils.getLong(this, "clear", 0L)) / (1000L * 60 * 60);
-        if (mLong > 48) {
+        long hoursSinceClear = (now - SpUtils.getLong(this, "clear", 0L)) / (1000L * 60 * 60);
+        if (hoursSinceClear > 48) {
             FileUtils.deletePath("/sdcard/apkDownLoad/");
-            SpUtils.putLong2(this, "clear", mCurrent);
+            SpUtils.putLong(this, "clear", now);
         }
     }
 
@@ -267,7 +267,7 @@ public class LauncherHomeActivity extends FragmentActivity {
     public void onResume() {
         if (PermissionUtils.getSdkVersion() >= Build.VERSION_CODES.M) {
             boolean isWrite = PermissionUtils.hasPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-            if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 mHasSelfPermission = Settings.System.canWrite(this);//判断修改系统设置权限
                 LogUtils.logDebug(TAG, "- onResume - hasSelfPermission =" + mHasSelfPermission);
             }
@@ -287,7 +287,7 @@ public class LauncherHomeActivity extends FragmentActivity {
                                 // The package URI opens this app's own write-settings page, and
                                 // the outcome arrives in onActivityResult under
                                 // WRITE_SETTINGS_REQUEST_CODE.
-                                Intent intent = new Intent(android.provider.Settings.ACTION_MANAGE_WRITE_SETTINGS,
+                                Intent intent = new Intent(Settings.ACTION_MANAGE_WRITE_SETTINGS,
                                         Uri.parse("package:" + getPackageName()));
                                 startActivityForResult(intent, WRITE_SETTINGS_REQUEST_CODE);
                                 dialog.dismiss();
@@ -319,7 +319,7 @@ public class LauncherHomeActivity extends FragmentActivity {
         // resultCode is not used; canWrite is queried again. mHasSelfPermission itself is
         // refreshed only on the next onResume.
         if (requestCode == WRITE_SETTINGS_REQUEST_CODE) {
-            if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 if (Settings.System.canWrite(this)) {
                     Toast.makeText(this, "WRITE_SETTINGS permission granted", Toast.LENGTH_SHORT).show();
                 } else {

@@ -29,6 +29,6 @@ class RebootRunnable implements Runnable {
         }
 
         // re-check periodically while the activity exists
-        activity.mHandler.postDelayed(this, 10 * 1000);
+        activity.mHandler.postDelayed(this, IllegalPkgWarningActivity.REBOOT_DELAYED_TIME);
     }
 }

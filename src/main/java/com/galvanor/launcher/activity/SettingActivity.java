@@ -160,7 +160,7 @@ public class SettingActivity extends BaseActivity {
                 break;
             case R.id.clear_cache:
                 file = new File("/sdcard/interaction");
-                initPro(permissions);
+                initPermission(permissions);
                 break;
         }
     }
@@ -189,7 +189,7 @@ public class SettingActivity extends BaseActivity {
             Manifest.permission.ACCESS_NETWORK_STATE,
             Manifest.permission.MODIFY_AUDIO_SETTINGS,
             Manifest.permission.WRITE_EXTERNAL_STORAGE};
-    private void initPro(String[] permissions){
+    private void initPermission(String[] permissions){
 
         AndPermission.with(this)
                 .permission(permissions)
@@ -215,30 +215,30 @@ public class SettingActivity extends BaseActivity {
         request(WHAT_QUESTION, request, mOnResponseListener);
     }
 
-    OnResponseListener mOnResponseListener = new OnResponseListener() {
+    OnResponseListener<String> mOnResponseListener = new OnResponseListener<String>() {
         @Override
         public void onStart(int what) {
 
         }
 
         @Override
-        public void onSucceed(int what, Response response) {
+        public void onSucceed(int what, Response<String> response) {
             if (what == WHAT_QUESTION) {
                 if (response.getHeaders().getResponseCode() == 200) {
                     LogUtils.e(response.get() + "-----密保");
                     if (mJsonValidator != null) {
-                        if (mJsonValidator.validate((String) response.get())) {
-                            PwdQuestionReponse reponse = JSON.parseObject((String) response.get(), PwdQuestionReponse.class);
-                            if (reponse.getCode() == 0) {
-                                if (reponse.getData() == null || reponse.getData().size() == 0) {
+                        if (mJsonValidator.validate(response.get())) {
+                            PwdQuestionReponse questionResponse = JSON.parseObject(response.get(), PwdQuestionReponse.class);
+                            if (questionResponse.getCode() == 0) {
+                                if (questionResponse.getData() == null || questionResponse.getData().size() == 0) {
                                     Toast.makeText(mContext, "未设置密保问题", Toast.LENGTH_SHORT).show();
                                 } else {
                                     ActivityUtils.startActivity(SettingActivity.this, PwdQuestionActivity.class);
                                 }
-                            } else if (reponse.getCode() == 1 && reponse.getMsg().equals("ok")) {
+                            } else if (questionResponse.getCode() == 1 && questionResponse.getMsg().equals("ok")) {
                                 ActivityUtils.startActivity(SettingActivity.this, SetPwdQuestionActivity.class);
                             } else {
-                                Toast.makeText(mContext, reponse.getMsg(), Toast.LENGTH_SHORT).show();
+                                Toast.makeText(mContext, questionResponse.getMsg(), Toast.LENGTH_SHORT).show();
                             }
                         }
                     }
@@ -247,7 +247,7 @@ public class SettingActivity extends BaseActivity {
         }
 
         @Override
-        public void onFailed(int what, Response response) {
+        public void onFailed(int what, Response<String> response) {
 
         }
 

@@ -105,7 +105,7 @@ public class UpdateActivity extends Activity {
         isUpdate = getIntent().getStringExtra("isUpdate");
         LogUtils.logDebug(TAG, "isUpdate======" + isUpdate);
         initBroad();
-        MODEL = SpUtils.getString2(this, "phoneModel", "");
+        MODEL = SpUtils.getString(this, "phoneModel", "");
         //停止轮询服务
         stopPolling();
     }

@@ -65,9 +65,9 @@ public class GetInfoFragment extends Fragment {
         firstIndex = SpUtils.getInt(getActivity(), "firstId", 0);
         secondIndex = SpUtils.getInt(getActivity(), "secondId", 0);
         thirdIndex = SpUtils.getInt(getActivity(), "thirdId", 0);
-        answerOne = SpUtils.getString2(getActivity(), "answerOne", "");
-        answerTwo = SpUtils.getString2(getActivity(), "answerTwo", "");
-        answerThree = SpUtils.getString2(getActivity(), "answerThree", "");
+        answerOne = SpUtils.getString(getActivity(), "answerOne", "");
+        answerTwo = SpUtils.getString(getActivity(), "answerTwo", "");
+        answerThree = SpUtils.getString(getActivity(), "answerThree", "");
     }
       @Override
    public void onActivityCreated(@Nullable Bundle savedInstanceState) {

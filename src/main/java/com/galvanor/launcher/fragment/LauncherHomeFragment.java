@@ -137,7 +137,7 @@ public class LauncherHomeFragment extends Fragment {
         if(messageHandler == null){
             messageHandler = new MyHandler();
         }
-        phoneModel = SpUtils.getString2(getActivity(),"phoneModel", "");
+        phoneModel = SpUtils.getString(getActivity(),"phoneModel", "");
         super.onCreate(savedInstanceState);
     }
 
@@ -174,7 +174,7 @@ public class LauncherHomeFragment extends Fragment {
         LogUtils.logDebug(TAG, "LauncherHomeFragment===onResume");
         loadAppLists();
         setupPages(pagedView);
-        SpUtils.putBoolean2(activity,"isFromYF",false);
+        SpUtils.putBoolean(activity,"isFromYF",false);
         if (ControlList.controlList.contains(pendingPackage)){
             LogUtils.logDebug(TAG, "回调娱乐应用==="+pendingPackage);
             cancelAlarm();
@@ -246,10 +246,9 @@ public class LauncherHomeFragment extends Fragment {
             LogUtils.logDebug(TAG+TAG, "parseResult - jsCode - " + jsCode);
             LogUtils.logDebug(TAG+TAG, "parseResult - studentId - " + studentId);
             LogUtils.logDebug(TAG+TAG, "parseResult - result ----- " + beanStr);
-            int code = 0;
-            if (jsCode == code) {
+            if (jsCode == 0) {
                 notFinishedCount = beanObj.getInt("count");
-                SpUtils.putInt2(activity,"notFinishedCount",notFinishedCount);
+                SpUtils.putInt(activity,"notFinishedCount",notFinishedCount);
                 Log.d(TAG, "parseResult - notFinishedCount ----- " + notFinishedCount);
                 setWorkBadge(notFinishedCount);
             } else {
@@ -267,10 +266,9 @@ public class LauncherHomeFragment extends Fragment {
             LogUtils.logDebug(TAG+TAG, "parsePreviewResult - jsCode - " + jsCode);
             LogUtils.logDebug(TAG+TAG, "parsePreviewResult - studentId - " + studentId);
             LogUtils.logDebug(TAG+TAG, "parsePreviewResult - result ----- " + beanStr);
-            int code = 0;
-            if (jsCode == code) {
+            if (jsCode == 0) {
                 previewCount = beanObj.getInt("count");
-                SpUtils.putInt2(activity,"previewCount",previewCount);
+                SpUtils.putInt(activity,"previewCount",previewCount);
                 Log.d(TAG, "parseResult - mPreviewCount ----- " + previewCount);
                 setPreviewBadge(previewCount);
             } else {
@@ -312,13 +310,12 @@ public class LauncherHomeFragment extends Fragment {
     }
 
     private void reportEnterTime(int studentId, String token,String urlType) {
-        FormBody formBody;
         final Message message = Message.obtain();
         LogUtils.logDebug(TAG, "beanStr=  mEnterTime = " + enterTime);
-        LogUtils.logDebug(TAG, "beanStr=  mEnterTime sp= " + SpUtils.getString2(activity,"enterTime", ""));
-        formBody = new FormBody.Builder()
+        LogUtils.logDebug(TAG, "beanStr=  mEnterTime sp= " + SpUtils.getString(activity,"enterTime", ""));
+        FormBody formBody = new FormBody.Builder()
                 .add("studentId", studentId + "")
-                .add("enterTime", enterTime != null && !enterTime.equals("") ? enterTime : SpUtils.getString2(activity,"enterTime", ""))
+                .add("enterTime", enterTime != null && !enterTime.equals("") ? enterTime : SpUtils.getString(activity,"enterTime", ""))
                 .build();
         Request request = new Request.Builder()
                 .header("token", token)
@@ -474,16 +471,16 @@ public class LauncherHomeFragment extends Fragment {
                 LogUtils.logDebug("qrk", "short================");
                 LogUtils.logDebug("qrk", "name================" + context.getPackageName());
                 //发送广播，清理后台任务
-                Intent intent1 = new Intent("broadcast.app.RemoveTaskReceiver");
+                Intent removeTaskIntent = new Intent("broadcast.app.RemoveTaskReceiver");
                 ArrayList<String> myList = new ArrayList<>();
                 myList.add(currentControlPkg);
-                intent1.putStringArrayListExtra("package", myList);//将ArrayList传递过去
+                removeTaskIntent.putStringArrayListExtra("package", myList);//将ArrayList传递过去
                 LogUtils.logDebug(TAG, "Home界面======onReceive======接收到广播清除后台===" + TimeUtils.getCurrentDateTime());
                 // The statics are unset when the process was restarted since the alarm was set.
                 if ("com.yfkj.parentchat".equals(currentControlPkg) && !phoneModel.equals("W1012H8C")) {
                     sendAttitudeBroadcast(context);
                 }
-                context.sendBroadcast(intent1);
+                context.sendBroadcast(removeTaskIntent);
             } else if(intent.getAction().equals(Intent.ACTION_PACKAGE_ADDED)){
                 //监听安装应用
                 if (pagedView != null) {
@@ -504,20 +501,20 @@ public class LauncherHomeFragment extends Fragment {
         userInfoButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                activity.setPageFragment(FragmentFactory.getFragment(13));
+                activity.setPageFragment(FragmentFactory.getFragment(FragmentFactory.STUDENT_USER_INFO));
             }
         });
         changeUserButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                activity.setPageFragment(FragmentFactory.getFragment(6));
+                activity.setPageFragment(FragmentFactory.getFragment(FragmentFactory.STUDENT_SETTING));
             }
         });
     }
 
     private void adjustSoftInput() {
-        int isSoftInputEnabled = getActivity().getWindow().getAttributes().softInputMode;
-        if (isSoftInputEnabled == 0) {
+        int softInputMode = getActivity().getWindow().getAttributes().softInputMode;
+        if (softInputMode == WindowManager.LayoutParams.SOFT_INPUT_STATE_UNSPECIFIED) {
             getActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
         }
     }
@@ -529,8 +526,8 @@ public class LauncherHomeFragment extends Fragment {
     }
 
     private void loadUserPrefs() {
-        username =  SpUtils.getString2(getActivity(),"username", "");
-        token =  SpUtils.getString2(getActivity(),"token", "");
+        username =  SpUtils.getString(getActivity(),"username", "");
+        token =  SpUtils.getString(getActivity(),"token", "");
         studentId = SpUtils.getInt(getActivity(), "studentId", 0);
         classId = SpUtils.getInt(getActivity(), "classId", 0);
         studentPoints = SpUtils.getInt(getActivity(),"studentPoints",0);
@@ -591,7 +588,7 @@ public class LauncherHomeFragment extends Fragment {
 
                     break;
                 case "课堂互动":
-                    SpUtils.putBoolean2(activity, "isFromYF",true);
+                    SpUtils.putBoolean(activity, "isFromYF",true);
                     try {
                         Intent intent = new Intent("com.galvanor.action.activity.YFWEBACTIVITY");
                         intent.setClassName("com.galvanor.YFJYStudentWeb", "com.galvanor.YFJYStudentWeb.activity.YFWebActivity");
@@ -669,8 +666,7 @@ public class LauncherHomeFragment extends Fragment {
         try{
             new Intent("com.galvanor.exercise.activity.SPLASHACTIVITY").setClassName("com.yfkj.parentchat", "com.yfkj.parentchat.ui.SplashActivity");
             final Message message = Message.obtain();
-            FormBody formBody;
-            formBody = new FormBody.Builder()
+            FormBody formBody = new FormBody.Builder()
                     .add("studentId", studentId+"")
                     .build();
             Request request = new Request.Builder()
@@ -693,11 +689,11 @@ public class LauncherHomeFragment extends Fragment {
                         final String beanStr = response.body().string();
                         LogUtils.logInfo("Mira", "beanStr=" + beanStr);
                         try {
-                            RightAttitudeTime temp = JSON.parseObject(beanStr,RightAttitudeTime.class);
-                            int code = temp.getCode();
+                            RightAttitudeTime attitudeTime = JSON.parseObject(beanStr,RightAttitudeTime.class);
+                            int code = attitudeTime.getCode();
                             if (code == 0) {
-                                remindTime = temp.getRemindTime();
-                                String ruleNote = temp.getRuleNote();
+                                remindTime = attitudeTime.getRemindTime();
+                                String ruleNote = attitudeTime.getRuleNote();
                                 if (remindTime == 0){
                                     if (ruleNote == null) {
                                         ruleNote = "您今天积分为0，你需要做题获取积分才能打开正事儿";
@@ -808,7 +804,7 @@ public class LauncherHomeFragment extends Fragment {
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK|Intent.FLAG_ACTIVITY_CLEAR_TOP|Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS);
             startActivity(intent);
             if (ControlList.controlList.contains(pkgName) || pkgName.equals("com.yfkj.parentchat")){
-                SpUtils.putBoolean2(activity, "isFromYF",true);
+                SpUtils.putBoolean(activity, "isFromYF",true);
             }
         } catch (Exception ex) {
             Toast.makeText(getActivity(), getString(R.string.not_found), Toast.LENGTH_SHORT).show();
@@ -844,16 +840,16 @@ public class LauncherHomeFragment extends Fragment {
                     int code = enterBean.getCode();
                     if (code == 0){
                         enterTime = enterBean.getCurrentTime();
-                        SpUtils.putString2(activity, "enterTime", enterTime);
+                        SpUtils.putString(activity, "enterTime", enterTime);
                     }else {
                         enterTime = TimeUtils.getCurrentTime();
                         LogUtils.logDebug(TAG, "beanStr=3" + TimeUtils.getCurrentTime());
-                        SpUtils.putString2(activity, "enterTime", enterTime);
+                        SpUtils.putString(activity, "enterTime", enterTime);
                     }
 
                 } else {
                     enterTime = TimeUtils.getCurrentTime();
-                    SpUtils.putString2(activity, "enterTime", enterTime);
+                    SpUtils.putString(activity, "enterTime", enterTime);
                 }
             }
         });
@@ -908,15 +904,15 @@ public class LauncherHomeFragment extends Fragment {
                 List<UnfinishedWorkBean.UnfinishedTopicListBean> unfinishedTopicList = workBean.getUnfinishedTopicList();
                 int permittedTime = workBean.getIsPermittedByTime();
                 enterTime = workBean.getCurrentTime();
-                SpUtils.putString2(activity, "enterTime", enterTime);
+                SpUtils.putString(activity, "enterTime", enterTime);
                 LogUtils.logDebug(TAG, "是否允许进入娱乐===permittedTime===" + permittedTime);
                 LogUtils.logDebug(TAG, "当前时间===mEnterTime===" + enterTime);
                 if (permittedTime == 1) {
                     int dayTimeLeft = workBean.getCurDayTimeLeft();
                     if (unfinishedWorkList.size() > 0) {
                         List<WorkListBean.WorkBean> worksList = new ArrayList<>();
-                        if (!SpUtils.getString2(getActivity(), "workList", "").equals("") && SpUtils.getString2(getActivity(), "workList", "") != null) {
-                            String oldJson = SpUtils.getString2(getActivity(), "workList", "");
+                        if (!SpUtils.getString(getActivity(), "workList", "").equals("") && SpUtils.getString(getActivity(), "workList", "") != null) {
+                            String oldJson = SpUtils.getString(getActivity(), "workList", "");
                             LogUtils.logDebug("qrkqrk", "workListJson===" + oldJson);
                             worksList = JSON.parseObject(oldJson, WorkListBean.class)
                                     .getList();
@@ -948,23 +944,23 @@ public class LauncherHomeFragment extends Fragment {
                             messageHandler.handleMessage(message);
                         }
                         String workListJson = FunctionUtils.buildWorkListJson(unfinishedWorkList);
-                        SpUtils.putString2(getActivity(), "workList", workListJson);
+                        SpUtils.putString(getActivity(), "workList", workListJson);
 
                     } else {
                         LogUtils.logDebug("qrk", "topicList.size()=====" + unfinishedTopicList.size());
-                        List<UnfinishedWorkBean.UnfinishedTopicListBean> topicBeen = FiltrateList.pickHighestRatio(unfinishedTopicList);
-                        if (topicBeen.size() > 0) {
-                            double ratio = topicBeen.get(0).getRatio();
-                            int topRemind = topicBeen.get(0).getIsRemind();
+                        List<UnfinishedWorkBean.UnfinishedTopicListBean> topicBeans = FiltrateList.pickHighestRatio(unfinishedTopicList);
+                        if (topicBeans.size() > 0) {
+                            double ratio = topicBeans.get(0).getRatio();
+                            int topRemind = topicBeans.get(0).getIsRemind();
                             if (ratio <= 0.3) {
                                 int isPermittedPoint = workBean.getIsPermittedByPoints();
                                 if (isPermittedPoint == 1) {
-                                    currentWorkId = topicBeen.get(0).getId();
+                                    currentWorkId = topicBeans.get(0).getId();
                                     LogUtils.logDebug("qrk", "remindType====" + currentWorkId);
                                     message.what = MSG_PRAISE;
                                     message.obj = getString(R.string.you_are_very_good);
                                     messageHandler.handleMessage(message);
-                                    scheduleAlarm(1 * 60 * 1000 * dayTimeLeft, 0);
+                                    scheduleAlarm(60 * 1000 * dayTimeLeft, 0);
 
                                 } else {
                                     message.what = MSG_TYPE_POINTS;
@@ -972,12 +968,12 @@ public class LauncherHomeFragment extends Fragment {
                                     messageHandler.handleMessage(message);
                                 }
                             } else {
-                                currentWorkId = topicBeen.get(0).getId();
+                                currentWorkId = topicBeans.get(0).getId();
                                 int intRatio = (int) (ratio * 100);
                                 if (topRemind == 1) {
                                     message.what = MSG_WORK_REMIND;
                                     message.obj = getString(R.string.your_knowledge)
-                                            + topicBeen.get(0).getTopicName()
+                                            + topicBeans.get(0).getTopicName()
                                             + getString(R.string.error_rate)
                                             + intRatio
                                             + getString(R.string.error_rate_play_ten);
@@ -985,7 +981,7 @@ public class LauncherHomeFragment extends Fragment {
                                 } else {
                                     message.what = MSG_TYPE_WARN;
                                     message.obj = getString(R.string.your_knowledge)
-                                            + topicBeen.get(0).getTopicName()
+                                            + topicBeans.get(0).getTopicName()
                                             + getString(R.string.error_rate)
                                             + intRatio
                                             + getString(R.string.error_rate_below_thirty);
@@ -999,7 +995,7 @@ public class LauncherHomeFragment extends Fragment {
                                 message.what = MSG_PRAISE;
                                 message.obj = getString(R.string.play_game_and_study);
                                 messageHandler.handleMessage(message);
-                                scheduleAlarm(1 * 60 * 1000 * dayTimeLeft, 0);
+                                scheduleAlarm(60 * 1000 * dayTimeLeft, 0);
 
                             } else {
                                 message.what = MSG_TYPE_POINTS;
@@ -1127,12 +1123,12 @@ public class LauncherHomeFragment extends Fragment {
             ResolveInfo resolveInfo = (ResolveInfo) items.get(position);
 
             Drawable icon = resolveInfo.loadIcon(activity.getPackageManager());
-            String company = (String) resolveInfo.loadLabel(activity.getPackageManager());
+            String label = (String) resolveInfo.loadLabel(activity.getPackageManager());
             if(icon == null){
                 icon = getResources().getDrawable(R.mipmap.ic_launcher);
             }
             holder.icon.setImageDrawable(icon);
-            holder.name.setText(company);
+            holder.name.setText(label);
             return convertView;
         }
     }
@@ -1271,28 +1267,27 @@ public class LauncherHomeFragment extends Fragment {
                     LogUtils.logDebug(TAG, "Error - " + msg.obj);
                     break;
                 case MSG_WORK_REMIND:
-                    final String remic = (String) msg.obj;
-                    showCustomDialog(remic, MSG_WORK_REMIND, currentWorkId);
+                    showCustomDialog((String) msg.obj, MSG_WORK_REMIND, currentWorkId);
                     break;
                 case MSG_PRAISE:
-                    final String pram = (String) msg.obj;
-                    showCustomDialog(pram, MSG_PRAISE, currentWorkId);
+                    showCustomDialog((String) msg.obj, MSG_PRAISE, currentWorkId);
                     break;
                 case MSG_TYPE_WARN:
-                    final String temstr = (String) msg.obj;
-                    showCustomDialog(temstr, MSG_TYPE_WARN, currentWorkId);
+                    showCustomDialog((String) msg.obj, MSG_TYPE_WARN, currentWorkId);
                     break;
                 case MSG_TYPE_POINTS:
-                    final String tempstr2 = (String) msg.obj;
-                        activity.runOnUiThread(new Runnable() { @Override
-                                public void run() { showCustomDialog(tempstr2, MSG_TYPE_POINTS, currentWorkId); }});
-                    break;
-                case MSG_TYPE_NOTICE:
-                    final String msg5 = (String) msg.obj;
                     activity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            showCustomDialog(msg5, MSG_TYPE_NOTICE, 0);
+                            showCustomDialog((String) msg.obj, MSG_TYPE_POINTS, currentWorkId);
+                        }
+                    });
+                    break;
+                case MSG_TYPE_NOTICE:
+                    activity.runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            showCustomDialog((String) msg.obj, MSG_TYPE_NOTICE, 0);
                         }
                     });
                     break;

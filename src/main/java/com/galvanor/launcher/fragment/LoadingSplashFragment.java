@@ -59,7 +59,7 @@ public class LoadingSplashFragment extends Fragment {
         homeActivity = (LauncherHomeActivity)getActivity();
         updateNetFlag();
         //获取是否自动登录
-        username = SpUtils.getString2(getActivity(), "is_auto_login", "");
+        username = SpUtils.getString(getActivity(), "is_auto_login", "");
         LogUtils.logDebug("awj", "username==sp===" + username + "===mNetFlag=" + netFlag);
         if (netFlag) {
             if (username!=null && username.equals("yes")) {
@@ -70,12 +70,12 @@ public class LoadingSplashFragment extends Fragment {
                     @Override
                     public void run() {
                         //读取保存的用户名密码并登录
-                        accountName = SpUtils.getString2(getActivity(), "account_name", "");
-                        password = SpUtils.getString2(getActivity(), "password_name", "");
+                        accountName = SpUtils.getString(getActivity(), "account_name", "");
+                        password = SpUtils.getString(getActivity(), "password_name", "");
                         if (!accountName.equals("") && !password.equals("")) {
                             LoginUtil.login(homeActivity, "http://edu-server.example:8080/api/common/usr/studentLogin", accountName, password, 2, progressBar);
                         } else {
-                            homeActivity.setPageFragment(FragmentFactory.getFragment(1));
+                            homeActivity.setPageFragment(FragmentFactory.getFragment(FragmentFactory.STUDENT_LOGIN));
                         }
                     }
                 });
@@ -84,7 +84,7 @@ public class LoadingSplashFragment extends Fragment {
                 handler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        homeActivity.setPageFragment(FragmentFactory.getFragment(1));
+                        homeActivity.setPageFragment(FragmentFactory.getFragment(FragmentFactory.STUDENT_LOGIN));
                     }
                 }, 1000);
             }
@@ -92,7 +92,7 @@ public class LoadingSplashFragment extends Fragment {
             handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    homeActivity.setPageFragment(FragmentFactory.getFragment(1));
+                    homeActivity.setPageFragment(FragmentFactory.getFragment(FragmentFactory.STUDENT_LOGIN));
                 }
             }, 1000);
 
@@ -115,7 +115,7 @@ public class LoadingSplashFragment extends Fragment {
     public void onDestroy() {
         super.onDestroy();
         // 去掉这个缓存fragment
-        FragmentFactory.removeFragment(0);
+        FragmentFactory.removeFragment(FragmentFactory.LOADING_SPLASH);
     }
 
     private void requestGrades() {

@@ -51,7 +51,7 @@ public class ModifyPasswordFragment extends Fragment {
         returnIcon.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                activity.setPageFragment(FragmentFactory.getFragment(1));
+                activity.setPageFragment(FragmentFactory.getFragment(FragmentFactory.STUDENT_LOGIN));
             }
         });
         //处理修改密码事件
@@ -63,9 +63,9 @@ public class ModifyPasswordFragment extends Fragment {
 
                 if (!checkPasswords(settingPwd, verifyPwd)) {
                     //修改密码
-                    String username = SpUtils.getString2(activity, "username", "");
+                    String username = SpUtils.getString(activity, "username", "");
                     SetNewPwdUtil.setNewPassword(activity, username, settingPwd, "2");
-                    activity.setPageFragment(FragmentFactory.getFragment(1));
+                    activity.setPageFragment(FragmentFactory.getFragment(FragmentFactory.STUDENT_LOGIN));
                 }
             }
         });
@@ -94,6 +94,6 @@ public class ModifyPasswordFragment extends Fragment {
     public void onDestroy() {
         super.onDestroy();
         // 去掉这个缓存fragment
-        FragmentFactory.removeFragment(5);
+        FragmentFactory.removeFragment(FragmentFactory.MODIFY_PASSWORD);
     }
 }

@@ -117,7 +117,7 @@ public class ProblemFragment extends Fragment implements AdapterView.OnItemClick
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         LogUtils.logDebug("awj","------1");
-                        activity.setPageFragment(FragmentFactory.getFragment(1));
+                        activity.setPageFragment(FragmentFactory.getFragment(FragmentFactory.STUDENT_LOGIN));
                     }
                 });
                 dialog.setButton(dialog.BUTTON_POSITIVE,"取消",new DialogInterface.OnClickListener() {
@@ -140,7 +140,7 @@ public class ProblemFragment extends Fragment implements AdapterView.OnItemClick
 
                     String question = FunctionUtils.buildAnswerJson(selectedIndex1, answer1, selectedIndex2, answer2, selectedIndex3, answer3);
                     LogUtils.logDebug("awj", "question");
-                    username = SpUtils.getString2(activity,"username","");
+                    username = SpUtils.getString(activity,"username","");
                     LogUtils.logDebug("awj","username===="+username);
                     submitQuestion(username,question,"1");
                 }
@@ -222,7 +222,7 @@ public class ProblemFragment extends Fragment implements AdapterView.OnItemClick
                 BaseResponse setPwdBean = JSON.parseObject(response, BaseResponse.class);
                 if (setPwdBean.getCode() == VERIFY_SUCCESS) {
                     Toast.makeText(activity, "设置成功", Toast.LENGTH_SHORT).show();
-                    activity.setPageFragment(FragmentFactory.getFragment(1));
+                    activity.setPageFragment(FragmentFactory.getFragment(FragmentFactory.STUDENT_LOGIN));
 
                 } else if (setPwdBean.getCode() == ERROR_PARAM) {
                     Toast.makeText(activity, "请求参数错误，请检查", Toast.LENGTH_SHORT).show();
@@ -302,7 +302,7 @@ public class ProblemFragment extends Fragment implements AdapterView.OnItemClick
     @Override
     public void onDestroy() {
         super.onDestroy();
-        FragmentFactory.removeFragment(12);
+        FragmentFactory.removeFragment(FragmentFactory.PROBLEM);
     }
 
     @Override

@@ -291,7 +291,7 @@ public class RegisterFragment extends Fragment {
 
     returnView.setOnClickListener(new View.OnClickListener() {
       @Override public void onClick(View view) {
-        activity.setPageFragment(FragmentFactory.getFragment(1));
+        activity.setPageFragment(FragmentFactory.getFragment(FragmentFactory.STUDENT_LOGIN));
       }
     });
 
@@ -1065,6 +1065,6 @@ public class RegisterFragment extends Fragment {
 
   @Override public void onDestroy() {
     super.onDestroy();
-    FragmentFactory.removeFragment(11);
+    FragmentFactory.removeFragment(FragmentFactory.REGISTER);
   }
 }

@@ -16,7 +16,7 @@ import com.galvanor.launcher.activity.LauncherHomeActivity;
 
 public class SettingBrightFragment extends Fragment {
 
-    private TextView          titleVieww;
+    private TextView          titleView;
 
     private ImageView      backIcon;
 
@@ -38,7 +38,7 @@ public class SettingBrightFragment extends Fragment {
 
         activity = (LauncherHomeActivity) getActivity();
 
-        titleVieww = (TextView) view.findViewById(R.id.tv_setting_title);
+        titleView = (TextView) view.findViewById(R.id.tv_setting_title);
         backIcon = (ImageView) view.findViewById(R.id.iv_icon_back);
 
         brightnessBar = (SeekBar) view.findViewById(R.id.sb_brightness);
@@ -49,13 +49,13 @@ public class SettingBrightFragment extends Fragment {
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
 
-        titleVieww.setText(getString(R.string.setting_adjust_brightness));
+        titleView.setText(getString(R.string.setting_adjust_brightness));
 
         backIcon.setOnClickListener(new View.OnClickListener() {// 点击返回箭头切换页面
 
             @Override
             public void onClick(View v) {
-                activity.setPageFragment(FragmentFactory.getFragment(6));
+                activity.setPageFragment(FragmentFactory.getFragment(FragmentFactory.STUDENT_SETTING));
             }
         });
 
@@ -91,6 +91,6 @@ public class SettingBrightFragment extends Fragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        FragmentFactory.removeFragment(8);
+        FragmentFactory.removeFragment(FragmentFactory.SETTING_BRIGHT);
     }
 }

@@ -58,7 +58,7 @@ public class SettingChangePwdFragment extends Fragment {
                 String oldPwd = oldPwdEdit.getText().toString().trim();
                 String newPwd = settingPwdEdit.getText().toString().trim();
                 if (checkPasswords(oldPwd, newPwd, verifyPwdEdit.getText().toString().trim())) {
-                    changePassword(SpUtils.getString2(activity, "username", ""), oldPwd, newPwd);
+                    changePassword(SpUtils.getString(activity, "username", ""), oldPwd, newPwd);
                 }
             }
         });

@@ -1,6 +1,7 @@
 package com.galvanor.launcher.fragment;
 
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Bundle;
@@ -125,7 +126,7 @@ public class SettingQuestionFragment extends Fragment implements AdapterView.OnI
                         .OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        activity.setPageFragment(FragmentFactory.getFragment(6));
+                        activity.setPageFragment(FragmentFactory.getFragment(FragmentFactory.STUDENT_SETTING));
                     }
                 });
                 dialog.setButton(DialogInterface.BUTTON_POSITIVE, "取消", new DialogInterface
@@ -145,7 +146,7 @@ public class SettingQuestionFragment extends Fragment implements AdapterView.OnI
                 if (!validateAnswers()) {
                     return;
                 }
-                username = SpUtils.getString2(activity, "username", "");
+                username = SpUtils.getString(activity, "username", "");
                 answerOne = answerOneEdit.getText().toString().trim();
                 answerTwo = answerTwoEdit.getText().toString().trim();
                 answerThree = answerThreeEdit.getText().toString().trim();
@@ -196,7 +197,7 @@ public class SettingQuestionFragment extends Fragment implements AdapterView.OnI
         mainLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ((InputMethodManager) getContext().getSystemService("input_method"))
+                ((InputMethodManager) getContext().getSystemService(Context.INPUT_METHOD_SERVICE))
                         .hideSoftInputFromWindow(mainLayout.getWindowToken(), 0);
             }
         });
@@ -246,7 +247,7 @@ public class SettingQuestionFragment extends Fragment implements AdapterView.OnI
         BaseResponse bean = new BaseActivity.JsonValidator().validate(result) ? JSON.parseObject(result, BaseResponse.class) : null;
         if (bean != null && bean.getCode() == 0) {
             Toast.makeText(activity, "设置成功", Toast.LENGTH_SHORT).show();
-            activity.setPageFragment(FragmentFactory.getFragment(6));
+            activity.setPageFragment(FragmentFactory.getFragment(FragmentFactory.STUDENT_SETTING));
         } else if (bean != null && bean.getCode() == -2) {
             Toast.makeText(activity, "数据异常，请重试", Toast.LENGTH_SHORT).show();
         } else {
@@ -385,7 +386,7 @@ public class SettingQuestionFragment extends Fragment implements AdapterView.OnI
     @Override
     public void onDestroy() {
         super.onDestroy();
-        FragmentFactory.removeFragment(9);
+        FragmentFactory.removeFragment(FragmentFactory.SETTING_QUESTION);
     }
 
 }

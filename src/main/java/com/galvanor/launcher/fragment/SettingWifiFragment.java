@@ -159,10 +159,10 @@ public class SettingWifiFragment extends Fragment {
 			public void onClick(View v) {
 				wifiOpen = SpUtils.getBoolean(activity, "isOpenWifi", false);
 				if (wifiOpen) {
-					activity.setPageFragment(FragmentFactory.getFragment(1));
-					SpUtils.putBoolean2(activity, "isOpenWifi", false);
+					activity.setPageFragment(FragmentFactory.getFragment(FragmentFactory.STUDENT_LOGIN));
+					SpUtils.putBoolean(activity, "isOpenWifi", false);
 				} else {
-					activity.setPageFragment(FragmentFactory.getFragment(6));
+					activity.setPageFragment(FragmentFactory.getFragment(FragmentFactory.STUDENT_SETTING));
 				}
 			}
 		});
@@ -250,9 +250,9 @@ public class SettingWifiFragment extends Fragment {
 		}
 		if (s.equals(currentSsid)) {
 			showWifiInfoDialog(s, WifiUtils.getSecurityType(scanResult.capabilities));
-		} else if (SpUtils.getString2(activity, scanResults.get(position).SSID, "") != null
-				&& !SpUtils.getString2(activity, scanResults.get(position).SSID, "").equals("")) {
-			connectWifi(SpUtils.getString2(activity, scanResults.get(position).SSID, ""), position);
+		} else if (SpUtils.getString(activity, scanResults.get(position).SSID, "") != null
+				&& !SpUtils.getString(activity, scanResults.get(position).SSID, "").equals("")) {
+			connectWifi(SpUtils.getString(activity, scanResults.get(position).SSID, ""), position);
 		} else {
 			WifiPswDialog wifiPswDialog = new WifiPswDialog(getActivity(), R.style.WifiDialogStyle, new WifiPswDialog.OnCustomDialogListener() {
 				@Override
@@ -279,7 +279,7 @@ public class SettingWifiFragment extends Fragment {
 				wifiUtils.getConfiguredNetworks();
 				boolean connResult = wifiUtils.connectNetwork(res);
 				if (connResult) {
-					SpUtils.putString2(activity, scanResults.get(position).SSID, password);
+					SpUtils.putString(activity, scanResults.get(position).SSID, password);
 				}
 				searchButton.startAnimation(refreshAnimation);
 				scanWifi();
@@ -295,7 +295,7 @@ public class SettingWifiFragment extends Fragment {
 		builder.setStateLabel(getString(R.string.dialog_state));
 		builder.setStateValue(securityStr);
 		builder.setCloseButton(getString(R.string.dialog_close),
-				new android.content.DialogInterface.OnClickListener() {
+				new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface dialog, int which) {
 						dialog.dismiss();
 					}
@@ -380,6 +380,6 @@ public class SettingWifiFragment extends Fragment {
 	public void onDestroy() {
 		super.onDestroy();
 		handler.removeCallbacksAndMessages(null);
-		FragmentFactory.removeFragment(7);
+		FragmentFactory.removeFragment(FragmentFactory.SETTING_WIFI);
 	}
 }

@@ -71,7 +71,7 @@ public class StudentLoginFragment extends Fragment {
 		mainLayout = (RelativeLayout) view.findViewById(R.id.rl_login_main);
 		forgetPwdLink = (TextView) view.findViewById(R.id.tv_forget_pwd);
 		loginProgress = (ProgressBar) view.findViewById(R.id.pb_login_progress);
-		String username = SpUtils.getString2(getActivity(), "username", "");
+		String username = SpUtils.getString(getActivity(), "username", "");
 		LogUtils.logDebug("awj", "---username ==" + username);
 		if (!username.equals("")) {
 			accountInput.setText(username);
@@ -86,16 +86,16 @@ public class StudentLoginFragment extends Fragment {
 		updateNetworkState();
 		LogUtils.logDebug("awj", "=====flag=====" + networkConnected);
 		showLoadingView();
-		LogUtils.logDebug("awj", "=====idCheck=====" + SpUtils.getString2(getActivity(), "is_auto_login", ""));
-		if (SpUtils.getString2(getActivity(), "is_auto_login", "").equals("yes")) {
+		LogUtils.logDebug("awj", "=====idCheck=====" + SpUtils.getString(getActivity(), "is_auto_login", ""));
+		if (SpUtils.getString(getActivity(), "is_auto_login", "").equals("yes")) {
 			autoLoginBox.setChecked(true);
-			accountInput.setText(SpUtils.getString2(getActivity(), "account_name", ""));
-			passwordInput.setText(SpUtils.getString2(getContext(), "password_name", ""));
+			accountInput.setText(SpUtils.getString(getActivity(), "account_name", ""));
+			passwordInput.setText(SpUtils.getString(getContext(), "password_name", ""));
 			if (networkConnected) {
 				account = accountInput.getText().toString();
 				password = passwordInput.getText().toString();
 				if (account.equals("") || password.equals("")) {
-					SpUtils.putString2(activity, "is_auto_login", "no");
+					SpUtils.putString(activity, "is_auto_login", "no");
 				} else {
 					String url = "http://www.launcher.example:8080/api/common/usr/studentLogin";
 					LoginUtil.login(activity, url, account, password, 2, loginProgress);
@@ -121,9 +121,9 @@ public class StudentLoginFragment extends Fragment {
 				account = accountInput.getText().toString();
 				password = passwordInput.getText().toString();
 				if (autoLoginBox.isChecked()) {
-					SpUtils.putString2(getActivity(), "is_auto_login", "yes");
+					SpUtils.putString(getActivity(), "is_auto_login", "yes");
 				} else {
-					SpUtils.putString2(getActivity(), "is_auto_login", "no");
+					SpUtils.putString(getActivity(), "is_auto_login", "no");
 				}
 				boolean flag = validateInput();
 				if (flag) {
@@ -138,13 +138,13 @@ public class StudentLoginFragment extends Fragment {
 		registerLink.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				activity.setPageFragment(FragmentFactory.getFragment(11));
+				activity.setPageFragment(FragmentFactory.getFragment(FragmentFactory.REGISTER));
 			}
 		});
 		wifiOpenIcon.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				SpUtils.putBoolean2(activity, "isOpenWifi", true);
+				SpUtils.putBoolean(activity, "isOpenWifi", true);
 				Intent intent = new Intent(android.provider.Settings.ACTION_WIFI_SETTINGS);
 				startActivity(intent);
 			}
@@ -157,7 +157,7 @@ public class StudentLoginFragment extends Fragment {
 		forgetPwdLink.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				activity.setPageFragment(FragmentFactory.getFragment(3));
+				activity.setPageFragment(FragmentFactory.getFragment(FragmentFactory.VERIFY_USERNAME));
 			}
 		});
 	}
@@ -202,7 +202,7 @@ public class StudentLoginFragment extends Fragment {
 	public void onDestroy() {
 		super.onDestroy();
 		loginProgress.setVisibility(View.GONE);
-		FragmentFactory.removeFragment(1);
+		FragmentFactory.removeFragment(FragmentFactory.STUDENT_LOGIN);
 		instance = null;
 	}
 }

@@ -52,15 +52,15 @@ public class StudentSettingFragment extends Fragment implements View.OnClickList
                 activity.setPageFragment(FragmentFactory.getFragment(FragmentFactory.SETTING_BRIGHT));
                 break;
             case R.id.tv_setting_question:
-                VerifyUsernameFragment.fetchQuestions(activity, SpUtils.getString2(activity, "username", ""),
+                VerifyUsernameFragment.fetchQuestions(activity, SpUtils.getString(activity, "username", ""),
                         FragmentFactory.VERIFY_SAFE, FragmentFactory.SETTING_QUESTION);
                 break;
             case R.id.tv_setting_pwd:
                 activity.setPageFragment(FragmentFactory.getFragment(FragmentFactory.SETTING_CHANGE_PWD));
                 break;
             case R.id.tv_change_user:
-                SpUtils.putString2(activity, "is_auto_login", "no");
-                SpUtils.putString2(activity, "password_name", "");
+                SpUtils.putString(activity, "is_auto_login", "no");
+                SpUtils.putString(activity, "password_name", "");
                 activity.setPageFragment(FragmentFactory.getFragment(FragmentFactory.STUDENT_LOGIN));
                 break;
             default:

@@ -238,7 +238,7 @@ public class StudentUserInfoFragment extends Fragment implements View.OnClickLis
         backIcon.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                homeActivity.setPageFragment(FragmentFactory.getFragment(2));
+                homeActivity.setPageFragment(FragmentFactory.getFragment(FragmentFactory.LAUNCHER_HOME));
             }
         });
     }
@@ -286,7 +286,7 @@ public class StudentUserInfoFragment extends Fragment implements View.OnClickLis
             @Override
             public Map<String, String> getHeaders() throws AuthFailureError {
                 Map<String, String> header = new HashMap<>();
-                String token = SpUtils.getString2(homeActivity, "token", "");
+                String token = SpUtils.getString(homeActivity, "token", "");
                 header.put("token", token);
                 return header;
             }
@@ -304,7 +304,7 @@ public class StudentUserInfoFragment extends Fragment implements View.OnClickLis
     }
 
     private void handleStudentInfo(String s) {
-        String studentInfo = SpUtils.getString2(homeActivity, "studentInfo", "");
+        String studentInfo = SpUtils.getString(homeActivity, "studentInfo", "");
         LogUtils.logDebug(TAG, "sss= 1 1=" + studentInfo);
         LogUtils.logDebug(TAG, "sss= 1 2=" + s);
         StudentsInfoBean studentsInfoBean = JSON.parseObject(s, StudentsInfoBean.class);
@@ -313,7 +313,7 @@ public class StudentUserInfoFragment extends Fragment implements View.OnClickLis
         LogUtils.logDebug(TAG, "sss=  studentId 1=  studentInfoId = " + studentInfoId + "---  studentId --" + studentId);
         if (studentId != studentInfoId) {
             LogUtils.logDebug(TAG, "sss=  studentId 2=  studentInfoId = " + studentInfoId + "---  studentId --" + studentId);
-            SpUtils.putString2(homeActivity, "studentInfo", s);
+            SpUtils.putString(homeActivity, "studentInfo", s);
             YFCustomDialog.Builder builder = new YFCustomDialog.Builder(getActivity());
             builder.setTitle("提示信息");
             String notice = getResources().getString(R.string.restart_login_warning);
@@ -321,7 +321,7 @@ public class StudentUserInfoFragment extends Fragment implements View.OnClickLis
             builder.setPositiveButton("重新登陆", new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
-                    homeActivity.setPageFragment(FragmentFactory.getFragment(1));
+                    homeActivity.setPageFragment(FragmentFactory.getFragment(FragmentFactory.STUDENT_LOGIN));
                     dialog.dismiss();
                 }
             });
@@ -334,11 +334,11 @@ public class StudentUserInfoFragment extends Fragment implements View.OnClickLis
             builder.create().show();
         } else {
             LogUtils.logDebug(TAG, "sss=  3=  studentInfo = " + studentInfo + "---  s --" + s);
-            SpUtils.putString2(homeActivity, "studentInfo", s);
+            SpUtils.putString(homeActivity, "studentInfo", s);
         }
         LogUtils.logDebug(TAG, "sss=" + s);
         score = studentsInfoBean.getScore();
-        SpUtils.putInt2(homeActivity, "score", score);
+        SpUtils.putInt(homeActivity, "score", score);
         gender = studentsInfoBean.getGender();
         provinceId = studentsInfoBean.getProvinceId();
         cityId = studentsInfoBean.getCityId();
@@ -415,7 +415,7 @@ public class StudentUserInfoFragment extends Fragment implements View.OnClickLis
     public void onDestroy() {
         super.onDestroy();
         homeActivity = null;
-        FragmentFactory.removeFragment(13);
+        FragmentFactory.removeFragment(FragmentFactory.STUDENT_USER_INFO);
     }
 
     @Override

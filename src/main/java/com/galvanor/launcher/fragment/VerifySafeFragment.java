@@ -81,9 +81,9 @@ public class VerifySafeFragment extends Fragment {
         thirdIndex =SpUtils.getInt(getActivity(),"thirdId",0);
 
         // 获取答案
-        answerOne = SpUtils.getString2(getActivity(),"answerOne","");
-        answerTwo = SpUtils.getString2(getActivity(),"answerTwo","");
-        answerThree = SpUtils.getString2(getActivity(),"answerThree","");
+        answerOne = SpUtils.getString(getActivity(),"answerOne","");
+        answerTwo = SpUtils.getString(getActivity(),"answerTwo","");
+        answerThree = SpUtils.getString(getActivity(),"answerThree","");
     }
 
     @Override
@@ -105,7 +105,7 @@ public class VerifySafeFragment extends Fragment {
         backIcon.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                activity.setPageFragment(FragmentFactory.getFragment(6));
+                activity.setPageFragment(FragmentFactory.getFragment(FragmentFactory.STUDENT_SETTING));
             }
         });
 
@@ -137,7 +137,7 @@ public class VerifySafeFragment extends Fragment {
         // space makes the match fail.
         if (enteredOne.equals(answerOne) && enteredTwo.equals(answerTwo) && enteredThree.equals(answerThree)){
             //验证成功跳转到 修改支付密码
-            activity.setPageFragment(FragmentFactory.getFragment(9));
+            activity.setPageFragment(FragmentFactory.getFragment(FragmentFactory.SETTING_QUESTION));
         }else{
             // 验证失败 答案不正确
             Toast.makeText(activity,getString(R.string.verify_safe_not_right),Toast.LENGTH_SHORT).show();
@@ -184,6 +184,6 @@ public class VerifySafeFragment extends Fragment {
     public void onDestroy() {
         super.onDestroy();
         // Removes entry 14 from FragmentFactory once this fragment is destroyed.
-        FragmentFactory.removeFragment(14);
+        FragmentFactory.removeFragment(FragmentFactory.VERIFY_SAFE);
     }
 }

@@ -104,13 +104,13 @@ public class VerifyUsernameFragment extends Fragment {
                     public void run() {
                         List<PwdQuestionReponse.DataBean> data = bean == null ? null : bean.getData();
                         if (bean != null && bean.getCode() == 0 && data != null && data.size() >= 3) {
-                            SpUtils.putString2(activity, "username", username);
-                            SpUtils.putInt2(activity, "firstId", data.get(0).getId());
-                            SpUtils.putInt2(activity, "secondId", data.get(1).getId());
-                            SpUtils.putInt2(activity, "thirdId", data.get(2).getId());
-                            SpUtils.putString2(activity, "answerOne", data.get(0).getAnswer());
-                            SpUtils.putString2(activity, "answerTwo", data.get(1).getAnswer());
-                            SpUtils.putString2(activity, "answerThree", data.get(2).getAnswer());
+                            SpUtils.putString(activity, "username", username);
+                            SpUtils.putInt(activity, "firstId", data.get(0).getId());
+                            SpUtils.putInt(activity, "secondId", data.get(1).getId());
+                            SpUtils.putInt(activity, "thirdId", data.get(2).getId());
+                            SpUtils.putString(activity, "answerOne", data.get(0).getAnswer());
+                            SpUtils.putString(activity, "answerTwo", data.get(1).getAnswer());
+                            SpUtils.putString(activity, "answerThree", data.get(2).getAnswer());
                             activity.setPageFragment(FragmentFactory.getFragment(nextPage));
                         } else if (bean != null && bean.getCode() == 1 && noQuestionsPage >= 0) {
                             activity.setPageFragment(FragmentFactory.getFragment(noQuestionsPage));

@@ -34,7 +34,7 @@ public class ELianTelManager {
         }
 
         LogUtils.logDebug(TAG, "data===" + data);
-        SpUtils.putString2(context, "telTime", data);
+        SpUtils.putString(context, "telTime", data);
     }
 
 }

@@ -188,9 +188,8 @@ public class FireworkView extends View {
 		float scaleHeight = ((float) newHeight) / height;
 		//缩放bitmap
 		matrix.postScale(scaleWidth, scaleHeight);
-		Bitmap newbmp = Bitmap.createBitmap(bm, 0, 0, width, height,
+		return Bitmap.createBitmap(bm, 0, 0, width, height,
 				matrix, true);
-		return newbmp;
 	}
 
 }

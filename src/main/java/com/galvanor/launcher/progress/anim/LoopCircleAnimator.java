@@ -89,11 +89,11 @@ public class LoopCircleAnimator extends ValueAnimator {
         wolf.enlarge(rotation / (360 / 6) * 2);
 
         for (RabbitCircle rabbit : rabbits) {
-            // Moves a rabbit from mode 1 to 2 once the wolf's angle passes it. attachedCount caps
-            // this at six.
-            if (attachedCount < 6 && rabbit.getMode() == 1
+            // Moves a rabbit from MODE_STATIC to MODE_ROTATE once the wolf's angle passes it.
+            // attachedCount caps this at six.
+            if (attachedCount < 6 && rabbit.getMode() == RabbitCircle.MODE_STATIC
                     && rabbit.getRotation() < rotation) {
-                rabbit.setMode(2);
+                rabbit.setMode(RabbitCircle.MODE_ROTATE);
                 attachedCount ++;
             }
 
@@ -112,13 +112,13 @@ public class LoopCircleAnimator extends ValueAnimator {
                 buildPath(distance);
             }
 
-            // Rabbits up to 60° ahead of the wolf get mode 3. Leaving that window returns them to
-            // mode 2.
+            // Rabbits up to 60° ahead of the wolf get MODE_JITTER. Leaving that window returns them
+            // to MODE_ROTATE.
             if (rabbit.getRotation() - wolf.getRotation() > 0
                     && rabbit.getRotation() - wolf.getRotation() < 360 / 6) {
-                rabbit.setMode(3);
-            } else if (rabbit.getMode() == 3) {
-                rabbit.setMode(2);
+                rabbit.setMode(RabbitCircle.MODE_JITTER);
+            } else if (rabbit.getMode() == RabbitCircle.MODE_JITTER) {
+                rabbit.setMode(RabbitCircle.MODE_ROTATE);
             }
         }
     }

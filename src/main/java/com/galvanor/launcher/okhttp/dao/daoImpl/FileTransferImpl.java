@@ -35,7 +35,7 @@ public class FileTransferImpl implements FileTransfer {
     private Button upload;
     private ProgressBar uploadProgress;
     private Button download;
-    private ProgressBar downloadProgeress;
+    private ProgressBar downloadProgress;
 
     /**
      * One client for the whole process so calls share its connection pool and dispatcher. Connect,
@@ -79,7 +79,7 @@ public class FileTransferImpl implements FileTransfer {
                 }
                 LogUtils.e("================================");
                 //ui层回调
-                downloadProgeress.setProgress((int)((100 * bytesRead) / contentLength));
+                downloadProgress.setProgress((int)((100 * bytesRead) / contentLength));
             }
         };
         //构造请求
@@ -169,12 +169,12 @@ public class FileTransferImpl implements FileTransfer {
                         RequestBody.create(MediaType.parse("application/octet-stream"), file))
                 .build();
         //这里我们用requestBody构建成ProgressRequestBody,将包装后的body设置给Request
-        Request request = new Request.Builder()
+        return new Request.Builder()
                 .url(url)
                 .addHeader("Token", token)
                 .post(ProgressHelper.addProgressRequestListener(requestBody, progressListener))
                 .build();
-        return request;
+
     }
 
     /**
@@ -191,11 +191,11 @@ public class FileTransferImpl implements FileTransfer {
                         Headers.of("Content-Disposition", "form-data; name=\"imgData\"; filename=\"" + fileName + "\""),
                         RequestBody.create(MEDIA_TYPE_MARKDOWN, file)).build();
 
-        Request request = new Request.Builder()
+        return new Request.Builder()
                 .url(url)
                 .post(requestBody)
                 .build();
-        return request;
+
     }
 
     /**
@@ -212,10 +212,10 @@ public class FileTransferImpl implements FileTransfer {
                         Headers.of("Content-Disposition", "form-data; name=\"file\"; filename=\"" + fileName + "\""),
                         RequestBody.create(MEDIA_TYPE_MARKDOWN, file)).addFormDataPart("type", "" + type).addFormDataPart("fileName", fileName).build();
 
-        Request request = new Request.Builder()
+        return new Request.Builder()
                 .url(url)
                 .post(requestBody)
                 .build();
-        return request;
+
     }
 }

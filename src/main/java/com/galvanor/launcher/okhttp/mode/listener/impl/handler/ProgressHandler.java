@@ -25,13 +25,13 @@ public abstract class ProgressHandler extends Handler {
 
     private final WeakReference<UIProgressListener> mUIProgressListenerWeakReference ;
 
-    public ProgressHandler( UIProgressListener UIProgressListener){
+    public ProgressHandler( UIProgressListener uiProgressListener){
         // Bound to the main looper, so the abstract callbacks run on the UI thread whichever
         // thread posted the message.
         super(Looper.getMainLooper()) ;
         // Held weakly so queued messages do not keep the listener alive; once it is collected,
         // messages are dropped without a call.
-        this.mUIProgressListenerWeakReference = new WeakReference<>(UIProgressListener) ;
+        this.mUIProgressListenerWeakReference = new WeakReference<>(uiProgressListener) ;
     }
 
     @Override
@@ -74,8 +74,8 @@ public abstract class ProgressHandler extends Handler {
         }
     }
 
-    public abstract  void progress(UIProgressListener uiProgressListener , long currentConstant , long contentLength,  boolean done) ;
-    public abstract  void start(UIProgressListener uiProgressListener , long currentConstant , long contentLength, boolean done) ;
-    public abstract  void finish(UIProgressListener uiProgressListener , long currentConstant , long contentLength, boolean done) ;
+    public abstract  void progress(UIProgressListener uiProgressListener , long currentBytes , long contentLength,  boolean done) ;
+    public abstract  void start(UIProgressListener uiProgressListener , long currentBytes , long contentLength, boolean done) ;
+    public abstract  void finish(UIProgressListener uiProgressListener , long currentBytes , long contentLength, boolean done) ;
 
 }
