@@ -37,12 +37,12 @@ public class LoginUtil {
 
       String imei = SpUtils.getString(activity,"phoneIMEI","");
       String phoneMac = SpUtils.getString(activity,"phoneMac","");
-      String FINGERPRINT = SpUtils.getString(activity,"fingerPrint","");
+      String fingerprint = SpUtils.getString(activity,"fingerPrint","");
 
       OkHttpRequest.getInstance().enqueue(new Request.Builder().url(loginURL)
               .header("Mac",phoneMac)
               .header("IMEI",imei)
-              .header("FINGERPRINT",FINGERPRINT)
+              .header("FINGERPRINT",fingerprint)
               .post(new FormBody.Builder()
               .add("username", username)
               .add("password",password).build()).build(), new Callback() {
@@ -68,10 +68,10 @@ public class LoginUtil {
          }
          @Override
          public void onResponse(Call call, Response response) throws IOException {
-            int codeF = response.code();
-            LogUtils.logDebug("awj","code==="+codeF); LogUtils.logDebug("awj","msg==="+response.message());
+            int httpCode = response.code();
+            LogUtils.logDebug("awj","code==="+httpCode); LogUtils.logDebug("awj","msg==="+response.message());
             final String responseBody;
-            if (codeF==200){
+            if (httpCode==200){
                LogUtils.logDebug("awj","response==111=="+response);
                responseBody = response.body().string();
                homeActivity.runOnUiThread(

@@ -105,8 +105,8 @@ public class RegisterUtils {
                     Toast.makeText(activity, R.string.register_successful, Toast.LENGTH_SHORT).show();
                 }
             });
-            ((RegistBean.ListInfo) registBean.getList().get(0)).getToken();
-            ((RegistBean.ListInfo) registBean.getList().get(0)).getExpire();
+            registBean.getList().get(0).getToken();
+            registBean.getList().get(0).getExpire();
             // The username is stored only on success, in the shared preferences file SpUtils uses.
             SpUtils.putString(activity, "username", username);
             activity.setPageFragment(FragmentFactory.getFragment(FragmentFactory.PROBLEM));

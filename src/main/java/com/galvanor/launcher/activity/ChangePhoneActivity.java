@@ -77,14 +77,14 @@ public class ChangePhoneActivity extends BaseActivity {
                 break;
             case R.id.tv_get_code:
 
-                String trim = etChangeNumber.getText().toString().trim();
-                if (TextUtils.isEmpty(trim)) {
+                String phone = etChangeNumber.getText().toString().trim();
+                if (TextUtils.isEmpty(phone)) {
                     Toast.makeText(this, "手机号码为空", Toast.LENGTH_SHORT).show();
                     return;
                 }
-                if (isPhoneNumber(trim)) {
+                if (isPhoneNumber(phone)) {
                     startTime(tvGetCode);
-                    sendSms(SpUtils.getInt("studentId", 0), trim);
+                    sendSms(SpUtils.getInt("studentId", 0), phone);
                 } else {
                     Toast.makeText(mContext, "请输入正确的手机号", Toast.LENGTH_SHORT).show();
                 }
@@ -163,9 +163,9 @@ public class ChangePhoneActivity extends BaseActivity {
     /**
      * 发送短信验证码
      */
-    private void sendSms(int trim, String phone) {
+    private void sendSms(int studentId, String phone) {
         StringRequest request = new StringRequest("http://www.launcher.example/api/common/sms/sendSmsToUser", RequestMethod.GET);
-        request.add("student_id", trim);
+        request.add("student_id", studentId);
         request.add("userPhone", phone);
         request.add("token", SpUtils.getString("9b570737d818d9c65116077bd0fd3a62", ""));
         request(0, request, new OnResponseListener<String>() {
@@ -206,11 +206,11 @@ public class ChangePhoneActivity extends BaseActivity {
     /**
      * 提交绑定手机号码
      */
-    private void submitUserPhone(int trim, String trim1, String trim2) {
+    private void submitUserPhone(int studentId, String userPhone, String verifyCode) {
         StringRequest request = new StringRequest("http://www.launcher.example/api/common/sms/sumitUserPhone", RequestMethod.GET);
-        request.add("student_id", trim);
-        request.add("userPhone", trim1);
-        request.add("verifyCode", trim2);
+        request.add("student_id", studentId);
+        request.add("userPhone", userPhone);
+        request.add("verifyCode", verifyCode);
         request.add("token", SpUtils.getString("9b570737d818d9c65116077bd0fd3a62", ""));
         request(0, request, new OnResponseListener<String>() {
             @Override
@@ -256,9 +256,9 @@ public class ChangePhoneActivity extends BaseActivity {
     /**
      * 判断是否需要输入手机号
      */
-    private void judgePhone(int trim) {
+    private void judgePhone(int studentId) {
         StringRequest request = new StringRequest("http://www.launcher.example/api/common/usr/queryMainUser", RequestMethod.GET);
-        request.add("student_id", trim);
+        request.add("student_id", studentId);
         request.add("token", SpUtils.getString("9b570737d818d9c65116077bd0fd3a62", ""));
         request(0, request, new OnResponseListener<String>() {
             @Override

@@ -131,10 +131,9 @@ public class MainActivity extends BaseActivity {
     @Override
     public void initAllView() {
         //初始化图片请求参数
-        RequestOptions requestOptions = RequestOptions.circleCropTransform()
+        mRequestOptions = RequestOptions.circleCropTransform()
                 .diskCacheStrategy(DiskCacheStrategy.NONE)
                 .skipMemoryCache(true);
-        mRequestOptions = requestOptions;
         classId = SpUtils.getInt("classId", 0);
         mToken = SpUtils.getString("9b570737d818d9c65116077bd0fd3a62", "");
         LogUtils.e("----------" + !TextUtils.isEmpty(mToken));
@@ -198,7 +197,7 @@ public class MainActivity extends BaseActivity {
                                     public void onAction(List<String> permissions) {
                                         //相册
                                         Intent intent;
-                                        if (Build.VERSION.SDK_INT < 19) {
+                                        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
                                             intent = new Intent(Intent.ACTION_GET_CONTENT).setType("image/*");
                                             startActivityForResult(intent, REQUEST_PICK_IMAGE);
                                         } else {
@@ -438,7 +437,7 @@ public class MainActivity extends BaseActivity {
     private void initUserLevel(int id) {
         StringRequest request = new StringRequest("http://www.edu-portal.example/api/common/usr/level", RequestMethod.GET);
         request.add("id", id);
-        request(2, request, new OnResponseListener<String>() {
+        request(WHAT_LEVEL, request, new OnResponseListener<String>() {
             @Override
             public void onStart(int what) {
 
@@ -639,7 +638,7 @@ public class MainActivity extends BaseActivity {
     private void initHomeWork(int id) {
         StringRequest request = new StringRequest("http://www.edu-portal.example//api/student/assignment/getWorkCount", RequestMethod.POST);
         request.add("studentId", id);
-        request(1, request, new OnResponseListener<String>() {
+        request(WHAT_COUNT, request, new OnResponseListener<String>() {
             @Override
             public void onStart(int what) {
 
@@ -678,7 +677,7 @@ public class MainActivity extends BaseActivity {
 
             @Override
             public void onFailed(int what, Response<String> response) {
-                LogUtils.e("awj onFailed 作业数目" + what + (String) request.toString());
+                LogUtils.e("awj onFailed 作业数目" + what + request.toString());
             }
 
             @Override
@@ -804,8 +803,8 @@ public class MainActivity extends BaseActivity {
             if (mFilePath == null) {
                 return;
             }
-            String s = PhotoBitmapUtils.amendRotatePhoto(mFilePath, MainActivity.this);
-            upLoadFile(s, "http://www.edu-portal.example/api/teacher/usr/uploadAvatar");
+            String uprightPath = PhotoBitmapUtils.amendRotatePhoto(mFilePath, MainActivity.this);
+            upLoadFile(uprightPath, "http://www.edu-portal.example/api/teacher/usr/uploadAvatar");
         } else if (requestCode == REQUEST_PICK_IMAGE && resultCode == RESULT_OK) {
             if (data != null) {
                 Uri uri = data.getData();

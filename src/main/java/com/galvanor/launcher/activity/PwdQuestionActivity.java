@@ -97,25 +97,25 @@ public class PwdQuestionActivity extends BaseActivity {
     /**
      * 网络请求回调
      */
-    OnResponseListener mOnResponseListener = new OnResponseListener() {
+    OnResponseListener<String> mOnResponseListener = new OnResponseListener<String>() {
         @Override
         public void onStart(int what) {
         }
 
         @Override
-        public void onSucceed(int what, Response response) {
+        public void onSucceed(int what, Response<String> response) {
             LogUtils.e(response.get() + "---密保问题-------");
             if (response.getHeaders().getResponseCode() == 200) {
                 if (what == WHAT_ID) {
-                    if (mJsonValidator != null && mJsonValidator.validate((String) response.get())) {
-                        PwdQuestionReponse reponse = JSON.parseObject(((String) response.get()), PwdQuestionReponse.class);
-                        if (reponse.getCode() == 0 && reponse.getData().size() == 3) {
-                            mResults = (ArrayList<PwdQuestionReponse.DataBean>) reponse.getData();
+                    if (mJsonValidator != null && mJsonValidator.validate(response.get())) {
+                        PwdQuestionReponse questionResponse = JSON.parseObject(response.get(), PwdQuestionReponse.class);
+                        if (questionResponse.getCode() == 0 && questionResponse.getData().size() == 3) {
+                            mResults = (ArrayList<PwdQuestionReponse.DataBean>) questionResponse.getData();
                             mQuestion1.setText(UIUtils.getStringArray(R.array.pwdquestion1)[mResults.get(0).getId()]);
                             mQuestion2.setText(UIUtils.getStringArray(R.array.pwdquestion2)[mResults.get(1).getId()]);
                             mQuestion3.setText(UIUtils.getStringArray(R.array.pwdquestion3)[mResults.get(2).getId()]);
                         } else {
-                            Toast.makeText(PwdQuestionActivity.this.mContext, reponse.getMsg(), Toast.LENGTH_SHORT).show();
+                            Toast.makeText(mContext, questionResponse.getMsg(), Toast.LENGTH_SHORT).show();
                         }
                     }
                 }
@@ -123,7 +123,7 @@ public class PwdQuestionActivity extends BaseActivity {
         }
 
         @Override
-        public void onFailed(int what, Response response) {
+        public void onFailed(int what, Response<String> response) {
         }
 
         @Override

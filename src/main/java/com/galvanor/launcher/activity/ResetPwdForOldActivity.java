@@ -33,7 +33,7 @@ public class ResetPwdForOldActivity extends BaseActivity {
     EditText mNewPwdAgain;
     @BindView(R.id.commit)
     Button mCommit;
-    private String mNewPwd1;
+    private String mNewPwdValue;
 
     @Override
     public int initContentView() {
@@ -52,16 +52,16 @@ public class ResetPwdForOldActivity extends BaseActivity {
                 finish();
                 break;
             case R.id.commit:
-                mNewPwd1 = mNewPwd.getText().toString().trim();
+                mNewPwdValue = mNewPwd.getText().toString().trim();
                 String oldPwd = mOldPwd.getText().toString().trim();
                 String pwdAgain = mNewPwdAgain.getText().toString().trim();
-                if (TextUtils.isEmpty(mNewPwd1) || TextUtils.isEmpty(pwdAgain) || TextUtils.isEmpty(oldPwd)) {
+                if (TextUtils.isEmpty(mNewPwdValue) || TextUtils.isEmpty(pwdAgain) || TextUtils.isEmpty(oldPwd)) {
                     Toast.makeText(mContext, "密码不能为空", Toast.LENGTH_SHORT).show();
                 } else {
-                    if (mNewPwd1.length()<6 || pwdAgain.length()<6){
+                    if (mNewPwdValue.length()<6 || pwdAgain.length()<6){
                         Toast.makeText(mContext, "密码不可少于6位", Toast.LENGTH_SHORT).show();
                     }else {
-                        if (mNewPwd1.equals(pwdAgain)) {
+                        if (mNewPwdValue.equals(pwdAgain)) {
                             resetPwd(oldPwd, 1);
                         } else {
                             LogUtils.e("new password and confirmation differ");
@@ -92,7 +92,7 @@ public class ResetPwdForOldActivity extends BaseActivity {
                     BaseResponse baseResponse = JSON.parseObject(response.get(), BaseResponse.class);
                     if (baseResponse.getCode() == 0) {
                         if (type == 1) {
-                            resetPwd(mNewPwd1, 2);
+                            resetPwd(mNewPwdValue, 2);
                         } else {
                             Toast.makeText(mContext, "修改成功,请使用新密码重新登陆", Toast.LENGTH_SHORT).show();
                             SpUtils.saveString("password_name","");

@@ -130,8 +130,7 @@ public class SetPwdQuestionActivity extends BaseActivity {
 
     // answers are written as escaped JSON strings
     public String getJsonData(int question1,String answer1,int question2,String answer2,int question3,String answer3){
-        String question="[{\"answer\":"+JSON.toJSONString(answer1)+",\"id\":"+question1+"},{\"answer\":"+JSON.toJSONString(answer2)+",\"id\":"+question2+"},{\"answer\":"+JSON.toJSONString(answer3)+",\"id\":"+question3+"}]";
-        return question;
+        return "[{\"answer\":"+JSON.toJSONString(answer1)+",\"id\":"+question1+"},{\"answer\":"+JSON.toJSONString(answer2)+",\"id\":"+question2+"},{\"answer\":"+JSON.toJSONString(answer3)+",\"id\":"+question3+"}]";
     }
     public void submitQuestion(String username,String question,String type){
         String url= "http://www.service.example/api/common/usr/setPasswordQuestion";

@@ -39,7 +39,7 @@ public class LoadingSplashFragment extends Fragment {
     private Handler handler = new Handler();
     private Boolean netFlag;
     private NetworkInfo.State lastNetworkState;
-    private String username;
+    private String autoLogin;
 
     String accountName;
     String password;
@@ -59,10 +59,10 @@ public class LoadingSplashFragment extends Fragment {
         homeActivity = (LauncherHomeActivity)getActivity();
         updateNetFlag();
         //获取是否自动登录
-        username = SpUtils.getString(getActivity(), "is_auto_login", "");
-        LogUtils.logDebug("awj", "username==sp===" + username + "===mNetFlag=" + netFlag);
+        autoLogin = SpUtils.getString(getActivity(), "is_auto_login", "");
+        LogUtils.logDebug("awj", "username==sp===" + autoLogin + "===mNetFlag=" + netFlag);
         if (netFlag) {
-            if (username!=null && username.equals("yes")) {
+            if (autoLogin!=null && autoLogin.equals("yes")) {
                 LogUtils.logDebug("awj","isauto======");
 
                 homeActivity.runOnUiThread(new Runnable() {
@@ -125,7 +125,7 @@ public class LoadingSplashFragment extends Fragment {
         Map<String,Object> params = new HashMap<>();
         params.put("school_id",1);
         JSONObject paramsJSON = new JSONObject(params);
-        JsonObjectRequest mJsonRequest = new JsonObjectRequest(Request.Method.POST, "http://edu-server.example:8080/api/common/grades", paramsJSON, new Response.Listener<JSONObject>(){
+        JsonObjectRequest jsonRequest = new JsonObjectRequest(Request.Method.POST, "http://edu-server.example:8080/api/common/grades", paramsJSON, new Response.Listener<JSONObject>(){
             @Override
             public void onResponse(JSONObject response) {
                 logResponse(response);
@@ -141,6 +141,6 @@ public class LoadingSplashFragment extends Fragment {
             }
         });
 
-        HttpUtils.getInstance(getActivity()).addRequest(mJsonRequest);
+        HttpUtils.getInstance(getActivity()).addRequest(jsonRequest);
     }
 }

@@ -28,8 +28,7 @@ public class ModifyPasswordFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
-        View v = inflater.inflate(R.layout.fragment_modify_password,null);
-        return v;
+        return inflater.inflate(R.layout.fragment_modify_password,null);
     }
 
     @Override
@@ -76,7 +75,7 @@ public class ModifyPasswordFragment extends Fragment {
      * 验证密码
      */
     final boolean checkPasswords(String password1, String password2) {
-        boolean isNull = true;
+        boolean invalid = true;
         if (password1.isEmpty() || password2.isEmpty()) {
             Toast.makeText(activity, R.string.password_cannot_be_empty, Toast.LENGTH_SHORT).show();
         } else if ((password1.length() < 6 || password1.length() > 18)
@@ -85,9 +84,9 @@ public class ModifyPasswordFragment extends Fragment {
         } else if (!password1.equals(password2)) {
             Toast.makeText(activity, R.string.password_not_same, Toast.LENGTH_SHORT).show();
         } else {
-            isNull = false;
+            invalid = false;
         }
-        return isNull;
+        return invalid;
     }
 
     @Override

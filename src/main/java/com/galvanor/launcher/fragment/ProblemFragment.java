@@ -113,14 +113,14 @@ public class ProblemFragment extends Fragment implements AdapterView.OnItemClick
                 AlertDialog dialog=new AlertDialog.Builder(getActivity()).create();
                 dialog.setTitle("提示");
                 dialog.setMessage("您如果没有设置密保问题，将不能利用密保问题找回密码，您也可以在设置页面设置");
-                dialog.setButton(dialog.BUTTON_NEGATIVE, "确定", new DialogInterface.OnClickListener() {
+                dialog.setButton(DialogInterface.BUTTON_NEGATIVE, "确定", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         LogUtils.logDebug("awj","------1");
                         activity.setPageFragment(FragmentFactory.getFragment(FragmentFactory.STUDENT_LOGIN));
                     }
                 });
-                dialog.setButton(dialog.BUTTON_POSITIVE,"取消",new DialogInterface.OnClickListener() {
+                dialog.setButton(DialogInterface.BUTTON_POSITIVE,"取消",new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();

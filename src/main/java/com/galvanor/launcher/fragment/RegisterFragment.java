@@ -213,8 +213,7 @@ public class RegisterFragment extends Fragment {
     });
 
 
-    InputMethodManager imm;
-    imm = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
+    InputMethodManager imm = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
 
     imm.hideSoftInputFromWindow(schoolEdit.getWindowToken(), 0);
     this.schoolEdit.setInputType(InputType.TYPE_NULL);
@@ -346,9 +345,9 @@ public class RegisterFragment extends Fragment {
     birthdayLayout.setOnClickListener(new View.OnClickListener() {
       @Override public void onClick(final View v) {
         LayoutInflater inflater = LayoutInflater.from(activity);
-        final View timepickerview = inflater.inflate(R.layout.timepicker, null);
+        final View timePickerView = inflater.inflate(R.layout.timepicker, null);
         ScreenInfo screenInfo = new ScreenInfo(activity);
-        final WheelMain wheelMain = new WheelMain(timepickerview);
+        final WheelMain wheelMain = new WheelMain(timePickerView);
         wheelMain.screenHeight = screenInfo.getHeight();
         String time = birthdayText.getText().toString();
         Calendar calendar = Calendar.getInstance();
@@ -365,7 +364,7 @@ public class RegisterFragment extends Fragment {
 
         wheelMain.initDatePicker(year, month, day);
         MyAlertDialog dialog =
-            new MyAlertDialog(activity).builder().setTitle("出生日期").setView(timepickerview).setNegativeButton("取消", new View.OnClickListener() {
+            new MyAlertDialog(activity).builder().setTitle("出生日期").setView(timePickerView).setNegativeButton("取消", new View.OnClickListener() {
               @Override public void onClick(View v) {
               }
             });
@@ -483,14 +482,14 @@ public class RegisterFragment extends Fragment {
         }
         Log.d("lyz","currentSexId----------"+ sexId);
         String uuid = FunctionUtils.getDeviceUuid(activity);
-        String tv_sex = sexText.getText().toString();
+        String sexValue = sexText.getText().toString();
 
-        if ("男".equals(tv_sex)) {
+        if ("男".equals(sexValue)) {
           sexId = 0;
         } else {
           sexId = 1;
         }
-        LogUtils.logDebug("lyz", "tv_sex===" + tv_sex + "====" + "currentSexId==="+sexId);
+        LogUtils.logDebug("lyz", "sexValue===" + sexValue + "====" + "currentSexId==="+sexId);
         if (!validateInput())
           return;
         try {
@@ -534,8 +533,7 @@ public class RegisterFragment extends Fragment {
             bookVersionBean = JSON.parseObject(result, BookVersionBean.class);
             bookVersionList = bookVersionBean.getList();
             for (int i = 0; i < bookVersionList.size(); i++) {
-              final String str = bookVersionList.get(i).getName();
-              versionNames.add(str);
+              versionNames.add(bookVersionList.get(i).getName());
             }
             refreshDropDown();
           }
@@ -594,9 +592,9 @@ public class RegisterFragment extends Fragment {
         activity.runOnUiThread(new Runnable() {
           @Override public void run() {
             BookVersionBean schoolBean = JSON.parseObject(result, BookVersionBean.class);
-            int jsonring = schoolBean.getCode();
-            Log.d("lyz", "jsonring：-----" + jsonring);
-            if (jsonring == 0) {
+            int code = schoolBean.getCode();
+            Log.d("lyz", "code：-----" + code);
+            if (code == 0) {
 
               schoolList = schoolBean.getList();
               Log.d("lyz", "onResponse----Json--data--list的长度：-----" + schoolList.size());
@@ -630,7 +628,7 @@ public class RegisterFragment extends Fragment {
                 versionNames.add("没有选择项");
                 fillOptions(versionNames, versionIdMap);
               }
-            } else if (jsonring == - 4) {
+            } else if (code == - 4) {
 
               schoolList =  new ArrayList<BookVersionBean.ListEntity>();
               // Only the failed list and those that hang on it are emptied.
@@ -759,64 +757,64 @@ public class RegisterFragment extends Fragment {
       @Override public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         //主要有学校 年级 班级 版本 性别 列表值
 
-        int key1 = 0;
-        String str1 = "";
+        int pickedSchoolId = 0;
+        String pickedSchool = "";
         if (schoolNames.size() != 0 && position < schoolNames.size()) {
 
-          str1 = schoolNames.get(position);
+          pickedSchool = schoolNames.get(position);
           if (!schoolNames.get(0).equals("没有选择项")) {
-            key1 = schoolIdMap.get(str1);
+            pickedSchoolId = schoolIdMap.get(pickedSchool);
           }
-          Log.d("lyz", "key1-------" + key1 + "------str1------" + str1);
+          Log.d("lyz", "pickedSchoolId-------" + pickedSchoolId + "------pickedSchool------" + pickedSchool);
         }
 
-        int key2 = 0;
-        String str2 = "";
+        int pickedGradeId = 0;
+        String pickedGrade = "";
         if (gradeNames.size() != 0 && position < gradeNames.size()) {
 
-          str2 = gradeNames.get(position);
+          pickedGrade = gradeNames.get(position);
           if (!gradeNames.get(0).equals("没有选择项")) {
-            key2 = gradeIdMap.get(str2);
+            pickedGradeId = gradeIdMap.get(pickedGrade);
           }
-          Log.d("lyz", "key2-------" + key2 + "-----str2------" + str2);
+          Log.d("lyz", "pickedGradeId-------" + pickedGradeId + "-----pickedGrade------" + pickedGrade);
         }
 
-        int key3 = 0;
-        String str3 = "";
+        int pickedClassId = 0;
+        String pickedClass = "";
         if (classNames.size() != 0 && position < classNames.size()) {
 
-          str3 = classNames.get(position);
+          pickedClass = classNames.get(position);
           if (!classNames.get(0).equals("没有选择项")) {
-            key3 = classIdMap.get(str3);
-            if (pickerType.equals("class")) classId = key3;
+            pickedClassId = classIdMap.get(pickedClass);
+            if (pickerType.equals("class")) classId = pickedClassId;
           }
-          Log.d("lyz", "key3-------" + key3 + "------str3------" + str3);
+          Log.d("lyz", "pickedClassId-------" + pickedClassId + "------pickedClass------" + pickedClass);
         }
 
-        String str5 = "";
+        String pickedSex = "";
         if (sexList.size() != 0 && position < sexList.size()) {
 
-          str5 = sexList.get(position);
+          pickedSex = sexList.get(position);
           sexId = position;
-          Log.d("lyz", "currentSexId-------" + sexId + "------str5------" + str5);
+          Log.d("lyz", "currentSexId-------" + sexId + "------pickedSex------" + pickedSex);
         }
 
-        String str4 = "";
+        String pickedVersion = "";
         if (versionNames.size() != 0 && position < versionNames.size()) {
 
-          str4 = versionNames.get(position);
+          pickedVersion = versionNames.get(position);
           versionId = position + 1;
-          Log.d("lyz", "currentVersionId-------" + versionId + "------str4------" + str4);
+          Log.d("lyz", "currentVersionId-------" + versionId + "------pickedVersion------" + pickedVersion);
         }
 
         switch (pickerType) {
           case "school":
-            final int schoolKey = key1;
+            final int schoolKey = pickedSchoolId;
             //设置年级下拉框可选状态
             gradeSelectable = true;
             gradeNameView.setTextColor(Color.parseColor("#000000"));
-            schoolEdit.setText(str1);
-            if (schoolId == 0 || schoolId == key1) {
+            schoolEdit.setText(pickedSchool);
+            if (schoolId == 0 || schoolId == pickedSchoolId) {
             } else {
               //设置班级下拉框不可选状态
               classSelectable = false;
@@ -834,12 +832,12 @@ public class RegisterFragment extends Fragment {
             break;
 
           case "grade":
-            final int gradeKey = key2;
+            final int gradeKey = pickedGradeId;
             //设置班级下拉框可选状态
             classSelectable = true;
             classNameView.setTextColor(Color.parseColor("#000000"));
 
-            gradeEdit.setText(str2);
+            gradeEdit.setText(pickedGrade);
 
             activity.runOnUiThread(new Runnable() {
               @Override public void run() {
@@ -850,13 +848,13 @@ public class RegisterFragment extends Fragment {
             break;
 
           case "class":
-            classEdit.setText(str3);
+            classEdit.setText(pickedClass);
             break;
           case "version":
-            versionEdit.setText(str4);
+            versionEdit.setText(pickedVersion);
             break;
           case "sex":
-            sexText.setText(str5);
+            sexText.setText(pickedSex);
             break;
           default:
             break;
@@ -1029,8 +1027,7 @@ public class RegisterFragment extends Fragment {
     }
 
     @Override public View getItem(int index, View cachedView, ViewGroup parent) {
-      View view = super.getItem(index, cachedView, parent);
-      return view;
+      return super.getItem(index, cachedView, parent);
     }
 
     @Override public int getItemsCount() {

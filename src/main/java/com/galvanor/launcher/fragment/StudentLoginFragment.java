@@ -53,9 +53,7 @@ public class StudentLoginFragment extends Fragment {
 	@Nullable
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		View view = inflater.inflate(R.layout.fragment_student_login, null);
-		getActivity();
-		return view;
+		return inflater.inflate(R.layout.fragment_student_login, null);
 	}
 
 	@Override
@@ -125,8 +123,7 @@ public class StudentLoginFragment extends Fragment {
 				} else {
 					SpUtils.putString(getActivity(), "is_auto_login", "no");
 				}
-				boolean flag = validateInput();
-				if (flag) {
+				if (validateInput()) {
 					LogUtils.logError("awj", "student == acctount ==" + account);
 					if (!account.equals("") && !password.equals("")) {
 						String url = "http://www.launcher.example:8080/api/common/usr/studentLogin";

@@ -149,8 +149,7 @@ public class StudentUserInfoFragment extends Fragment implements View.OnClickLis
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         homeActivity = (LauncherHomeActivity) getActivity();
-        View view = inflater.inflate(R.layout.fragment_user_info, null);
-        return view;
+        return inflater.inflate(R.layout.fragment_user_info, null);
     }
 
     @Override
@@ -804,25 +803,24 @@ public class StudentUserInfoFragment extends Fragment implements View.OnClickLis
         NumberDialog numberDialog = new NumberDialog(getActivity(), R.style.WifiDialogStyle, new NumberDialog.OnCustomDialogListener() {
             @Override
             public void onInputResult(String num) {
-                final String num1 = num;
                 if (num != null) {
-                    boolean phoneNum = FunctionUtils.isValidPhone(num1);
-                    if (phoneNum == false) {
+                    boolean isPhone = FunctionUtils.isValidPhone(num);
+                    if (!isPhone) {
                         Toast.makeText(homeActivity, "该号码不是手机号", Toast.LENGTH_SHORT).show();
                     } else {
                         String tel = telText.getText().toString();
                         LogUtils.logDebug("pvd", "=======" + tel);
                         if (tel.equals("")) {
-                            telText.setText(num1);
+                            telText.setText(num);
                         } else {
-                            boolean isSamePhone = telText.getText().toString().contains(num1);
+                            boolean isSamePhone = telText.getText().toString().contains(num);
                             LogUtils.logDebug("pvd", "====isSamePhone===" + isSamePhone);
                             if (!isSamePhone) {
-                                telText.setText(tel + "," + num1);
+                                telText.setText(tel + "," + num);
                             } else {
                                 Toast.makeText(homeActivity, "该号码已经存在", Toast.LENGTH_SHORT).show();
                             }
-                            LogUtils.logDebug("pvd", "====num===" + num1);
+                            LogUtils.logDebug("pvd", "====num===" + num);
                         }
                     }
                 }
@@ -1120,60 +1118,60 @@ public class StudentUserInfoFragment extends Fragment implements View.OnClickLis
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int position, long l) {
-                String str1 = "";
-                int key1 = 0;
+                String pickedSchool = "";
+                int pickedSchoolId = 0;
                 if (schoolNames.size() != 0 && position < schoolNames.size()) {
-                    str1 = schoolNames.get(position);
+                    pickedSchool = schoolNames.get(position);
                     if (schoolNames.get(0).equals(getString(R.string.info_message_not_select))) {
-                        key1 = 0;
+                        pickedSchoolId = 0;
                     } else {
-                        key1 = schoolNameToId.get(str1);
+                        pickedSchoolId = schoolNameToId.get(pickedSchool);
                     }
-                    Log.d("kqm", "key1-------" + key1 + "------str1------" + str1);
+                    Log.d("kqm", "pickedSchoolId-------" + pickedSchoolId + "------pickedSchool------" + pickedSchool);
                 }
-                String str2 = "";
-                int key2 = 0;
+                String pickedGrade = "";
+                int pickedGradeId = 0;
                 if (gradeNames.size() != 0 && position < gradeNames.size()) {
-                    str2 = gradeNames.get(position);
+                    pickedGrade = gradeNames.get(position);
                     if (gradeNames.get(0).equals(getString(R.string.info_message_not_select))) {
-                        key2 = 0;
+                        pickedGradeId = 0;
                     } else {
-                        key2 = gradeNameToId.get(str2);
+                        pickedGradeId = gradeNameToId.get(pickedGrade);
                     }
-                    Log.d("kqm", "key2-------" + key2 + "-----str2------" + str2);
+                    Log.d("kqm", "pickedGradeId-------" + pickedGradeId + "-----pickedGrade------" + pickedGrade);
                 }
-                String str3 = "";
-                int key3 = 0;
+                String pickedClass = "";
+                int pickedClassId = 0;
                 if (classNames.size() != 0 && position < classNames.size()) {
-                    str3 = classNames.get(position);
+                    pickedClass = classNames.get(position);
                     if (classNames.get(0).equals(getString(R.string.info_message_not_select))) {
-                        key3 = 0;
+                        pickedClassId = 0;
                     } else {
-                        key3 = classNameToId.get(str3);
-                        if (pickerType.equals("class")) classId = key3;
+                        pickedClassId = classNameToId.get(pickedClass);
+                        if (pickerType.equals("class")) classId = pickedClassId;
                     }
-                    Log.d("kqm", "key3-------" + key3 + "------str3------" + str3);
+                    Log.d("kqm", "pickedClassId-------" + pickedClassId + "------pickedClass------" + pickedClass);
                 }
 
 
-                String str5 = "";
+                String pickedSex = "";
                 if (sexList.size() != 0 && position < sexList.size()) {
-                    str5 = sexList.get(position);
+                    pickedSex = sexList.get(position);
                     sexId = position;
-                    Log.d("kqm", "currentSexId-------" + sexId + "------str5------" + str5);
+                    Log.d("kqm", "currentSexId-------" + sexId + "------pickedSex------" + pickedSex);
                 }
                 switch (pickerType) {
                     case "sex": {
-                        sexText.setText(str5);
+                        sexText.setText(pickedSex);
                     }
                     break;
                     case "school": {
-                        final int index = key1;
+                        final int index = pickedSchoolId;
                         hasSchool = true;
                         gradeText.setTextColor(Color.parseColor("#000000"));
-                        schoolText.setText(str1);
+                        schoolText.setText(pickedSchool);
                         if (schoolId != 0) {
-                            if (schoolId != key1) {
+                            if (schoolId != pickedSchoolId) {
                                 hasGrade = false;
                                 gradeText.setText("");
                                 classText.setText("");
@@ -1189,10 +1187,10 @@ public class StudentUserInfoFragment extends Fragment implements View.OnClickLis
                     }
                     break;
                     case "grade": {
-                        final int index = key2;
+                        final int index = pickedGradeId;
                         hasGrade = true;
                         classText.setTextColor(Color.parseColor("#000000"));
-                        gradeText.setText(str2);
+                        gradeText.setText(pickedGrade);
                         getActivity().runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
@@ -1203,7 +1201,7 @@ public class StudentUserInfoFragment extends Fragment implements View.OnClickLis
                     }
                     break;
                     case "class": {
-                        classText.setText(str3);
+                        classText.setText(pickedClass);
                     }
                     break;
                 }
@@ -1326,8 +1324,7 @@ public class StudentUserInfoFragment extends Fragment implements View.OnClickLis
 
         @Override
         public View getItem(int index, View convertView, ViewGroup parent) {
-            View view = super.getItem(index, convertView, parent);
-            return view;
+            return super.getItem(index, convertView, parent);
         }
 
         @Override

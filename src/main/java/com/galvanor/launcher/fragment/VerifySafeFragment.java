@@ -173,9 +173,9 @@ public class VerifySafeFragment extends Fragment {
     // 未指定软键盘模式时，默认隐藏软键盘
     private void adjustSoftInputMode() {
         int softInputMode = getActivity().getWindow().getAttributes().softInputMode;
-        // 0 means both the state and adjust bits are unspecified, so replacing the whole value
-        // with STATE_HIDDEN overrides no explicit setting.
-        if (softInputMode == 0) {
+        // Both the state and adjust bits are unspecified then, so replacing the whole value with
+        // STATE_HIDDEN overrides no explicit setting.
+        if (softInputMode == WindowManager.LayoutParams.SOFT_INPUT_STATE_UNSPECIFIED) {
             getActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
         }
     }
@@ -183,7 +183,7 @@ public class VerifySafeFragment extends Fragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // Removes entry 14 from FragmentFactory once this fragment is destroyed.
+        // Removes this page from FragmentFactory once this fragment is destroyed.
         FragmentFactory.removeFragment(FragmentFactory.VERIFY_SAFE);
     }
 }

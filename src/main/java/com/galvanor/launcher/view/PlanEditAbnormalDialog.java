@@ -35,7 +35,7 @@ public class PlanEditAbnormalDialog extends Dialog {
     private EditText mDesc;
     private Context mContext;
     private OnDialogClickCommit mOnDialogClickCommit;
-    private Button mCancle;
+    private Button mCancel;
     private Button mCommit;
     private TextView mTvSign;
     private TextView mTvTime;
@@ -91,10 +91,8 @@ public class PlanEditAbnormalDialog extends Dialog {
         Window window = getWindow();
         window.setGravity(Gravity.CENTER);
         WindowManager.LayoutParams wl = window.getAttributes();
-        int width = ScreenUtils.getScreenWidth();
-        int height = ScreenUtils.getScreenHeight();
-        wl.width = width;
-        wl.height = height;
+        wl.width = ScreenUtils.getScreenWidth();
+        wl.height = ScreenUtils.getScreenHeight();
         window.setAttributes(wl);
         // 动画
         window.setWindowAnimations(R.style.ActionSheetDialogAnimation);
@@ -127,7 +125,7 @@ public class PlanEditAbnormalDialog extends Dialog {
      */
     private void initView() {
         this.mDesc =  findViewById(R.id.et_desc);
-        this.mCancle =  findViewById(R.id.bt_cancle);
+        this.mCancel =  findViewById(R.id.bt_cancle);
         this.mCommit = findViewById(R.id.bt_commit);
         this.mTvSign = findViewById(R.id.tv_sign_result);
         this.mTvTime = findViewById(R.id.tv_time);
@@ -151,7 +149,7 @@ public class PlanEditAbnormalDialog extends Dialog {
             }
         });
 
-        mCancle.setOnClickListener(new View.OnClickListener() {
+        mCancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 dismiss();
@@ -188,7 +186,6 @@ public class PlanEditAbnormalDialog extends Dialog {
      * @return
      */
     private boolean isPhoneNumber(String phoneNumber){
-        Pattern p = Pattern.compile("[1][3456789]\\d{9}");
         // The whole string must match. For example, "13812345678" passes, while "12812345678" and
         // "+8613812345678" fail.
         return Pattern.matches("[1][3456789]\\d{9}", phoneNumber);
