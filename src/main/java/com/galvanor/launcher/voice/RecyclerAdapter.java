@@ -40,8 +40,7 @@ public class RecyclerAdapter extends RecyclerView.Adapter<RecyclerAdapter.ViewHo
 
     Word bean = wordBeanList.get(n);
 
-    String line1 = bean.toString();
-    holder.first_line.setText(line1);
+    holder.first_line.setText(bean.toString());
 
     // Each optional section is shown or hidden on every bind. Holders are recycled and would
     // otherwise keep the previous row's visibility.
