@@ -174,7 +174,6 @@ public class FileTransferImpl implements FileTransfer {
                 .addHeader("Token", token)
                 .post(ProgressHelper.addProgressRequestListener(requestBody, progressListener))
                 .build();
-
     }
 
     /**
@@ -195,7 +194,6 @@ public class FileTransferImpl implements FileTransfer {
                 .url(url)
                 .post(requestBody)
                 .build();
-
     }
 
     /**
@@ -216,6 +214,5 @@ public class FileTransferImpl implements FileTransfer {
                 .url(url)
                 .post(requestBody)
                 .build();
-
     }
 }
